@@ -1,0 +1,25 @@
+package com.game.alarm.fragment;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.game.alarm.R;
+
+public class Fragment_Activity$$ViewBinder<T extends com.game.alarm.fragment.Fragment_Activity> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.prlv_listview, "field 'prlvListview'");
+    target.prlvListview = finder.castView(view, R.id.prlv_listview, "field 'prlvListview'");
+    view = finder.findRequiredView(source, R.id.fv_frame, "field 'fvFrame'");
+    target.fvFrame = finder.castView(view, R.id.fv_frame, "field 'fvFrame'");
+    view = finder.findRequiredView(source, R.id.actionbar, "field 'actionbar'");
+    target.actionbar = finder.castView(view, R.id.actionbar, "field 'actionbar'");
+  }
+
+  @Override public void unbind(T target) {
+    target.prlvListview = null;
+    target.fvFrame = null;
+    target.actionbar = null;
+  }
+}

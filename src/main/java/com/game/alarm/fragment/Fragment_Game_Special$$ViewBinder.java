@@ -1,0 +1,36 @@
+package com.game.alarm.fragment;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.game.alarm.R;
+import com.game.alarm.widget.ActionBar;
+import com.game.alarm.widget.LoadingFrameView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView2;
+
+public class Fragment_Game_Special$$ViewBinder<T extends Fragment_Game_Special>
+	implements ButterKnife.ViewBinder<T> {
+
+	@Override
+	public void bind(ButterKnife.Finder finder, final T target, Object source) {
+		target.mFrameView = (LoadingFrameView) finder
+			.castView(
+				(View) finder.findRequiredView(source, R.id.fv_frame, "field 'mFrameView'"),
+				R.id.fv_frame, "field 'mFrameView'");
+		target.mListView = (com.handmark.pulltorefresh.library.PullToRefreshListView2) finder
+			.castView((View) finder.findRequiredView(source, R.id.prlv_listview,
+					"field 'mListView'"),
+				R.id.prlv_listview, "field 'mListView'");
+		target.actionbar = (ActionBar) finder.castView(
+			(View) finder.findRequiredView(source, R.id.actionbar, "field 'actionbar'"),
+			R.id.actionbar, "field 'actionbar'");
+	}
+
+	@Override
+	public void unbind(T target) {
+		target.mFrameView = null;
+		target.mListView = null;
+		target.actionbar = null;
+	}
+}
