@@ -81,7 +81,7 @@ public class DetailIntroRecycleAdapter extends RecyclerView.Adapter {
     @SuppressLint("NewApi")
     public void bindItem(final ItemViewHolder holder, int position) {
         // Both loaders are given the same url; loadImage2 also resizes the view in its callbacks.
-        ImageLoaderHelper.getInstance().displayBanner(holder.image, imageUrls.get(position));
+        ImageLoaderHelper.getInstance().displayImage(holder.image, imageUrls.get(position));
         loadImage2(imageUrls.get(position), holder.image, position);
         if (listener != null) {
             // Listeners are attached once per item view and read the position at click time, so a
@@ -143,8 +143,8 @@ public class DetailIntroRecycleAdapter extends RecyclerView.Adapter {
                     public void onLoadingStarted(String s, View view) {
                         // The placeholder is widthDp by heightDp. At density 2, margin 6dp gives
                         // 12px, so item 0 has a 24px left margin and a 12px right margin.
-                        int margin = UtilsDisplayMetrics.dpToPx(marginDp),
-                                width = UtilsDisplayMetrics.dpToPx(widthDp), height = UtilsDisplayMetrics.dpToPxInContext(context, heightDp);
+                        int margin = UtilsDisplayMetrics.dip2px(context, marginDp),
+                                width = UtilsDisplayMetrics.dip2px(context, widthDp), height = UtilsDisplayMetrics.dip2px(context, heightDp);
                         // the first item gets a doubled left margin
                         int leftMargin = margin;
                         if (position == 0) {
@@ -166,14 +166,14 @@ public class DetailIntroRecycleAdapter extends RecyclerView.Adapter {
                     public void onLoadingComplete(String s, View view, Bitmap loadedImage) {
                         // A null bitmap leaves the placeholder in place.
                         if (loadedImage != null) {
-                            final int imgHeight = UtilsDisplayMetrics.dpToPxInContext(context, heightDp);
+                            final int imgHeight = UtilsDisplayMetrics.dip2px(context, heightDp);
                             // Width follows the bitmap's aspect ratio at the fixed height. At
                             // density 2 the height is 424px; a 720x1280 bitmap gives 424 / 1280 *
                             // 720 = 238.5, truncated to 238px.
                             final int imgWidth = (int) (((float) imgHeight / (float) loadedImage.getHeight()) *
                                     loadedImage.getWidth());
                             image.setScaleType(ImageView.ScaleType.FIT_XY);
-                            int margin = UtilsDisplayMetrics.dpToPx(marginDp);
+                            int margin = UtilsDisplayMetrics.dip2px(context, marginDp);
                             int leftMargin = margin;
                             if (position == 0) {
                                 leftMargin += margin;

@@ -89,7 +89,7 @@ public class FirstPayAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         final GameNewList item = items.get(i);
-        ImageLoaderHelper.getInstance().displayIcon(holder.icon, item.getCover());
+        ImageLoaderHelper.getInstance().displayImage(holder.icon, item.getCover());
         holder.nameText.setText(item.getName());
 
         // An empty count counts as 0. A non-numeric count throws NumberFormatException.

@@ -26,7 +26,7 @@ import com.game.alarm.fragment.Fragment_Game_Detail;
 import com.game.alarm.fragment.Fragment_Game_Special;
 import com.game.alarm.utils.ImageLoaderHelper;
 import com.game.alarm.utils.Logout;
-import com.game.alarm.utils.UtilsFormat;
+import com.game.alarm.utils.UtilsBtye;
 import com.game.alarm.utils.UtilsFragment;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -106,7 +106,7 @@ public class GameWellSelectAdapter extends BaseAdapter {
                 final List<GameNewList> games = bean.getGame();
                 // The first game of an album fills the large cover and its tap. The loop below
                 // binds only games from index 1.
-                ImageLoaderHelper.getInstance().displayPhoto(icon, games.get(0).getCover());
+                ImageLoaderHelper.getInstance().displayImage(icon, games.get(0).getCover());
                 icon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     @Instrumented
@@ -134,11 +134,11 @@ public class GameWellSelectAdapter extends BaseAdapter {
                         // ButterKnife binds a new HotGameViewHolder to the child on every bind.
                         // Nothing is cached on the child view.
                         final HotGameViewHolder hotGame = new HotGameViewHolder(host2);
-                        ImageLoaderHelper.getInstance().displayHotIcon(hotGame.hotGameIcon, item.getCover());
+                        ImageLoaderHelper.getInstance().displayImage(hotGame.hotGameIcon, item.getCover());
                         hotGame.hotGameTvName.setText(item.getName());
                         hotGame.hotGameBtnDownload.setTag(item.getDown_url());
                         hotGame.hotGameTvCategory.setText(item.getCategory_name());
-                        hotGame.hotGameTvGameSize.setText(UtilsFormat.formatFileSize(Long.valueOf(item.getFilesize())));
+                        hotGame.hotGameTvGameSize.setText(UtilsBtye.formatSize(Long.valueOf(item.getFilesize())));
                         host2.setOnClickListener(new View.OnClickListener() {
                             @Override
                             @Instrumented
@@ -212,10 +212,10 @@ public class GameWellSelectAdapter extends BaseAdapter {
                 } else {
                     gamenew_first_coupon_img.setVisibility(View.GONE);
                 }
-                ImageLoaderHelper.getInstance().displayIcon(gamenew_item_iv, bean.getCover());
+                ImageLoaderHelper.getInstance().displayImage(gamenew_item_iv, bean.getCover());
                 gamenew_item_name.setText(bean.getName());
                 gamenew_item_type.setText(bean.getCategory_name());
-                gamenew_item_size.setText(UtilsFormat.formatFileSize(Long.valueOf(bean.getFilesize())));
+                gamenew_item_size.setText(UtilsBtye.formatSize(Long.valueOf(bean.getFilesize())));
                 gamenew_item_info.setText(bean.getDescription());
                 gamenew_item_tvinfo.setText(App.getAppString(R.string.gamenewlist_tv1, String.valueOf(bean.getDown_count())));
                 // The download state is refreshed before canDownload decides which button setup

@@ -167,10 +167,10 @@ public class MyGameAdapter extends BaseAdapter {
             ImageView gamenew_item_delete = (ImageView) holder.getView(R.id.gamenew_item_delete);
             TextView button = (TextView) holder.getView(R.id.hot_game_btn_download);
 
-            ImageLoaderHelper.getInstance().displayIcon(icon, info.getIconUrl());
+            ImageLoaderHelper.getInstance().displayImage(icon, info.getCover());
             name.setText(info.getName());
-            downSize.setText(UtilsBtye.formatBytes(info.getDownloadedSize()));
-            totalSize.setText("/" + UtilsBtye.formatBytes(info.getTotalSize()));
+            downSize.setText(UtilsBtye.formatSize(info.getCurrentSize()));
+            totalSize.setText("/" + UtilsBtye.formatSize(info.getTotalSize()));
             holder.setPosition(position);
 
             gamenew_item_delete.setVisibility(View.VISIBLE);
@@ -189,7 +189,7 @@ public class MyGameAdapter extends BaseAdapter {
                                         VdsAgent.onClick(this, dialog, which);
                                         // The service drops the task by its download key. The info
                                         // is then removed from whichever list holds it.
-                                        DownloadService.getInstance().removeTask(info.getDownloadKey());
+                                        DownloadService.getInstance().removeDownload(info.getDownUrl());
                                         if (taskItems.contains(info)) {
                                             taskItems.remove(info);
                                         }
@@ -286,7 +286,7 @@ public class MyGameAdapter extends BaseAdapter {
         ViewHolderDownload holder = null;
         for (String key : viewHolders.keySet()) {
             ViewHolderDownload vh = viewHolders.get(key);
-            if (vh != null && vh.getInfo() != null && vh.getInfo().getTaskId() != null && vh.getInfo().getTaskId().equals(taskId)) {
+            if (vh != null && vh.getInfo() != null && vh.getInfo().getDownUrl() != null && vh.getInfo().getDownUrl().equals(taskId)) {
                 holder = vh;
                 break;
             }

@@ -35,7 +35,7 @@ public abstract class BaseFragmentDownload extends BaseFragment implements Downl
         return this;
     }
 
-    private DownloadManager downloadManager;
+    private DownloadService downloadManager;
 
     /**
      * 是否是预约游戏。
@@ -54,7 +54,7 @@ public abstract class BaseFragmentDownload extends BaseFragment implements Downl
         super.onCreate(savedInstanceState);
         // The listener is added in onCreate and removed in onDestroy on this same manager
         // instance; keep the two symmetric so the manager stops holding a destroyed fragment.
-        downloadManager = DownloadService.getManager();
+        downloadManager = DownloadService.getInstance();
         Logout.log(getLogTag(), "增加监听器");
         downloadManager.addListener(this);
     }
@@ -98,7 +98,7 @@ public abstract class BaseFragmentDownload extends BaseFragment implements Downl
             if (bean.isUpdate()) {
                 if (info != null) {
                     if (info.isStale()) {
-                        downloadManager.removeDownload(info.getKey());
+                        downloadManager.removeDownload(info.getDownUrl());
                     } else {
                         bean.setInfo(info);
                     }
@@ -107,7 +107,7 @@ public abstract class BaseFragmentDownload extends BaseFragment implements Downl
             }
         } else if (info != null) {
             if (info.isStale()) {
-                downloadManager.removeDownload(info.getKey());
+                downloadManager.removeDownload(info.getDownUrl());
             } else {
                 bean.setInfo(info);
             }
@@ -136,7 +136,7 @@ public abstract class BaseFragmentDownload extends BaseFragment implements Downl
                 if (item.isUpdate()) {
                     if (info != null) {
                         if (info.isStale()) {
-                            downloadManager.removeDownload(info.getKey());
+                            downloadManager.removeDownload(info.getDownUrl());
                         } else {
                             item.setInfo(info);
                         }
@@ -145,7 +145,7 @@ public abstract class BaseFragmentDownload extends BaseFragment implements Downl
                 }
             } else if (info != null) {
                 if (info.isStale()) {
-                    downloadManager.removeDownload(info.getKey());
+                    downloadManager.removeDownload(info.getDownUrl());
                 } else {
                     item.setInfo(info);
                 }
@@ -164,7 +164,7 @@ public abstract class BaseFragmentDownload extends BaseFragment implements Downl
         if (adapter != null) {
             // Nothing is refreshed if the adapter is null, no holder matches the item id, or the
             // holder has no bean.
-            ViewHolderDownload holder = adapter.findHolderById(info.getItemId());
+            ViewHolderDownload holder = adapter.findHolderById(info.getGameId());
             if (holder != null && holder.getBean() != null) {
                 AppBeasBean appBeasBean = holder.getBean();
                 appBeasBean.setInfo(info);
@@ -182,10 +182,10 @@ public abstract class BaseFragmentDownload extends BaseFragment implements Downl
      */
     protected void clearDownloadInfo(CommonDownloadAdapter<GameNewList> adapter, DownloadInfo info) {
         if (adapter != null) {
-            // Only the first item whose id equals info.getItemId() is cleared. The list is redrawn
+            // Only the first item whose id equals info.getGameId() is cleared. The list is redrawn
             // even when nothing matched, and every id checked before the match must be non-null.
             for (AppBeasBean beans : adapter.getItems()) {
-                if (beans.getId().equals(info.getItemId())) {
+                if (beans.getId().equals(info.getGameId())) {
                     beans.setInfo(null);
                     break;
                 }

@@ -76,11 +76,6 @@ public class GameDetailBean {
          * toDataBean sets grade to "0" when building a DataBean from an AppBeasBean.
          */
         private String grade;
-        /**
-         * Shadows the version storage of AppBeasBean; the overridden accessors below route all
-         * reads and writes through this field.
-         */
-        private String version;
 
 
         public String getShare_url() {
@@ -98,7 +93,7 @@ public class GameDetailBean {
         @Override
         public String toString() {
             return "DataBean{" +
-                    "version='" + version + '\'' +
+                    "version='" + getVersion() + '\'' +
                     ", description='" + description + '\'' +
                     ", grade='" + grade + '\'' +
                     ", run_status='" + run_status + '\'' +
@@ -168,21 +163,6 @@ public class GameDetailBean {
 
         public void setFirstpay_price(String firstpay_price) {
             this.firstpay_price = firstpay_price;
-        }
-
-
-        /**
-         * Overridden, so calls made through an AppBeasBean reference also return this class's
-         * field.
-         */
-        @Override
-        public String getVersion() {
-            return version;
-        }
-
-        @Override
-        public void setVersion(String version) {
-            this.version = version;
         }
 
         public String getGrade() {

@@ -129,7 +129,7 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
 
                             public void onCommentSubmitted(SubmitResp response) {
                                 // 评论发送成功后，关闭编辑界面
-                                UtilsToast.showToast(R.string.game_comment_sc);
+                                UtilsToast.show(R.string.game_comment_sc);
                                 // The dialog is closed and unbound before the comment list is
                                 // refreshed.
                                 dismiss();
@@ -137,7 +137,7 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
                                 //如果是游戏帖子添加评论 刷新页面
                                 Fragment_Game_Detail_Intro intro= (Fragment_Game_Detail_Intro) fragment.getChildFragmentManager().getFragments().get(0);
                                 if(intro!=null){
-                                    intro.refreshComments(intro.topicSourceId,intro.topicTitle);
+                                    intro.loadComments(intro.changyanSid,intro.gameName);
                                     UtilsUrl.sendReceiverRequest("2",pageUrl);
                                 }
 

@@ -91,14 +91,14 @@ public class GiftGetDialog extends Dialog implements View.OnClickListener, Downl
         // existing download by URL.
         appBean.setIsanzhuang(DownloadManager.isInstalled(getContext(), appBean.getPackage_name()));
         if (appBean.isanzhuang()) {
-            appBean.setIsUpdate(DownloadManager.needUpdate(getContext(), appBean.getPackage_name(), appBean.getVersion()));
+            appBean.setIsUpdate(DownloadManager.needsUpdate(getContext(), appBean.getPackage_name(), appBean.getVersion()));
         } else {
             DownloadInfo info = DownloadService.getInstance().getDownloadInfo(appBean.getDown_url());
             if (info != null) {
-                // A record marked deleted is removed from the service instead of attached, so the
+                // A stale record is removed from the service instead of attached, so the
                 // button starts fresh.
-                if (info.isDeleted()) {
-                    DownloadService.getInstance().removeDownload(info.getTaskId());
+                if (info.isStale()) {
+                    DownloadService.getInstance().removeDownload(info.getDownUrl());
                 } else {
                     appBean.setInfo(info);
                 }
@@ -164,7 +164,7 @@ public class GiftGetDialog extends Dialog implements View.OnClickListener, Downl
     public void onError(DownloadInfo info, String error, Exception e) {
         // A null message skips the toast, but the button is still refreshed.
         if (error != null)
-            UtilsToast.showText(error);
+            UtilsToast.show(error);
         refreshDownloadState(info);
     }
 
@@ -184,14 +184,14 @@ public class GiftGetDialog extends Dialog implements View.OnClickListener, Downl
 
     private void refreshDownloadState(DownloadInfo info) {
         // Events for other apps are ignored; the event's app id must equal the bean id.
-        if (appBean != null && info.getAppId().equals(appBean.getId())) {
+        if (appBean != null && info.getGameId().equals(appBean.getId())) {
             // On state 4 the download record is dropped, and install and update status are read
             // again before the button is redrawn.
             if (info.getState() == 4) {
                 appBean.setInfo(null);
                 appBean.setIsanzhuang(DownloadManager.isInstalled(getContext(), appBean.getPackage_name()));
                 if (appBean.isanzhuang()) {
-                    appBean.setIsUpdate(DownloadManager.needUpdate(getContext(), appBean.getPackage_name(), appBean.getVersion()));
+                    appBean.setIsUpdate(DownloadManager.needsUpdate(getContext(), appBean.getPackage_name(), appBean.getVersion()));
                 }
             } else
                 appBean.setInfo(info);

@@ -149,12 +149,12 @@ public class ShareDialog extends Activity implements View.OnClickListener {
     IUiListener qqListener = new IUiListener() {
         @Override
         public void onError(UiError error) {
-            UtilsToast.showResource(R.string.fenxiangshibai);
+            UtilsToast.show(R.string.fenxiangshibai);
         }
 
         @Override
         public void onComplete(Object value) {
-            UtilsToast.showResource(R.string.fenxiangchenggong);
+            UtilsToast.show(R.string.fenxiangchenggong);
             // The receiver request is sent only when a game id was given. The screen closes either
             // way.
             if (gameId != null)
@@ -165,7 +165,7 @@ public class ShareDialog extends Activity implements View.OnClickListener {
         @Override
         public void onCancel() {
             if (shareType != 5)
-                UtilsToast.showResource(R.string.fenxiangquxiao);
+                UtilsToast.show(R.string.fenxiangquxiao);
         }
     };
 

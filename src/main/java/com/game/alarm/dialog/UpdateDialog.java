@@ -125,10 +125,10 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
                             // The file is installed only when it has this app's package name and
                             // the same signatures as the installed copy.
                             if (!isSignedAsInstalledApp(file)) {
-                                UtilsToast.showText("下载失败");
+                                UtilsToast.show("下载失败");
                                 return;
                             }
-                            UtilsToast.showText("下载成功");
+                            UtilsToast.show("下载成功");
                             DownloadService.getInstance();
                             DownloadManager.installApk(file.getAbsolutePath());
                         }
@@ -145,7 +145,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
                         public void onDownloadFailed() {
                             if (isShowing())
                                 dismiss();
-                            UtilsToast.showText("下载失败");
+                            UtilsToast.show("下载失败");
                         }
                     });
                 }

@@ -489,7 +489,7 @@ else  {   builder.show();  };
             UtilsToast.show(R.string.net_no_use);
         } else if (NetworkUtil.isWifi(activity)) {
             // The flag is passed to startDownload unchanged.
-            DownloadService.getInstance().startDownload(info.getId(), info.getPackageName(), info.getDownUrl(), info.getName(), info.getCover(), updateAfterPrompt);
+            DownloadService.getInstance().startDownload(info.getGameId(), info.getPackageName(), info.getDownUrl(), info.getName(), info.getCover(), updateAfterPrompt);
         } else if (activity != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                     .setMessage(R.string.download_net_hint)
@@ -500,7 +500,7 @@ else  {   builder.show();  };
                             VdsAgent.onClick(this, dialog, whichButton);
                             dialog.cancel();
                             // The info's getters run at press time, as in the bean variant.
-                            DownloadService.getInstance().startDownload(info.getId(), info.getPackageName(), info.getDownUrl(), info.getName(), info.getCover(), updateAfterPrompt);
+                            DownloadService.getInstance().startDownload(info.getGameId(), info.getPackageName(), info.getDownUrl(), info.getName(), info.getCover(), updateAfterPrompt);
                         }
                     }).setNegativeButton(R.string.quxiao, new DialogInterface.OnClickListener() {
                         @Override

@@ -83,7 +83,7 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
     LoadingFrameView fvFrame;
     String url;
     private String title;
-    private DownloadManager downloadManager;
+    private DownloadService downloadManager;
     String gameId = "";
     String downTime = "";
     String gameName = "";
@@ -129,7 +129,7 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        downloadManager = DownloadService.getDownloadManager();
+        downloadManager = DownloadService.getInstance();
         Bundle bundle = getArguments();
         url = bundle != null ? bundle.getString("url") : "";
         Logout.log(getLogTag(), "请求的Url:" + url);
@@ -192,8 +192,8 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
 
             @Override
             public void handler(String data, CallBackFunction function) {
-                Logout.print("js_back" + ":" + data);
-                UtilsFragment.getInstance().finishFragment(getActivity());
+                Logout.log("js_back" + ":" + data);
+                UtilsFragment.getInstance().popFragment(getActivity());
             }
 
         });
@@ -202,9 +202,9 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
 
             @Override
             public void handler(String data, CallBackFunction function) {
-                Logout.print("users_login" + ":" + data);
+                Logout.log("users_login" + ":" + data);
                 if (isFragmentInvalid()) return;
-                App.startLogin(FragmentWeb.this, 0);
+                App.startSignFragment(FragmentWeb.this, 0);
             }
 
         });
@@ -213,11 +213,11 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
 
             @Override
             public void handler(String data, CallBackFunction function) {
-                Logout.print("users_add_point" + ":" + data);
+                Logout.log("users_add_point" + ":" + data);
                 if (isFragmentInvalid()) return;
                 Bundle args = new Bundle();
                 args.putString("score", data);
-                UtilsFragment.getInstance().sendToFragment(getActivity(), Fragment_Home.class, 19, args);
+                UtilsFragment.getInstance().notifyFragment(getActivity(), Fragment_Home.class, 19, args);
 
             }
 
@@ -226,7 +226,7 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
         webview.registerHandler("download", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                Logout.print("download" + ":" + data);
+                Logout.log("download" + ":" + data);
                 //构建实体对象
                 WebDownloadInfo downloadInfo = UtilsJson.fromJson(data, WebDownloadInfo.class);
                 //下载列表中已经存在对象
@@ -238,11 +238,11 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
                     UtilsToast.show(downloadInfo.getName() + "已安装,无须下载~！");
                 } else if (dbInfo != null) {
                     //下载列表已存在
-                    if (dbInfo.isStopped()) {
+                    if (dbInfo.isStale()) {
                         downloadManager.removeDownload(downloadInfo.getDown_url());
 
                         //重新添加下载
-                        downloadManager.addDownload(downloadInfo.getId(),
+                        downloadManager.startDownload(downloadInfo.getId(),
                                 downloadInfo.getPackage_name(),
                                 downloadInfo.getDown_url(),
                                 downloadInfo.getName(),
@@ -253,7 +253,7 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
                     }
                 } else {
                     //添加
-                    downloadManager.addDownloadWithPoint(downloadInfo.getId(),
+                    downloadManager.startDownload(downloadInfo.getId(),
                             downloadInfo.getPackage_name(),
                             downloadInfo.getDown_url(),
                             downloadInfo.getName(),
@@ -269,13 +269,13 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
         webview.registerHandler("open_game_detail", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                Logout.print("open_game_detail" + ":" + data);
+                Logout.log("open_game_detail" + ":" + data);
                 if (isFragmentInvalid()) return;
                 //打开游戏详情界面
                 Bundle bundle = new Bundle();
                 bundle.putString("game_id", data);
                 Logout.log(getLogTag(), data);
-                UtilsFragment.getInstance().showFragmentWithArgs(getActivity(), Fragment_Game_Detail.newInstance(), true, bundle);
+                UtilsFragment.getInstance().addFragment(getActivity(), Fragment_Game_Detail.newInstance(), true, bundle);
             }
         });
 
@@ -283,11 +283,11 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
         webview.registerHandler("open_gift_detail", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                Logout.print("open_gift_detail" + ":" + data);
+                Logout.log("open_gift_detail" + ":" + data);
                 if (isFragmentInvalid()) return;
                 Bundle bundle = new Bundle();
                 bundle.putString("id", data);
-                UtilsFragment.getInstance().showFragmentWithArgs(getActivity(), Fragment_Gift_Detail.newInstance(), true, bundle);
+                UtilsFragment.getInstance().addFragment(getActivity(), Fragment_Gift_Detail.newInstance(), true, bundle);
             }
         });
 
@@ -295,9 +295,9 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
         webview.registerHandler("open_charge", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                Logout.print("open_charge" + ":" + data);
+                Logout.log("open_charge" + ":" + data);
                 if (isFragmentInvalid()) return;
-                boolean flag = App.isLoggedIn(getActivity(), true);
+                boolean flag = App.checkLogin(getActivity(), true);
                 if (flag) {
                     Intent intent = new Intent(getActivity(), ChargeActivity.class);
                     getActivity().startActivityForResult(intent, 300);
@@ -309,14 +309,14 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
         webview.registerHandler("open_game_special", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                Logout.print("open_game_special" + ":" + data);
+                Logout.log("open_game_special" + ":" + data);
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     String id = jsonObject.getString("id");
                     String title = jsonObject.getString("name");
                     if (isFragmentInvalid()) return;
                     Fragment_Game_Special fragmentSpecial = Fragment_Game_Special.newInstance(id, title);
-                    UtilsFragment.getInstance().showFragment(getActivity(), fragmentSpecial, true);
+                    UtilsFragment.getInstance().addFragment(getActivity(), fragmentSpecial, true);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -326,7 +326,7 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
         webview.registerHandler("open_game_category", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                Logout.print("open_game_category" + ":" + data);
+                Logout.log("open_game_category" + ":" + data);
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     String id = jsonObject.getString("id");
@@ -336,7 +336,7 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
                     bundle.putString("title", name);
                     bundle.putString("category_id", id);
                     Fragment_Category_Game fragmentCategory = Fragment_Category_Game.newInstance();
-                    UtilsFragment.getInstance().showFragmentWithArgs(getActivity(), fragmentCategory, true, bundle);
+                    UtilsFragment.getInstance().addFragment(getActivity(), fragmentCategory, true, bundle);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -346,7 +346,7 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
         webview.registerHandler("add_shortcut", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                Logout.print("add_shortcut" + ":" + data);
+                Logout.log("add_shortcut" + ":" + data);
                 if (isFragmentInvalid()) return;
                 Bitmap icon = getArguments().getParcelable("icon");
                 String name = getArguments().getString("name");
@@ -365,7 +365,7 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
         webview.registerHandler("game_order_2", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                Logout.print("game_order_2" + ":" + data);
+                Logout.log("game_order_2" + ":" + data);
                 if (isFragmentInvalid()) return;
                 placeGameOrder(data);
             }
@@ -376,10 +376,10 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
             public void handler(String data, CallBackFunction function) {
                 if (isFragmentInvalid()) return;
                 String value = "";
-                if (App.isLoggedIn(getActivity(), false)) {
-                    value = App.getUser().getToken();
+                if (App.checkLogin(getActivity(), false)) {
+                    value = App.getUserInfo().getToken();
                 }
-                Logout.print("get_users_status");
+                Logout.log("get_users_status");
                 function.onCallBack(value);
             }
         });
@@ -387,7 +387,7 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
         webview.registerHandler("get_version", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                Logout.print("get_version" + ":" + data);
+                Logout.log("get_version" + ":" + data);
                 if (isFragmentInvalid()) return;
                 UtilsDeviceInfo.getDeviceInfo();
                 String resultStr = "" + UtilsDeviceInfo.getVersionCode();
@@ -409,9 +409,9 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
         webview.registerHandler("open_task_center", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                boolean isLogin = App.isLoggedIn(getActivity(), true);
+                boolean isLogin = App.checkLogin(getActivity(), true);
                 if (isLogin) {
-                    UtilsFragment.getInstance().showFragment(getActivity(), Fragment_Task_Center.newInstance(), true);
+                    UtilsFragment.getInstance().addFragment(getActivity(), Fragment_Task_Center.newInstance(), true);
                 }
             }
         });
@@ -461,9 +461,9 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
                 return;
             }
         }
-        boolean loginFlag = App.isLoggedIn(getActivity(), true);
+        boolean loginFlag = App.checkLogin(getActivity(), true);
         if (loginFlag) {
-            Map<String, TreeMap<String, String>> followMap = UtilsUrl.followGameRequest(App.getUser().getToken(), gameId);
+            Map<String, TreeMap<String, String>> followMap = UtilsUrl.followGameRequest(App.getUserInfo().getToken(), gameId);
             for (String url : followMap.keySet()) {
                 Logout.log(getLogTag(), url);
                 HttpManager.post(url, followMap.get(url), new SimpleRequestCallback<String>() {
@@ -473,7 +473,7 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
                         Logout.log(getLogTag(), response);
                         if (isFragmentInvalid()) return;
                         try {
-                            App.getUser().getExpectIds().add(gameId);
+                            App.getUserInfo().getExpectIds().add(gameId);
                             JSONObject jsonObj = new JSONObject(response);
                             int status = jsonObj.getInt("status");
                             String info = jsonObj.getString("info");
@@ -489,7 +489,7 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
                                 Bundle bundle = new Bundle();
                                 bundle.putString("id", gameId);
                                 bundle.putString("follow", String.valueOf(1));
-                                UtilsFragment.getInstance().sendToFragment(getActivity(), Fragment_Home.class, 15, bundle);
+                                UtilsFragment.getInstance().notifyFragment(getActivity(), Fragment_Home.class, 15, bundle);
                                 EventBus.post(new GameFollowChangedEvent(true, gameId));
                             }
                         } catch (JSONException e) {
@@ -616,7 +616,7 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
             case R.id.actionbar_left_view_click: {
                 //goBack
                 if (!onBackPressed()) {
-                    UtilsFragment.getInstance().finishFragment(getActivity());
+                    UtilsFragment.getInstance().popFragment(getActivity());
                 }
                 break;
             }
@@ -642,10 +642,10 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
                 intent.putExtra("img", bitmap);
                 String gameName = webview.getTitle();
                 //默认的分享文案
-                String textDefault = App.formatString(R.string.game_web_share_title, new Object[]{gameName});
+                String textDefault = App.getAppString(R.string.game_web_share_title, new Object[]{gameName});
                 intent.putExtra("title", textDefault);
                 //截屏图片
-                String imgUrl = UtilsImage.saveBitmap(bitmap, SystemClock.uptimeMillis() + "", false);
+                String imgUrl = UtilsImage.saveBitmap(bitmap, SystemClock.uptimeMillis() + "");
                 intent.putExtra("img_url", imgUrl);
                 intent.putExtra("page_url", pageUrl);
                 getActivity().startActivity(intent);

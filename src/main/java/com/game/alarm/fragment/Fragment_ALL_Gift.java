@@ -152,7 +152,7 @@ public class Fragment_ALL_Gift extends BaseFragment implements TextWatcher, Adap
         VdsAgent.onClick(this, v);
         switch (v.getId()) {
             case R.id.actionbar_left_view_click:
-                UtilsFragment.getInstance().popBackStack(getActivity());
+                UtilsFragment.getInstance().popFragment(getActivity());
                 break;
 
             case R.id.search:
@@ -235,7 +235,7 @@ public class Fragment_ALL_Gift extends BaseFragment implements TextWatcher, Adap
      * first call and kept afterwards.
      */
     private void loadGifts(final int page, final String id, final String keyword) {
-        Map<String, TreeMap<String, String>> urlMap = UtilsUrl.giftList(page, id, keyword);
+        Map<String, TreeMap<String, String>> urlMap = UtilsUrl.giftGameListRequest(page, id, keyword);
 
         for (final String url : urlMap.keySet()) {
             // Drops any pending request before issuing a new one.
@@ -247,10 +247,10 @@ public class Fragment_ALL_Gift extends BaseFragment implements TextWatcher, Adap
                         ImageView gameIcon = (ImageView) helper.getView(R.id.icon);
                         TextView cardPwd = (TextView) helper.getView(R.id.tv_name);
                         TextView gift = (TextView) helper.getView(R.id.tv_nums);
-                        ImageLoaderHelper.getInstance().displayIcon(gameIcon, item.getCover());
+                        ImageLoaderHelper.getInstance().displayImage(gameIcon, item.getCover());
                         item.getName();
                         cardPwd.setText(item.getName());
-                        gift.setText(App.formatString(R.string.gift_nums, new Object[]{item.getGift_num()}));
+                        gift.setText(App.getAppString(R.string.gift_nums, new Object[]{item.getGift_num()}));
                     }
                 };
                 prlvListview.setAdapter(adapter);

@@ -145,7 +145,7 @@ public class Fragment_AboutUs extends BaseFragment {
                 if (getActivity().getSupportFragmentManager().getBackStackEntryCount() == 0) {
                     getActivity().finish();
                 } else {
-                    UtilsFragment.getInstance().popBackStack(getActivity());
+                    UtilsFragment.getInstance().popFragment(getActivity());
                 }
                 break;
 

@@ -112,7 +112,7 @@ public class Fragment_Activity extends BaseFragment implements AdapterView.OnIte
                                 R.id.iv_acty_image);
                         ImageView iv_status = holder.getView(
                                 R.id.iv_status);
-                        ImageLoaderHelper.getInstance().displayActivityImage(imageView, bean.getImg());
+                        ImageLoaderHelper.getInstance().displayImage(imageView, bean.getImg());
                         if ("1".equals(bean.getIco_end())) {
                             iv_status.setVisibility(View.VISIBLE);
                             iv_status.setImageResource(R.drawable.ico_end);
@@ -228,7 +228,7 @@ public class Fragment_Activity extends BaseFragment implements AdapterView.OnIte
         VdsAgent.onClick(this, v);
         switch (v.getId()) {
             case R.id.actionbar_left_view_click:
-                UtilsFragment.getInstance().back(getActivity());
+                UtilsFragment.getInstance().popFragment(getActivity());
                 break;
         }
     }

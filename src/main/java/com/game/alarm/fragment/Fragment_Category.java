@@ -18,6 +18,7 @@ import com.game.alarm.adapter.CommonAdapter;
 import com.game.alarm.adapter.ViewHolder;
 import com.game.alarm.base.BaseFragment;
 import com.game.alarm.beans.CategoryBean;
+import com.game.alarm.beans.GameDetailBean;
 import com.game.alarm.beans.GameGiftBean;
 import com.game.alarm.cache.ACache;
 import com.game.alarm.http.HttpManager;
@@ -97,7 +98,7 @@ public class Fragment_Category extends BaseFragment implements AdapterView.OnIte
                                 View view = getActivity().getLayoutInflater().inflate(R.layout.item_game_category, null);
                                 ImageView iv_game_icon = (ImageView) view.findViewById(R.id.game_icon);
                                 TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
-                                ImageLoaderHelper.getInstance().displayGameIcon(
+                                ImageLoaderHelper.getInstance().displayImage(
                                         iv_game_icon, game.getCover());
                                 tv_name.setText(game.getName());
                                 view.setOnClickListener(new View.OnClickListener() {
@@ -110,7 +111,7 @@ public class Fragment_Category extends BaseFragment implements AdapterView.OnIte
                                         bundle.putString("title", game.getName());
                                         bundle.putString("game_id", gameId);
                                         //构造传递的bean实体
-                                        GameGiftBean.DataBean bean = Fragment_Category.this.buildInfoBean(game);
+                                        GameDetailBean.DataBean bean = Fragment_Category.this.buildInfoBean(game);
                                         bundle.putSerializable("infoBean", bean);
                                         UtilsFragment.getInstance().addFragment(getActivity(), Fragment_Game_Detail.newInstance(), true, bundle);
                                     }
@@ -236,5 +237,15 @@ public class Fragment_Category extends BaseFragment implements AdapterView.OnIte
         b.putString("category_id", category_id);
         Logout.log(getLogTag(),"id"+category_id);
         UtilsFragment.getInstance().addFragment(getActivity(), Fragment_Category_Game.newInstance(), true, b);
+    }
+
+    /**
+     * 构造游戏详情页先显示的实体（名称、图标）
+     */
+    private GameDetailBean.DataBean buildInfoBean(GameGiftBean.DataBean.GameBean game) {
+        GameDetailBean.DataBean bean = new GameDetailBean.DataBean();
+        bean.setName(game.getName());
+        bean.setCover(game.getCover());
+        return bean;
     }
 }

@@ -90,7 +90,7 @@ public class Fragment_Category_Game extends BaseFragmentDownload implements Adap
         mListView.setOnItemClickListener(this);
 
         //注册下载监听
-        EventBus.b(this);
+        EventBus.register(this);
         return rootView;
     }
 
@@ -106,7 +106,7 @@ public class Fragment_Category_Game extends BaseFragmentDownload implements Adap
         VdsAgent.onClick(this, v);
         switch (v.getId()) {
             case R.id.actionbar_left_view_click://返回
-                UtilsFragment.getInstance().goBack(getActivity());
+                UtilsFragment.getInstance().popFragment(getActivity());
                 break;
             default:
                 break;
@@ -148,15 +148,15 @@ public class Fragment_Category_Game extends BaseFragmentDownload implements Adap
 
                     @Override
                     public void convert(ViewHolderDownload holder, final GameNewList bean) {
-                        final ImageView giv = (ImageView) holder.findViewById(R.id.gamenew_item_iv);
-                        TextView ti = (TextView) holder.findViewById(R.id.gamenew_item_name);
-                        final TextView type = (TextView) holder.findViewById(R.id.gamenew_item_type);
-                        TextView size = (TextView) holder.findViewById(R.id.gamenew_item_size);
-                        TextView info = (TextView) holder.findViewById(R.id.gamenew_item_info);
-                        final ProgressBar ba = (ProgressBar) holder.findViewById(R.id.gamenew_item_bar);
-                        final TextView tv = (TextView) holder.findViewById(R.id.gamenew_item_tv);
-                        TextView tvinfo = (TextView) holder.findViewById(R.id.gamenew_item_tvinfo);
-                        ImageView gamenew_first_coupon_img = (ImageView) holder.findViewById(R.id.gamenew_first_coupon_img);
+                        final ImageView giv = (ImageView) holder.getView(R.id.gamenew_item_iv);
+                        TextView ti = (TextView) holder.getView(R.id.gamenew_item_name);
+                        final TextView type = (TextView) holder.getView(R.id.gamenew_item_type);
+                        TextView size = (TextView) holder.getView(R.id.gamenew_item_size);
+                        TextView info = (TextView) holder.getView(R.id.gamenew_item_info);
+                        final ProgressBar ba = (ProgressBar) holder.getView(R.id.gamenew_item_bar);
+                        final TextView tv = (TextView) holder.getView(R.id.gamenew_item_tv);
+                        TextView tvinfo = (TextView) holder.getView(R.id.gamenew_item_tvinfo);
+                        ImageView gamenew_first_coupon_img = (ImageView) holder.getView(R.id.gamenew_first_coupon_img);
 
                         // Only a firstpay value of exactly "1" shows the coupon image.
                         if (!TextUtils.isEmpty(bean.getFirstpay()) && "1".equals(bean.getFirstpay())) {
@@ -165,7 +165,7 @@ public class Fragment_Category_Game extends BaseFragmentDownload implements Adap
                             gamenew_first_coupon_img.setVisibility(View.GONE);
                         }
                         
-                        ImageLoaderHelper.getInstance().display(giv, bean.getCover());
+                        ImageLoaderHelper.getInstance().displayImage(giv, bean.getCover());
                         ti.setText(bean.getName());
                         type.setText(bean.getCategory_name());
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -340,7 +340,7 @@ public class Fragment_Category_Game extends BaseFragmentDownload implements Adap
         // after a new bind in onCreateView.
         ButterKnife.unbind(this);
         //取消注册下载监听
-        EventBus.c(this);
+        EventBus.unregister(this);
     }
 
 

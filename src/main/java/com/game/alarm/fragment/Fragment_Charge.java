@@ -177,11 +177,11 @@ public class Fragment_Charge extends BaseFragment implements TextWatcher {
                 if (jsonMsg != null) {
                     if (jsonMsg.equalsIgnoreCase("success")) {
                         resultMsg = "充值成功";
-                        UtilsToast.showText("充值成功");
+                        UtilsToast.show("充值成功");
                         onPaySuccess();
                     } else if (jsonMsg.equalsIgnoreCase("fail")) {
                         resultMsg = "充值失败";
-                        UtilsToast.showText("充值失败");
+                        UtilsToast.show("充值失败");
                     }
                     Logout.log(getLogTag(), resultMsg);
                 }
@@ -192,11 +192,11 @@ public class Fragment_Charge extends BaseFragment implements TextWatcher {
                 String resultCode1 = data.getExtras().getString("resultCode");
                 Logout.log(getLogTag(), "微信的结果:" + resultCode1);
                 if (!TextUtils.isEmpty(resultCode1) && resultCode1.equalsIgnoreCase("success")) {
-                    UtilsToast.showText("支付成功");
+                    UtilsToast.show("支付成功");
                     Logout.log(getLogTag(), "支付成功");
                     onPaySuccess();
                 } else {
-                    UtilsToast.showText("未支付");
+                    UtilsToast.show("未支付");
                     Logout.log(getLogTag(), "未支付");
                 }
             }
@@ -219,7 +219,7 @@ public class Fragment_Charge extends BaseFragment implements TextWatcher {
         App.getUserInfo().setBalance((new DecimalFormat("0.00")).format(finalYue));
         if (this.tvBalance != null) {
             Logout.log(getLogTag(), "刷新视图1");
-            this.tvBalance.setText(App.getFormatString(R.string.fmoney_balance, new Object[]{App.getUserInfo().getBalance()}));
+            this.tvBalance.setText(App.getAppString(R.string.fmoney_balance, new Object[]{App.getUserInfo().getBalance()}));
         } else {
             Logout.log(getLogTag(), "视图1为null");
         }
@@ -247,9 +247,9 @@ public class Fragment_Charge extends BaseFragment implements TextWatcher {
     }
 
     private void initPayViews() {
-        if (App.isLogin(getActivity(), true)) {
+        if (App.checkLogin(getActivity(), true)) {
             this.etUid.setText(TextUtils.isEmpty(App.getUserInfo().getMobile()) ? App.getUserInfo().getUsername() : App.getUserInfo().getMobile());
-            this.tvBalance.setText(App.getFormatString(R.string.fmoney_balance, new Object[]{App.getUserInfo().getBalance()}));
+            this.tvBalance.setText(App.getAppString(R.string.fmoney_balance, new Object[]{App.getUserInfo().getBalance()}));
             this.btAmount0.setTag(Integer.valueOf(0));
             this.btAmount1.setTag(Integer.valueOf(1));
             this.btAmount2.setTag(Integer.valueOf(2));
@@ -263,7 +263,7 @@ public class Fragment_Charge extends BaseFragment implements TextWatcher {
             this.payTypeMarks = new ImageView[]{this.ivPay0, this.ivPay1, this.ivPay2, this.ivPay3};
             this.payTypeMarks[this.payTypeIndex].setVisibility(View.VISIBLE);
             this.amountMarks[this.amountIndex].setVisibility(View.VISIBLE);
-            this.btPay.setText(App.getFormatString(R.string.amount, new Object[]{this.amounts[this.amountIndex]}));
+            this.btPay.setText(App.getAppString(R.string.amount, new Object[]{this.amounts[this.amountIndex]}));
             this.etAmount.addTextChangedListener(this);
             this.etAmount.setSelected(false);
             this.etAmount.setOnClickListener(this);
@@ -370,7 +370,7 @@ public class Fragment_Charge extends BaseFragment implements TextWatcher {
                 if (this.llPaySc.isShown())
                     getActivity().finish();
                 else
-                    UtilsFragment.getInstance().addFragmentWithArgs(getActivity(), Fragment_Charge_Detail.newInstance(), true, null);
+                    UtilsFragment.getInstance().addFragment(getActivity(), Fragment_Charge_Detail.newInstance(), true, null);
                 // continues with the custom amount handling below
             case R.id.et_amount:
                 this.etAmount.setSelected(true);
@@ -378,7 +378,7 @@ public class Fragment_Charge extends BaseFragment implements TextWatcher {
                 String as = this.etAmount.getText().toString();
                 if (TextUtils.isEmpty(as))
                     as = "0";
-                this.btPay.setText(App.getFormatString(R.string.amount, new Object[]{as}));
+                this.btPay.setText(App.getAppString(R.string.amount, new Object[]{as}));
                 return;
             case R.id.iv_pay_weixin:
             case R.id.iv_pay_alipay:
@@ -402,7 +402,7 @@ public class Fragment_Charge extends BaseFragment implements TextWatcher {
                 this.amountIndex = (Integer) v.getTag();
                 this.amountMarks[this.amountIndex].setVisibility(View.VISIBLE);
                 String amount = this.amounts[this.amountIndex];
-                this.btPay.setText(App.getFormatString(R.string.amount, new Object[]{amount}));
+                this.btPay.setText(App.getAppString(R.string.amount, new Object[]{amount}));
                 return;
         }
     }
@@ -411,14 +411,14 @@ public class Fragment_Charge extends BaseFragment implements TextWatcher {
         String amount = this.btPay.getText().toString().replaceAll("[^0-9]", "");
         this.uid = this.etUid.getText().toString().trim();
         if (TextUtils.isEmpty(amount)) {
-            UtilsToast.showRes(R.string.least_amount);
+            UtilsToast.show(R.string.least_amount);
         } else {
             double temp = Double.parseDouble(amount);
             if (temp <= 0.0D) {
-                UtilsToast.showRes(R.string.least_amount);
+                UtilsToast.show(R.string.least_amount);
             } else {
                 String orderId = UtilsApp.createOrderId(App.getUserInfo().getUid());
-                this.order = new OrderInfo(orderId, (new DecimalFormat("0.00")).format(temp), App.getFormatString(R.string.fmoney_nums, new Object[]{amount}), App.getFormatString(R.string.fmoney_nums, new Object[]{amount}));
+                this.order = new OrderInfo(orderId, (new DecimalFormat("0.00")).format(temp), App.getAppString(R.string.fmoney_nums, new Object[]{amount}), App.getAppString(R.string.fmoney_nums, new Object[]{amount}));
                 if (this.payTypeIndex == 3)
                     openManualPay();
                 else
@@ -456,9 +456,9 @@ public class Fragment_Charge extends BaseFragment implements TextWatcher {
                             }
                         } else if (statusCode == 51) {
                             Fragment_Charge.this.btPay.setClickable(true);
-                            UtilsToast.showText(msg);
+                            UtilsToast.show(msg);
                         } else {
-                            UtilsToast.showText(msg);
+                            UtilsToast.show(msg);
                             Fragment_Charge.this.btPay.setClickable(true);
                         }
                     } catch (JSONException e) {
@@ -497,7 +497,7 @@ public class Fragment_Charge extends BaseFragment implements TextWatcher {
     }
 
     private void openManualPay() {
-        UtilsFragment.getInstance().addFragmentWithArgs(getActivity(), FragmentWeb.newInstance(UtilsUrl.payCustomUrl, this.getString(R.string.rengong_pay)), true, null);
+        UtilsFragment.getInstance().addFragment(getActivity(), FragmentWeb.newInstance(UtilsUrl.payCustomUrl, this.getString(R.string.rengong_pay)), true, null);
     }
 
     private void startUnionPay(String ucid) {
@@ -534,7 +534,7 @@ public class Fragment_Charge extends BaseFragment implements TextWatcher {
                             Fragment_Charge.this.btPay.setClickable(true);
                         } else {
                             Fragment_Charge.this.btPay.setClickable(true);
-                            UtilsToast.showText(msg);
+                            UtilsToast.show(msg);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -608,7 +608,7 @@ public class Fragment_Charge extends BaseFragment implements TextWatcher {
                             Fragment_Charge.this.btPay.setClickable(true);
                         } else {
                             Fragment_Charge.this.btPay.setClickable(true);
-                            UtilsToast.showText(msg);
+                            UtilsToast.show(msg);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -675,7 +675,7 @@ public class Fragment_Charge extends BaseFragment implements TextWatcher {
                             Fragment_Charge.this.btPay.setClickable(true);
                         } else {
                             Fragment_Charge.this.btPay.setClickable(true);
-                            UtilsToast.showText(msg);
+                            UtilsToast.show(msg);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -732,7 +732,7 @@ public class Fragment_Charge extends BaseFragment implements TextWatcher {
             Logout.log(getLogTag(), before + "before");
             Logout.log(getLogTag(), count + "count");
             Logout.log(getLogTag(), "onKey：" + this.amountIndex);
-            this.btPay.setText(App.getFormatString(R.string.amount, new Object[]{s}));
+            this.btPay.setText(App.getAppString(R.string.amount, new Object[]{s}));
         }
 
     }
@@ -740,7 +740,7 @@ public class Fragment_Charge extends BaseFragment implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         if (TextUtils.isEmpty(s))
-            this.btPay.setText(App.getFormatString(R.string.amount, new Object[]{"0"}));
+            this.btPay.setText(App.getAppString(R.string.amount, new Object[]{"0"}));
     }
 
     @SuppressLint({"HandlerLeak"})
@@ -761,7 +761,7 @@ public class Fragment_Charge extends BaseFragment implements TextWatcher {
                     if (!TextUtils.isEmpty(status) && TextUtils.equals(status, "9000"))
                         Fragment_Charge.this.onPaySuccess();
                     else if (!TextUtils.isEmpty(status) && TextUtils.equals(status, "8000"))
-                        UtilsToast.showText("充值结果确认中");
+                        UtilsToast.show("充值结果确认中");
                     break;
                 default:
                     break;

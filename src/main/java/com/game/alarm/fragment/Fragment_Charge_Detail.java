@@ -153,7 +153,7 @@ public class Fragment_Charge_Detail extends BaseFragment implements PullToRefres
         // The row id is used as the index into the adapter items. A value of -1 is rejected before
         // it reaches getItems().get.
         int position = (int) info.id;
-        Logout.logWithTag(getLogTag(), "context item seleted postion=" + position);
+        Logout.log(getLogTag(), "context item seleted postion=" + position);
 
         if (-1 == position) {
             return false;

@@ -472,7 +472,7 @@ public class Fragment_Expect extends BaseFragment implements AdapterView.OnItemC
                         Logout.log("alarmdev", "downTime = " + expectList.getDown_time());
                         //有下载时间时添加日历提醒
                         if (!TextUtils.isEmpty(expectList.getDown_time()) && !"0".equals(expectList.getDown_time())) {
-                            if (UtilsApp.canAddCalendarEvent(getActivity())) {
+                            if (UtilsApp.hasCalendarPermission(getActivity())) {
                                 addCalendarReminder(expectList);
                             }
                         }

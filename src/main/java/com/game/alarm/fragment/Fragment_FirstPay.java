@@ -98,7 +98,7 @@ public class Fragment_FirstPay extends BaseFragmentDownload implements AdapterVi
         VdsAgent.onClick(this, view);
         switch (view.getId()) {
             case R.id.actionbar_left_view_click:
-                UtilsFragment.getInstance().goBack(getActivity());
+                UtilsFragment.getInstance().popFragment(getActivity());
                 break;
         }
     }
@@ -278,7 +278,7 @@ public class Fragment_FirstPay extends BaseFragmentDownload implements AdapterVi
             Logout.log(getLogTag(), info.getId());
             // The item must also be an AppBeasBean, or this cast throws.
             bundle.putSerializable("infoBean", toDataBean((AppBeasBean) info));
-            UtilsFragment.getInstance().showFragment(getActivity(), Fragment_Game_Detail.newInstance(), true, bundle);
+            UtilsFragment.getInstance().addFragment(getActivity(), Fragment_Game_Detail.newInstance(), true, bundle);
         }
     }
 

@@ -211,7 +211,7 @@ public class Fragment_Game extends BaseFragment {
         VdsAgent.onClick(this, view);
         switch (view.getId()) {
             case R.id.iv_download:
-                UtilsFragment.getInstance().showFragment(getActivity(), Fragment_Task_Manager.newInstance(), true);
+                UtilsFragment.getInstance().addFragment(getActivity(), Fragment_Task_Manager.newInstance(), true);
                 break;
             case R.id.iv_code://二维码
                 MobclickAgent.onEvent(getContext(),"qr_code_game");
@@ -227,7 +227,7 @@ public class Fragment_Game extends BaseFragment {
                 MobclickAgent.onEvent(getContext(),"click_search_game");
                 // The hint currently shown is handed to the search screen.
                 String hint = etSearch.getText().toString();
-                UtilsFragment.getInstance().showFragment(getActivity(), Fragment_Search.newInstance(hint), true);
+                UtilsFragment.getInstance().addFragment(getActivity(), Fragment_Search.newInstance(hint), true);
                 break;
         }
     }

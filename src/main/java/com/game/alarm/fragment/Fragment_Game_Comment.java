@@ -113,7 +113,7 @@ public class Fragment_Game_Comment extends BaseFragment implements
 		VdsAgent.onClick(this, v);
 		switch (v.getId()) {
 		case R.id.actionbar_left_view_click:
-			UtilsFragment.getInstance().back(getActivity());
+			UtilsFragment.getInstance().popFragment(getActivity());
 			break;
 		default:
 			break;

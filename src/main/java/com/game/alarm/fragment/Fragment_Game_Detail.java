@@ -350,7 +350,7 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
                             if (!TextUtils.isEmpty(gameDetail.getFirstpay()) && gameDetail.getFirstpay().equals("1")) {
                                 //首充游戏
                                 if (tabFragments.size() > 0) {
-                                    ((Fragment_Game_Detail_Intro) tabFragments.get(0)).setFirstPay(gameDetail.getFirstpay_id(), gameDetail.getFirstpay_name(), gameDetail.getFirstpay_price(), gameDetail.getFirstpay_status(), gameDetail.getFirstpay_num());
+                                    ((Fragment_Game_Detail_Intro) tabFragments.get(0)).setCoupon(gameDetail.getFirstpay_id(), gameDetail.getFirstpay_name(), gameDetail.getFirstpay_price(), gameDetail.getFirstpay_status(), gameDetail.getFirstpay_num());
                                 }
                             }
 
@@ -420,7 +420,6 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
                 public void onErrorResponse(VolleyError error) {
                     super.onErrorResponse(error);
                     if (!isFragmentInvalid()) {
-                        fvFrame.setRepeatShown(true);
                         // The retry repeats the same request with the game id from the arguments.
                         fvFrame.setRepeatRunnable(new Runnable() {
                             @Override
@@ -500,7 +499,7 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
         switch (v.getId()) {
             case R.id.actionbar_left_view_click:
             case R.id.tv_title:
-                UtilsFragment.getInstance().popBackStack(getActivity());
+                UtilsFragment.getInstance().popFragment(getActivity());
                 break;
             case R.id.iv_share:
                 if (gameDetail != null) {
@@ -525,9 +524,9 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
                 Fragment fragment = pagerAdapter.getItem(0);
                 if (fragment != null) {
                     Fragment_Game_Detail_Intro commentFragment = (Fragment_Game_Detail_Intro) fragment;
-                    Logout.log(getLogTag(), commentFragment.commentId);
-                    if (gameDetail != null && commentFragment.commentId > 0) {
-                        new CommentDialog(getActivity(), App.getAppString(R.string.game_publish_title, (String) ivComment.getTag()), commentFragment.commentId, 0, "", this, gameDetail.getId()).show();
+                    Logout.log(getLogTag(), commentFragment.topicId);
+                    if (gameDetail != null && commentFragment.topicId > 0) {
+                        new CommentDialog(getActivity(), App.getAppString(R.string.game_publish_title, (String) ivComment.getTag()), commentFragment.topicId, 0, "", this, gameDetail.getId()).show();
                     }
                 }
                 break;
@@ -582,7 +581,7 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
      */
     private void followGame() {
         // The game id comes from the tag set when the detail loaded.
-        Map<String, TreeMap<String, String>> map = UtilsUrl.getFollowGameParams(App.getUserInfo().getToken(), (String) downloadTv.getTag());
+        Map<String, TreeMap<String, String>> map = UtilsUrl.followGameRequest(App.getUserInfo().getToken(), (String) downloadTv.getTag());
         Set<String> keys = map.keySet();
         for (String key : keys) {
             // The button stays unclickable after a successful follow. Only an error or a parse
@@ -679,7 +678,7 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
         if (isFragmentInvalid())
             return;
         // Callbacks for other games are ignored.
-        if (gameDetail != null && downloadInfo.getId().equals(gameDetail.getId())) {
+        if (gameDetail != null && downloadInfo.getGameId().equals(gameDetail.getId())) {
             // State 4 drops the download record from the bean and redraws the button from the bean
             // alone. Any other state is stored on the bean before redrawing.
             if (downloadInfo.getState() == 4) {

@@ -143,7 +143,7 @@ public class Fragment_Game_Detail_Activity extends BaseFragment implements Adapt
                         ImageView rlStatus = (ImageView) holder.getView(R.id.new_acty_tv_status);
                         ImageView ivScreenShot = (ImageView) holder.getView(R.id.new_acty_iv_screenshot);
 
-                        ImageLoaderHelper.getInstance().displayActivityImage(ivScreenShot, item.getImg());
+                        ImageLoaderHelper.getInstance().displayImage(ivScreenShot, item.getImg());
                         tvTitle.setText(item.getTitle());
                         tvSee.setText(item.getHits());
                         tvDate.setText(item.getPublish_time());
@@ -298,8 +298,8 @@ public class Fragment_Game_Detail_Activity extends BaseFragment implements Adapt
         // position 11 is the row after the last item and is ignored.
         if (position != activityAdapter.getCount() + 1) {
             GameActivityBean.DataBean.GameActivity item = activityAdapter.getItem(position - 1);
-            Logout.logWithTag(getLogTag(), item.getGame_name());
-            UtilsFragment.getInstance().showFragment(getActivity(), FragmentWeb.newInstance(item.getUrl(), getString(R.string.index_hot_activity)), true);
+            Logout.log(getLogTag(), item.getGame_name());
+            UtilsFragment.getInstance().addFragment(getActivity(), FragmentWeb.newInstance(item.getUrl(), getString(R.string.index_hot_activity)), true);
         }
     }
 

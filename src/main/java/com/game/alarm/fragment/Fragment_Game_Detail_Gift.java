@@ -98,7 +98,7 @@ public class Fragment_Game_Detail_Gift extends BaseFragment implements AdapterVi
                     // state is handed to the parent's drag layout on every touch.
                     Fragment_Game_Detail fragment = (Fragment_Game_Detail) getParentFragment();
                     if (fragment.dragLayout != null) {
-                        fragment.dragLayout.setTouchMode(AttachUtil.a(prlvListview.getRefreshableView()));
+                        fragment.dragLayout.setTouchMode(AttachUtil.isListAtTop(prlvListview.getRefreshableView()));
                     }
                     // Returning false leaves the event to the ListView, so scrolling still works.
                     return false;
@@ -132,7 +132,7 @@ public class Fragment_Game_Detail_Gift extends BaseFragment implements AdapterVi
         VdsAgent.onClick(this, v);
         switch (v.getId()) {
             case R.id.actionbar_left_view_click:
-                UtilsFragment.getInstance().back(getActivity());
+                UtilsFragment.getInstance().popFragment(getActivity());
                 break;
         }
     }
@@ -181,7 +181,7 @@ public class Fragment_Game_Detail_Gift extends BaseFragment implements AdapterVi
                         // non-numeric total or num.
                         int total = Integer.valueOf(gameGift.getTotal());
                         int num = Integer.valueOf(gameGift.getNum());
-                        int progress = UtilsFormat.computeProgress(total, num);
+                        int progress = UtilsFormat.remainPercent(total, num);
                         pdRemain.setProgress(progress);
                         tvRemain.setText(String.format(getString(R.string.gift_remain), progress + "%"));
                         tvContent.setText(gameGift.getGift());
@@ -335,7 +335,7 @@ public class Fragment_Game_Detail_Gift extends BaseFragment implements AdapterVi
                     } else {
                         if (!isFragmentInvalid()) {
                             GiftGetBean giftGetBean = new GiftGetBean();
-                            Logout.logObject(getLogTag(), data);
+                            Logout.log(getLogTag(), data);
                             GiftGetBean.DataBean dataBean = new GiftGetBean.DataBean();
                             // An already-claimed gift rebuilds the dialog from the stored code
                             // instead of calling the server again.
@@ -347,7 +347,7 @@ public class Fragment_Game_Detail_Gift extends BaseFragment implements AdapterVi
                         }
                     }
                 } else {
-                    UtilsToast.showToast(R.string.get_require_sign);
+                    UtilsToast.show(R.string.get_require_sign);
                 }
             }
         });
@@ -370,7 +370,7 @@ public class Fragment_Game_Detail_Gift extends BaseFragment implements AdapterVi
                 bundle.putString("num", gift.getNum());
                 // Sends action 22 with the id and new count to Fragment_Home, so its copy of the
                 // gift can show the same remaining count.
-                UtilsFragment.getInstance().navigate(getActivity(), Fragment_Home.class, 22, bundle);
+                UtilsFragment.getInstance().notifyFragment(getActivity(), Fragment_Home.class, 22, bundle);
                 break;
             }
         }
@@ -416,11 +416,11 @@ public class Fragment_Game_Detail_Gift extends BaseFragment implements AdapterVi
                                 map.put("gift_id", giftGetBean.getData().getId());
                                 map.put("gift_name", giftGetBean.getData().getName());
                                 MobclickAgent.onEvent(getActivity(), "get_per_gift", map);
-                                UtilsFragment.getInstance().navigate(getActivity(), Fragment_Home.class, 17, null);
+                                UtilsFragment.getInstance().notifyFragment(getActivity(), Fragment_Home.class, 17, null);
                             }
 
                         } else {//领取失败
-                            UtilsToast.showToastMessage(giftGetBean.getInfo());
+                            UtilsToast.show(giftGetBean.getInfo());
                         }
                     }
                 }
@@ -449,12 +449,12 @@ public class Fragment_Game_Detail_Gift extends BaseFragment implements AdapterVi
         // the footer and ignored.
         if (position != adapter.getCount() + 1) {
             String game = adapter.getItem(position - 1).getId();
-            Logout.logObject(getLogTag(), game);
+            Logout.log(getLogTag(), game);
             Bundle bundle = new Bundle();
             // The title comes from gameInfo, which is set by the page-1 response.
             bundle.putString("title", gameInfo.getName());
             bundle.putString("id", game);
-            UtilsFragment.getInstance().startFragment(getActivity(), Fragment_Gift_Detail.newInstance(), true, bundle);
+            UtilsFragment.getInstance().addFragment(getActivity(), Fragment_Gift_Detail.newInstance(), true, bundle);
         }
     }
 }

@@ -260,7 +260,7 @@ public class Fragment_Game_Detail_Intro extends BaseFragment {
                     }
                     tvName.setText(nickname);
                     tvContent.setText(comment.content);
-                    tvTime.setText(UtilsDate.formatTime(comment.create_time));
+                    tvTime.setText(UtilsDate.formatDate(comment.create_time));
                     tvDing.setText(String.valueOf(comment.support_count));
                     // Rows are recycled, so the listener is cleared here. Otherwise a reused view
                     // could keep another comment's handler.
@@ -290,7 +290,7 @@ public class Fragment_Game_Detail_Intro extends BaseFragment {
                                         }
                                     } else {
                                         Logout.log(getLogTag(),"已经评论guo");
-                                        UtilsToast.showToast(R.string.game_support);
+                                        UtilsToast.show(R.string.game_support);
                                     }
                                 }
                             }
@@ -382,7 +382,7 @@ public class Fragment_Game_Detail_Intro extends BaseFragment {
             }
 
             @Override
-            public List<SupportRecord> runInBackground() {
+            public List<SupportRecord> doInBackground() {
                 return loadSupportRecords();
             }
 
@@ -432,7 +432,7 @@ public class Fragment_Game_Detail_Intro extends BaseFragment {
                             public void onRequestFailed(CyanException e) {
                                 if (!isFragmentInvalid()) {
                                     v.setClickable(true);
-                                    UtilsToast.showToast(e.error_msg);
+                                    UtilsToast.show(e.error_msg);
                                     e.printStackTrace();
                                 }
                             }
@@ -569,7 +569,7 @@ public class Fragment_Game_Detail_Intro extends BaseFragment {
      */
     private void requestFirstPay(String couponId) {
         mCouponGetTv.setClickable(false);
-        Map<String, TreeMap<String, String>> params = UtilsUrl.getFirstPayParams(couponId);
+        Map<String, TreeMap<String, String>> params = UtilsUrl.firstPayBuyingRequest(couponId);
         for (String key : params.keySet()) {
             HttpManager.postGson(key, params.get(key), GetFirstPayBean.class,
                     new SimpleRequestCallback<GetFirstPayBean>() {

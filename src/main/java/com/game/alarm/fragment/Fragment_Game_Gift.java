@@ -130,7 +130,7 @@ public class Fragment_Game_Gift extends BaseFragment implements AdapterView.OnIt
         VdsAgent.onClick(this, v);
         switch (v.getId()) {
             case R.id.actionbar_left_view_click:
-                UtilsFragment.getInstance().goBack(getActivity());
+                UtilsFragment.getInstance().popFragment(getActivity());
                 break;
         }
     }
@@ -150,7 +150,7 @@ public class Fragment_Game_Gift extends BaseFragment implements AdapterView.OnIt
     private void loadPage(final int page) {
         // The arguments must hold an "id", or this line throws. The token is empty when the user
         // is not logged in.
-        Map<String, TreeMap<String, String>> requestMaps = UtilsUrl.getGameGifts(page, getArguments().getString("id"), App.checkLogin(getActivity(), false) ? App.getUser().getToken() : "");
+        Map<String, TreeMap<String, String>> requestMaps = UtilsUrl.giftGameRequest(page, getArguments().getString("id"), App.checkLogin(getActivity(), false) ? App.getUserInfo().getToken() : "");
         for (String url : requestMaps.keySet()) {
             // Cancels the in-flight request before the field is replaced by the new one. Only the
             // latest load can deliver.
@@ -168,12 +168,12 @@ public class Fragment_Game_Gift extends BaseFragment implements AdapterView.OnIt
 
                         tvName.setText(item.getName());
 
-                        Logout.debug(getLogTag(), "总个数：" + item.getTotal());
-                        Logout.debug(getLogTag(), "剩余个数：" + item.getNum());
+                        Logout.log(getLogTag(), "总个数：" + item.getTotal());
+                        Logout.log(getLogTag(), "剩余个数：" + item.getNum());
 
                         // Total and remaining counts arrive as strings. A non-numeric value throws
                         // NumberFormatException here.
-                        int percent = UtilsFormat.getPercent(Integer.valueOf(item.getTotal()), Integer.valueOf(item.getNum()));
+                        int percent = UtilsFormat.remainPercent(Integer.valueOf(item.getTotal()), Integer.valueOf(item.getNum()));
 
                         pdRemian.setProgress(percent);
 
@@ -197,7 +197,7 @@ public class Fragment_Game_Gift extends BaseFragment implements AdapterView.OnIt
                 public void onResponse(Object response) {
                     super.onResponse(response);
                     GameGiftBean result = (GameGiftBean) response;
-                    Logout.print("onResponse:" + result.toString());
+                    Logout.log("onResponse:" + result.toString());
 
                     // The callback can arrive after the view is destroyed and the bound fields are
                     // null.
@@ -207,11 +207,11 @@ public class Fragment_Game_Gift extends BaseFragment implements AdapterView.OnIt
                         // appended.
                         if (page == 1) {
                             game = result.getData().getGame();
-                            ImageLoaderHelper.getInstance().displayIcon(icon, game.getCover());
+                            ImageLoaderHelper.getInstance().displayImage(icon, game.getCover());
                             gameName = game.getName();
                             tvName.setText(gameName);
                             if(result.getData().getData() != null)
-                                tvNums.setText(App.getFormatString(R.string.gift_nums, result.getData().getData().size()));
+                                tvNums.setText(App.getAppString(R.string.gift_nums, result.getData().getData().size()));
                             adapter.setData(result.getData().getData());
                         } else {
                             adapter.addAll(result.getData().getData());
@@ -293,7 +293,7 @@ public class Fragment_Game_Gift extends BaseFragment implements AdapterView.OnIt
         // footer row, which is ignored.
         if (position != adapter.getCount() + 1) {
             String giftId = adapter.getItem(position - 1).getId();
-            Logout.debug(getLogTag(), giftId);
+            Logout.log(getLogTag(), giftId);
             Bundle bundle = new Bundle();
             bundle.putString("id", giftId);
             UtilsFragment.getInstance().addFragment(getActivity(), Fragment_Gift_Detail.newInstance(), true, bundle);
@@ -350,7 +350,7 @@ public class Fragment_Game_Gift extends BaseFragment implements AdapterView.OnIt
                         // Builds a result object from the stored code and content, so the same
                         // dialog shows a gift already taken.
                         GiftGetBean gameGift = new GiftGetBean();
-                        Logout.debug(getLogTag(), item);
+                        Logout.log(getLogTag(), item);
                         GiftGetBean.DataBean gift = new GiftGetBean.DataBean();
                         gift.setCode(item.getCode());
                         gift.setContent(item.getContent());
@@ -373,7 +373,7 @@ public class Fragment_Game_Gift extends BaseFragment implements AdapterView.OnIt
     private void requestGift(final Button btnGet) {
         //1.将可点击置为不可点击
         btnGet.setClickable(false);
-        Map<String, TreeMap<String, String>> requestMaps = UtilsUrl.receiveGift(App.getUser().getToken(), (String) btnGet.getTag());
+        Map<String, TreeMap<String, String>> requestMaps = UtilsUrl.giftCodeRequest(App.getUserInfo().getToken(), (String) btnGet.getTag());
 
         for (String url : requestMaps.keySet()) {
             HttpManager.postGson(url, requestMaps.get(url), GiftGetBean.class, new SimpleRequestCallback() {
@@ -399,7 +399,7 @@ public class Fragment_Game_Gift extends BaseFragment implements AdapterView.OnIt
                                 map.put("gift_id", result.getData().getId());
                                 map.put("gift_name", result.getData().getName());
                                 MobclickAgent.onEvent(getActivity(), "get_per_gift", map);
-                                UtilsFragment.getInstance().sendMessage(getActivity(), Fragment_Home.class, 17, null);
+                                UtilsFragment.getInstance().notifyFragment(getActivity(), Fragment_Home.class, 17, null);
                             }
                         }
                     } else {
@@ -432,7 +432,7 @@ public class Fragment_Game_Gift extends BaseFragment implements AdapterView.OnIt
                 Bundle bundle2 = new Bundle();
                 bundle2.putString("id", id);
                 bundle2.putString("num", item.getNum());
-                UtilsFragment.getInstance().sendMessage(getActivity(), Fragment_Home.class, 22, bundle2);
+                UtilsFragment.getInstance().notifyFragment(getActivity(), Fragment_Home.class, 22, bundle2);
                 break;
             }
         }

@@ -100,7 +100,7 @@ public class Fragment_Game_Special extends BaseFragmentDownload
 		VdsAgent.onClick(this, v);
 		switch (v.getId()) {
 			case R.id.actionbar_left_view_click:
-				UtilsFragment.getInstance().popBackStack(getActivity());
+				UtilsFragment.getInstance().popFragment(getActivity());
 				break;
 			default:
 				break;
@@ -179,19 +179,19 @@ public class Fragment_Game_Special extends BaseFragmentDownload
 				mAdapter = new CommonDownloadAdapter<GameNewList>(getActivity(), R.layout.adapter_gamenew_item) {
 					@Override
 					public void convert(ViewHolderDownload holder, final GameNewList item) {
-						final ImageView imageView = holder.findViewById(R.id.gamenew_item_iv);
-						TextView name = holder.findViewById(R.id.item_name);
-						TextView time = holder.findViewById(R.id.gamenew_item_time);
-						TextView type = holder.findViewById(R.id.gamenew_item_type);
-						TextView size = holder.findViewById(R.id.gamenew_item_size);
-						TextView content = holder.findViewById(R.id.gamenew_item_info);
-						final ProgressBar progress = holder.findViewById(R.id.gamenew_item_bar);
-						final TextView process_tv = holder.findViewById(R.id.gamenew_item_tv);
-						TextView right_Info = holder.findViewById(R.id.gamenew_item_tvinfo);
+						final ImageView imageView = holder.getView(R.id.gamenew_item_iv);
+						TextView name = holder.getView(R.id.item_name);
+						TextView time = holder.getView(R.id.gamenew_item_time);
+						TextView type = holder.getView(R.id.gamenew_item_type);
+						TextView size = holder.getView(R.id.gamenew_item_size);
+						TextView content = holder.getView(R.id.gamenew_item_info);
+						final ProgressBar progress = holder.getView(R.id.gamenew_item_bar);
+						final TextView process_tv = holder.getView(R.id.gamenew_item_tv);
+						TextView right_Info = holder.getView(R.id.gamenew_item_tvinfo);
 						ImageLoaderHelper.getInstance().displayImage(imageView, item.getCover());
-						TextView gift = holder.findViewById(R.id.item_gift);
-						TextView acty = holder.findViewById(R.id.item_acty);
-						TextView area = holder.findViewById(R.id.item_area);
+						TextView gift = holder.getView(R.id.item_gift);
+						TextView acty = holder.getView(R.id.item_acty);
+						TextView area = holder.getView(R.id.item_area);
 						// The name gets 12 characters, less 2 for each badge shown. With gift,
 						// activity and server all non-"0", the name is cut to 6.
 						int max = 12;
@@ -215,11 +215,11 @@ public class Fragment_Game_Special extends BaseFragmentDownload
 						}
 						name.setFilters(new InputFilter[]{new InputFilter.LengthFilter(max)});
 						name.setText(item.getName());
-						time.setText(UtilsDate.formatTime(App.getAppResources().getString(R.string.onlinetime), item.getPublish_time()));
+						time.setText(UtilsDate.formatDate(App.getAppResources().getString(R.string.onlinetime), item.getPublish_time()));
 						type.setText(item.getCategory_name());
 						// getFilesize must be a decimal string; anything else makes Long.valueOf
 						// throw NumberFormatException.
-						size.setText(UtilsBtye.formatFileSize(Long.valueOf(item.getFilesize())));
+						size.setText(UtilsBtye.formatSize(Long.valueOf(item.getFilesize())));
 						content.setText(item.getDescription());
 						// The bar starts full here, and the branches below override it.
 						progress.setMax(1);
@@ -310,7 +310,7 @@ public class Fragment_Game_Special extends BaseFragmentDownload
 
 				public void showSpecial(GameSpecialBean response) {
 					super.onResponse(response);
-					Logout.logMessage("onResponse:" + response.toString());
+					Logout.log("onResponse:" + response.toString());
 					if (!isFragmentInvalid()) {
 						Logout.log(getLogTag(), "2");
 						// Status 1 is the only success value; any other status is handled as
@@ -338,7 +338,7 @@ public class Fragment_Game_Special extends BaseFragmentDownload
 								}
 							}
 							if (response.getData() != null && response.getData().getGame() != null) {
-								mAdapter.setData(toDataBean(response.getData().getGame()));
+								mAdapter.setData(updateDownloadStates(response.getData().getGame()));
 							}
 
 							mFrameView.delayShowContainer(true);
@@ -399,7 +399,7 @@ public class Fragment_Game_Special extends BaseFragmentDownload
 			args.putString("game_id", bean.getId());
 			Logout.log(getLogTag(), bean.getId());
 			args.putSerializable("infoBean", toDataBean((AppBeasBean) bean));
-			UtilsFragment.getInstance().addFragmentWithBundle(getActivity(), Fragment_Game_Detail.newInstance(), true, args);
+			UtilsFragment.getInstance().addFragment(getActivity(), Fragment_Game_Detail.newInstance(), true, args);
 		}
 	}
 }

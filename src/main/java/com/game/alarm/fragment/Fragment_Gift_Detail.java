@@ -71,7 +71,7 @@ public class Fragment_Gift_Detail extends com.game.alarm.base.BaseFragment {
     private View rootView;
 
     @Override
-    public void onFragmentResult(int requestCode, Bundle bundle) {
+    public void onNavigate(int requestCode, Bundle bundle) {
 
     }
 
@@ -116,7 +116,7 @@ public class Fragment_Gift_Detail extends com.game.alarm.base.BaseFragment {
         VdsAgent.onClick(this, v);
         switch (v.getId()) {
             case R.id.actionbar_left_view_click:
-                UtilsFragment.a().a(getActivity());
+                UtilsFragment.getInstance().popFragment(getActivity());
                 break;
         }
     }
@@ -126,7 +126,7 @@ public class Fragment_Gift_Detail extends com.game.alarm.base.BaseFragment {
     private void loadGiftDetail() {
         // Each key of the returned map is a URL, and its value is the sorted parameter set posted
         // to it.
-        Map<String, TreeMap<String, String>> smapList = UtilsUrl.c(getArguments().getString("id"), App.d().getToken());
+        Map<String, TreeMap<String, String>> smapList = UtilsUrl.getGiftDetailParams(getArguments().getString("id"), App.getUserInfo().getToken());
         for (String url : smapList.keySet()) {
             TreeMap<String, String> stringStringTreeMap = smapList.get(url);
             // Earlier pending requests are cancelled before posting, so only the latest load
@@ -152,16 +152,16 @@ public class Fragment_Gift_Detail extends com.game.alarm.base.BaseFragment {
                             return;
                         }
                         actionbar.setLeftViewText(giftDetail.getGame().getName());
-                        ImageLoaderHelper.a().d(icon, giftDetail.getGame().getCover());
+                        ImageLoaderHelper.getInstance().displayImage(icon, giftDetail.getGame().getCover());
                         tvName.setText(giftDetail.getName());
                         // Total and num arrive as strings; Integer.valueOf throws
                         // NumberFormatException on null or non-numeric values.
-                        int percent = UtilsFormat.a(Integer.valueOf(giftDetail.getTotal()), Integer.valueOf(giftDetail.getNum()));
+                        int percent = UtilsFormat.remainPercent(Integer.valueOf(giftDetail.getTotal()), Integer.valueOf(giftDetail.getNum()));
                         pdRemian.setProgress(percent);
                         tvRemain.setText(String.format(getString(R.string.gift_remain), percent + "%"));
                         tvContent.setText(giftDetail.getGift());
                         tvUseIntro.setText(giftDetail.getContent());
-                        tvOutDate.setText(UtilsDate.a(giftDetail.getPublish_time()) + "—" + UtilsDate.a(giftDetail.getFail_time()));
+                        tvOutDate.setText(UtilsDate.formatDate(giftDetail.getPublish_time()) + "—" + UtilsDate.formatDate(giftDetail.getFail_time()));
                         // receiveGift reads this tag back with a String cast, so the id must stay
                         // a String.
                         giftGet.setTag(response.getData().getId());
@@ -250,7 +250,7 @@ public class Fragment_Gift_Detail extends com.game.alarm.base.BaseFragment {
                                 dialog.show();
                         }
                     } else {
-                        UtilsToast.a(R.string.get_require_sign);
+                        UtilsToast.show(R.string.get_require_sign);
                     }
                 }
             });
@@ -258,7 +258,7 @@ public class Fragment_Gift_Detail extends com.game.alarm.base.BaseFragment {
     }
 
     private void receiveGift(final Button button) {
-        Map<String, TreeMap<String, String>> params = UtilsUrl.e(App.d().getToken(), (String) button.getTag());
+        Map<String, TreeMap<String, String>> params = UtilsUrl.giftCodeRequest(App.getUserInfo().getToken(), (String) button.getTag());
         // The button stays disabled until the response or the error arrives.
         button.setClickable(false);
         for (String url : params.keySet()) {
@@ -280,13 +280,13 @@ public class Fragment_Gift_Detail extends com.game.alarm.base.BaseFragment {
                         // act as claimed without a reload.
                         giftDetail.setGet("1");
                         button.setText(R.string.gift_see);
-                        Logout.a(getLogTag(), " 领取礼包" + response.getData());
+                        Logout.log(getLogTag(), " 领取礼包" + response.getData());
                         giftDetail.setCode(response.getData().getCode());
                         // One fewer remains, so num "10" becomes "9", and the percentage is
                         // recomputed from the new count.
                         int total_new = Integer.valueOf(giftDetail.getNum()) - 1;
                         giftDetail.setNum(String.valueOf(total_new));
-                        int percent = UtilsFormat.a(Integer.valueOf(giftDetail.getTotal()), Integer.valueOf(giftDetail.getNum()));
+                        int percent = UtilsFormat.remainPercent(Integer.valueOf(giftDetail.getTotal()), Integer.valueOf(giftDetail.getNum()));
                         tvRemain.setText(String.format(getString(R.string.gift_remain), percent + "%"));
                         pdRemian.setProgress(percent);
                         new GiftGetDialog(getActivity(), response, giftDetail.getGame()).show();
@@ -300,11 +300,11 @@ public class Fragment_Gift_Detail extends com.game.alarm.base.BaseFragment {
                             Bundle id = new Bundle();
                             id.putString("id", giftDetail.getId());
                             id.putString("num", giftDetail.getNum());
-                            UtilsFragment.a().a(getActivity(), Fragment_Home.class, 22, id);
-                            UtilsFragment.a().a(getActivity(), Fragment_Home.class, 17, null);
+                            UtilsFragment.getInstance().notifyFragment(getActivity(), Fragment_Home.class, 22, id);
+                            UtilsFragment.getInstance().notifyFragment(getActivity(), Fragment_Home.class, 17, null);
                         }
                     } else {
-                        UtilsToast.a(response.getInfo());
+                        UtilsToast.show(response.getInfo());
                     }
                 }
 

@@ -197,7 +197,7 @@ public class Fragment_Home extends BaseFragment {
 	}
 
 	protected void selectTab(int index) {
-		UtilsInputMethod.hideInputMethod(getActivity());
+		UtilsInputMethod.hideSoftInput(getActivity());
 		// Jumps without animation. The resulting onPageSelected calls selectTab again with the
 		// same index, and ViewPager fires no second selection for an unchanged item, so the loop
 		// stops there.
@@ -206,7 +206,7 @@ public class Fragment_Home extends BaseFragment {
 	}
 
 	protected void openGameTab() {
-		UtilsInputMethod.hideInputMethod(getActivity());
+		UtilsInputMethod.hideSoftInput(getActivity());
 		viewPager.setCurrentItem(1);
 		tabNavigationBar.setIndex(1);
 		((OnNavigationLitener) fragments.get(1)).onNavigate(
@@ -214,7 +214,7 @@ public class Fragment_Home extends BaseFragment {
 	}
 
 	protected void openGameTabDetail() {
-		UtilsInputMethod.hideInputMethod(getActivity());
+		UtilsInputMethod.hideSoftInput(getActivity());
 		viewPager.setCurrentItem(1);
 		tabNavigationBar.setIndex(1);
 		((OnNavigationLitener) fragments.get(1)).onNavigate(
@@ -222,7 +222,7 @@ public class Fragment_Home extends BaseFragment {
 	}
 
 	protected void openGameTabAlt() {
-		UtilsInputMethod.hideInputMethod(getActivity());
+		UtilsInputMethod.hideSoftInput(getActivity());
 		viewPager.setCurrentItem(1);
 		tabNavigationBar.setIndex(1);
 		((OnNavigationLitener) fragments.get(1))

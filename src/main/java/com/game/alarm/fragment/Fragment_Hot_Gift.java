@@ -276,7 +276,7 @@ public class Fragment_Hot_Gift extends BaseFragment implements
         Logout.log(getLogTag(), giftID);
         Bundle bundle = new Bundle();
         bundle.putString("id", giftID);
-        UtilsFragment.getInstance().addFragmentWithArgs(getActivity(), Fragment_Game_Gift.newInstance(), true, bundle);
+        UtilsFragment.getInstance().addFragment(getActivity(), Fragment_Game_Gift.newInstance(), true, bundle);
     }
 
     @Override

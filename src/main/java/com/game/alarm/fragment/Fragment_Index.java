@@ -102,6 +102,9 @@ public class Fragment_Index extends BaseFragmentDownload implements
     @Bind(R.id.adsshouview)
     AdsShowView adsshouview;
 
+    @Bind(R.id.list_header)
+    TextView tvHeader;
+
     /** 导航-充值 **/
     @Bind(R.id.ll_pay)
     LinearLayout llPay;
@@ -336,7 +339,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
         // fragment_index_header. The search-bar views live in mainView and are looked up by hand
         // above.
         ButterKnife.bind(this, headerView);
-        EventBus.b(this);
+        EventBus.register(this);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setOnRefreshListener(this);
 
@@ -347,7 +350,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
         Logout.log(getLogTag(), "height:" + screenHeight);
         adsshouview.getLayoutParams().height = screenHeight;
 
-        cache = ACache.a(getActivity());
+        cache = ACache.get(getActivity());
 
         // The loading state stays up until a response or cached data calls delayShowContainer.
         loadingFrame.setProgressShown(true);
@@ -377,7 +380,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
         // One request per URL. Each response, or its cached fallback on error, rebinds the whole
         // header.
         for (final String url : urls.keySet()) {
-            HttpManager.requestBean(url, urls.get(url), IndexBean.class,
+            HttpManager.postGson(url, urls.get(url), IndexBean.class,
                     new SimpleRequestCallback() {
                         @Override
                         public void onResponse(Object response) {
@@ -387,16 +390,16 @@ public class Fragment_Index extends BaseFragmentDownload implements
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             super.onErrorResponse(error);
-                            if (isViewDestroyed())
+                            if (isFragmentInvalid())
                                 return;
 
                             Logout.log(getLogTag(), "error-->" + error.getMessage());
                             // Cached JSON is used only when no header data has arrived yet. An
                             // error after a success leaves the current data in place.
                             if (indexInfo == null) {
-                                Logout.log(getLogTag(), "读取缓存：" + cache.a(url));
+                                Logout.log(getLogTag(), "读取缓存：" + cache.getAsString(url));
                                 IndexBean bean = UtilsJson.fromJson(
-                                        cache.a(url), IndexBean.class);
+                                        cache.getAsString(url), IndexBean.class);
 
                                 if (bean != null) {
                                     indexInfo = bean.getData();
@@ -411,7 +414,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
 
                         public void handleIndexResponse(IndexBean response) {
                             super.onResponse(response);
-                            if (isViewDestroyed())
+                            if (isFragmentInvalid())
                                 return;
                             // A status other than 1 is ignored and the previously bound data stays
                             // on screen.
@@ -421,9 +424,9 @@ public class Fragment_Index extends BaseFragmentDownload implements
                             indexInfo = response.getData();
                             Logout.log(getLogTag(), "加载头部:" + indexInfo.toString());
 
-                            if (cache.a(url) == null) {
+                            if (cache.getAsString(url) == null) {
                                 Logout.log(getLogTag(), "保存缓存");
-                                ACache.a(getActivity()).a(url,
+                                ACache.get(getActivity()).put(url,
                                         UtilsJson.toJson(response),
                                         259200);
                             }
@@ -572,7 +575,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
                             firstCoupon.setVisibility(View.GONE);
                         }
 
-                        ImageLoaderHelper.getInstance().displayListImage(gamenew_item_iv,
+                        ImageLoaderHelper.getInstance().displayImage(gamenew_item_iv,
                                 item.getCover());
 
                         // The name length is capped from a base of 12 characters, minus 2 for each
@@ -618,7 +621,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
                         viewHolder.setText(R.id.gamenew_item_type, item.getCategory_name());
 
                         viewHolder.setText(R.id.gamenew_item_size,
-                                UtilsBtye.formatBytes(Long.valueOf(item
+                                UtilsBtye.formatSize(Long.valueOf(item
                                         .getFilesize()).longValue()));
 
                         viewHolder.setText(R.id.gamenew_item_info, item.getDescription());
@@ -687,7 +690,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
                                             VdsAgent.onClick(this, view);
                                             UtilsFragment
                                                     .getInstance()
-                                                    .startFragment(getActivity(),
+                                                    .addFragment(getActivity(),
                                                             FragmentWeb.newInstance(
 
                                                                     item.getDown_url(),
@@ -727,7 +730,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
 
                         UtilsFragment
                                 .getInstance()
-                                .startFragment(getActivity(),
+                                .addFragment(getActivity(),
                                         Fragment_Game_Detail
                                                 .newInstance(),
                                         true, bundle);
@@ -741,7 +744,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
                 listView.setAdapter(adapter);
             }
 
-            request = HttpManager.requestBean(url, urls.get(url),
+            request = HttpManager.postGson(url, urls.get(url),
                     GameNewListBean.class,
                     new SimpleRequestCallback() {
                         @Override
@@ -755,13 +758,13 @@ public class Fragment_Index extends BaseFragmentDownload implements
                             // Stops the pull indicator before the destroyed-view check so the
                             // refresh never stays stuck.
                             listView.onRefreshComplete();
-                            if (isViewDestroyed())
+                            if (isFragmentInvalid())
                                 return;
                             // With nothing on screen, the list falls back to JSON from
-                            // cache.a(url). If that yields nothing, a retry action is installed
+                            // cache.getAsString(url). If that yields nothing, a retry action is installed
                             // that reloads the index and page 1.
                             if (adapter == null || adapter.isEmpty()) {
-                                GameNewListBean bean = UtilsJson.fromJson(cache.a(url), GameNewListBean.class);
+                                GameNewListBean bean = UtilsJson.fromJson(cache.getAsString(url), GameNewListBean.class);
                                 if (bean != null) {
                                     Logout.log(getLogTag(), "读取缓存：" + bean.getData().getData());
                                     adapter.setData(updateDownloadStates(bean.getData().getData()));
@@ -797,7 +800,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
                             super.onResponse(response);
                             Logout.log("onResponse:" + response.toString());
                             Logout.log(getLogTag(), "执行刷新成功");
-                            if (isViewDestroyed())
+                            if (isFragmentInvalid())
                                 return;
                             // Any status other than 1 shows the empty state if nothing is listed,
                             // or the no-more footer otherwise.
@@ -810,9 +813,9 @@ public class Fragment_Index extends BaseFragmentDownload implements
                             } else {
                                 // Page 1 replaces the list and later pages append to it.
                                 if (page == 1) {
-                                    if (cache.a(url) == null) {
+                                    if (cache.getAsString(url) == null) {
                                         Logout.log(getLogTag(), "保存缓存");
-                                        cache.a(url, UtilsJson.toJson(response), 259200);
+                                        cache.put(url, UtilsJson.toJson(response), 259200);
                                     }
                                     adapter.setData(updateDownloadStates(response.getData().getData()));
                                 } else {
@@ -975,14 +978,14 @@ public class Fragment_Index extends BaseFragmentDownload implements
 
     private void submitExpect(final TextView button, final ProgressBar bar,
                               final IndexBean.IndexInfo.TodayGameBean game) {
-        Map<String, TreeMap<String, String>> ID = UtilsUrl.getExpectParams(
+        Map<String, TreeMap<String, String>> ID = UtilsUrl.followGameRequest(
                 App.getUserInfo().getToken(), game.getId());
         for (final String url : ID.keySet()) {
 
             // The button stays unclickable after a successful request and is re-enabled only on a
             // network error or a JSON parse failure.
             button.setClickable(false);
-            HttpManager.requestString(url, ID.get(url),
+            HttpManager.post(url, ID.get(url),
                     new SimpleRequestCallback() {
 
                         @Override
@@ -1061,7 +1064,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
                         // Type "1" opens the URL in a web page and type "2" opens game detail with
                         // data as the game id. Other types are ignored.
                         if ("1".equals(bean.getType())) {
-                            UtilsFragment.getInstance().startFragment(
+                            UtilsFragment.getInstance().addFragment(
                                     getActivity(),
                                     FragmentWeb.newInstance(
                                             bean.getUrl(), ""),
@@ -1075,7 +1078,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
                                     slideToDetailBean(bean));
                             UtilsFragment
                                     .getInstance()
-                                    .startFragment(getActivity(),
+                                    .addFragment(getActivity(),
                                             Fragment_Game_Detail
                                                     .newInstance(),
                                             true, data);
@@ -1106,7 +1109,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
             // first slot. The list must not have more entries than the five icons below. The icon
             // and default arrays must stay in the same order.
             int positiion = appIcon.indexOf(icon);
-            ImageLoaderHelper.getInstance().displayWithDefault(icons[positiion], icon,
+            ImageLoaderHelper.getInstance().displayImage(icons[positiion], icon,
                     emptys[positiion]);
 
         }
@@ -1149,7 +1152,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
                         // type must be a decimal integer string. Values outside 1..10 do nothing.
                         switch (Integer.parseInt(bean.getType())) {
                             case 1:// 外链
-                                UtilsFragment.getInstance().startFragment(
+                                UtilsFragment.getInstance().addFragment(
                                         getActivity(),
                                         FragmentWeb.newInstance(
                                                 bean.getUrl(), ""),
@@ -1161,13 +1164,13 @@ public class Fragment_Index extends BaseFragmentDownload implements
                                         bean.getData());
                                 UtilsFragment
                                         .getInstance()
-                                        .startFragment(getActivity(),
+                                        .addFragment(getActivity(),
                                                 Fragment_Game_Detail
                                                         .newInstance(),
                                                 true, data);
                                 break;
                             case 3: // 礼包
-                                UtilsFragment.getInstance().startFragment(
+                                UtilsFragment.getInstance().addFragment(
                                         getActivity(),
                                         Fragment_Hot_Gift
                                                 .newInstance(), true);
@@ -1177,7 +1180,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
                                 datas.putString("id", bean.getData());
                                 UtilsFragment
                                         .getInstance()
-                                        .startFragment(getActivity(),
+                                        .addFragment(getActivity(),
                                                 Fragment_Gift_Detail
                                                         .newInstance(),
                                                 true, datas);
@@ -1192,7 +1195,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
                             case 6:// 点击跳转到联网游戏界面
                                 UtilsFragment
                                         .getInstance()
-                                        .startFragment(getActivity(),
+                                        .addFragment(getActivity(),
                                                 FragmentWeb
                                                         .newInstance(
                                                                 bean.getUrl(),
@@ -1201,14 +1204,14 @@ public class Fragment_Index extends BaseFragmentDownload implements
                                                                 bean.getTitle(), null), true);
                                 break;
                             case 7:// 网页活动
-                                UtilsFragment.getInstance().startFragment(
+                                UtilsFragment.getInstance().addFragment(
                                         getActivity(),
                                         FragmentWeb.newInstance(bean.getUrl(),
                                                 getString(R.string.index_hot_activity)), true);
                                 break;
                             case 8:// 任务中心
                                 if (App.checkLogin(getActivity(), true)) {
-                                    UtilsFragment.getInstance().startFragment(
+                                    UtilsFragment.getInstance().addFragment(
                                             getActivity(),
                                             Fragment_Task_Center.newInstance(), true);
                                 }
@@ -1227,7 +1230,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
                                 break;
                             // 首充活动页
                             case 10:
-                                UtilsFragment.getInstance().startFragment(
+                                UtilsFragment.getInstance().addFragment(
                                         getActivity(),
                                         Fragment_FirstPay
                                                 .newInstance(), true);
@@ -1250,7 +1253,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
         if (todayGame == null)
             return;
         // 游戏图标
-        ImageLoaderHelper.getInstance().displayIcon(toadyIcon,
+        ImageLoaderHelper.getInstance().displayImage(toadyIcon,
                 todayGame.getCover());
 
         // The coupon mark shows only for firstpay "1". Empty or other values hide it.
@@ -1263,7 +1266,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
         // 游戏名字
         toadyTvName.setText(todayGame.getName());
         // 游戏大小
-        toadyTvGameSize.setText(UtilsFormat.formatSize(Long.valueOf(todayGame.getFilesize()).longValue()));
+        toadyTvGameSize.setText(UtilsBtye.formatSize(Long.valueOf(todayGame.getFilesize()).longValue()));
         // 游戏类型
         toadyTvGameCategory.setText(todayGame.getCategory_name());
         // 推荐内容
@@ -1321,11 +1324,11 @@ public class Fragment_Index extends BaseFragmentDownload implements
             // games. Pull-down does not clear this container for the same reason.
             View item = hotGameContainer.getChildAt(i);
             HotGameViewHolder viewHolder = new HotGameViewHolder(item);
-            ImageLoaderHelper.getInstance().displayIcon(viewHolder.hotGameIcon,
+            ImageLoaderHelper.getInstance().displayImage(viewHolder.hotGameIcon,
                     game.getCover());
             viewHolder.hotGameTvName.setText(game.getName());
             viewHolder.hotGameTvCategory.setText(game.getCategory_name());
-            viewHolder.hotGameTvGameSize.setText(UtilsFormat
+            viewHolder.hotGameTvGameSize.setText(UtilsBtye
                     .formatSize(Long.valueOf(game.getFilesize())
                             .longValue()));
 
@@ -1349,7 +1352,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
 
                     UtilsFragment
                             .getInstance()
-                            .startFragment(getActivity(),
+                            .addFragment(getActivity(),
                                     Fragment_Game_Detail
                                             .newInstance(), true,
                                     bundle);
@@ -1375,7 +1378,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
                     .getLayoutInflater().inflate(
                             R.layout.index_item_hot_acty, null);
             HotActivityHolder viewHolder = new HotActivityHolder(actyItem);
-            ImageLoaderHelper.getInstance().displayLargeImage(
+            ImageLoaderHelper.getInstance().displayImage(
                     viewHolder.hotActyIv, hotActivity.getCover());
             viewHolder.hotActyTvTitle.setText(hotActivity.getTitle());
             viewHolder.hotActyTvEditor.setText(hotActivity
@@ -1396,7 +1399,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
 
                     UtilsFragment
                             .getInstance()
-                            .startFragment(getActivity(),
+                            .addFragment(getActivity(),
                                     FragmentWeb
                                             .newInstance(
                                                     hotActivity.getUrl(),
@@ -1444,7 +1447,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
         // get(0) is read before any size check, so the album list must be non-empty whenever this
         // is called.
         final List<IndexBean.IndexInfo.TodayGameBean> slideGame = indexInfo.getGame_album();
-        ImageLoaderHelper.getInstance().displayLargeImage(topGameIvPhoto,
+        ImageLoaderHelper.getInstance().displayImage(topGameIvPhoto,
                 slideGame.get(0).getCover());
 
         // The header id is stored on the title view and read back from the tag in the click
@@ -1458,7 +1461,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
                 //跳转到专辑 栏目
                 UtilsFragment
                         .getInstance()
-                        .startFragment(getActivity(),
+                        .addFragment(getActivity(),
                                 Fragment_Game_Special
                                         .newInstance(
                                                 (String) view.getTag(),
@@ -1484,7 +1487,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
 
                 UtilsFragment
                         .getInstance()
-                        .startFragment(getActivity(),
+                        .addFragment(getActivity(),
                                 Fragment_Game_Detail
                                         .newInstance(), true,
                                 bundle);
@@ -1501,12 +1504,12 @@ public class Fragment_Index extends BaseFragmentDownload implements
                 // 1..3.
                 View item = topGameContainer.getChildAt(i - 1);
                 HotGameViewHolder viewHolder = new HotGameViewHolder(item);
-                ImageLoaderHelper.getInstance().displayIcon(viewHolder.hotGameIcon,
+                ImageLoaderHelper.getInstance().displayImage(viewHolder.hotGameIcon,
                         game.getCover());
                 viewHolder.hotGameTvName.setText(game.getName());
                 updateDownloadState(game);
                 viewHolder.hotGameTvCategory.setText(game.getCategory_name());
-                viewHolder.hotGameTvGameSize.setText(UtilsFormat
+                viewHolder.hotGameTvGameSize.setText(UtilsBtye
                         .formatSize(Long.valueOf(game.getFilesize())
                                 .longValue()));
                 viewHolder.hotGameBtnDownload.setTag(game);
@@ -1528,7 +1531,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
 
                         UtilsFragment
                                 .getInstance()
-                                .startFragment(getActivity(),
+                                .addFragment(getActivity(),
                                         Fragment_Game_Detail
                                                 .newInstance(), true,
                                         bundle);
@@ -1554,7 +1557,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
             return;
 
         // 设置第一个大礼包
-        ImageLoaderHelper.getInstance().displayLargeImage(hotGiftIv, gifts.get(0).getCover());
+        ImageLoaderHelper.getInstance().displayImage(hotGiftIv, gifts.get(0).getCover());
         hotGiftIv.setOnClickListener(new View.OnClickListener() {
             @Instrumented
             @Override
@@ -1566,7 +1569,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
                 bundle.putString("title", gifts.get(0).getName());
                 bundle.putString("id", giftId);
 
-                UtilsFragment.getInstance().startFragment(getActivity(),
+                UtilsFragment.getInstance().addFragment(getActivity(),
                         Fragment_Gift_Detail.newInstance(), true,
                         bundle);
 
@@ -1582,7 +1585,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
             HotGiftViewHolder viewHolder = new HotGiftViewHolder(
                     giftItem);
 
-            ImageLoaderHelper.getInstance().displayIcon(viewHolder.hotGiftIvIcon,
+            ImageLoaderHelper.getInstance().displayImage(viewHolder.hotGiftIvIcon,
                     item.getCover());
             viewHolder.hotGiftTvTitle.setText(item.getName());
             viewHolder.hotGiftTvContent.setText(item.getGift());
@@ -1606,7 +1609,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
                     Bundle bundle = new Bundle();
                     bundle.putString("title", item.getName());
                     bundle.putString("id", item.getId());
-                    UtilsFragment.getInstance().startFragment(getActivity(),
+                    UtilsFragment.getInstance().addFragment(getActivity(),
                             Fragment_Gift_Detail.newInstance(),
                             true, bundle);
                 }
@@ -1665,7 +1668,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
 
         for (final String url : ID.keySet()) {
             cancelRequest();
-            HttpManager.requestBean(url, ID.get(url),
+            HttpManager.postGson(url, ID.get(url),
                     GiftDetailBean.class, new SimpleRequestCallback() {
                         @Override
                         public void onResponse(Object response) {
@@ -1679,14 +1682,14 @@ public class Fragment_Index extends BaseFragmentDownload implements
                             // stay locked.
                             Fragment_Index.this
                                     .setGiftButtonsEnabled(true);
-                            if (isViewDestroyed())
+                            if (isFragmentInvalid())
                                 return;
                         }
 
                         public void handleGiftDetail(
                                 GiftDetailBean response) {
                             super.onResponse(response);
-                            if (isViewDestroyed()) {
+                            if (isFragmentInvalid()) {
                                 Fragment_Index.this
                                         .setGiftButtonsEnabled(true);
 
@@ -1726,10 +1729,10 @@ public class Fragment_Index extends BaseFragmentDownload implements
     private void receiveGift(final TextView button, final String giftId) {
 
         // Runs only after fetchGift stored the detail in currentGift, which this response updates.
-        Map<String, TreeMap<String, String>> ID = UtilsUrl.getGiftGetParams(
+        Map<String, TreeMap<String, String>> ID = UtilsUrl.giftCodeRequest(
                 App.getUserInfo().getToken(), giftId);
         for (final String url : ID.keySet()) {
-            HttpManager.requestBean(url, ID.get(url),
+            HttpManager.postGson(url, ID.get(url),
                     GiftGetBean.class, new SimpleRequestCallback() {
                         @Override
                         public void onResponse(Object response) {
@@ -1741,7 +1744,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
                             super.onErrorResponse(error);
                             Fragment_Index.this
                                     .setGiftButtonsEnabled(true);
-                            if (isViewDestroyed())
+                            if (isFragmentInvalid())
                                 return;
                         }
 
@@ -1752,7 +1755,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
                             Fragment_Index.this
                                     .setGiftButtonsEnabled(true);
 
-                            if (isViewDestroyed())
+                            if (isFragmentInvalid())
                                 return;
 
                             if (response.getStatus() == 1) {
@@ -1815,7 +1818,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
         // teardown.
         super.onDestroyView();
         ButterKnife.unbind(this);
-        EventBus.c(this);
+        EventBus.unregister(this);
         if (activityDialog != null && activityDialog.isShowing()) {
             activityDialog.dismiss();
         }
@@ -1853,7 +1856,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
                 break;
             case R.id.ll_gift:
                 MobclickAgent.onEvent(getContext(), "gift_home");
-                UtilsFragment.getInstance().startFragment(getActivity(),
+                UtilsFragment.getInstance().addFragment(getActivity(),
                         Fragment_Hot_Gift.newInstanceWithMode(false), true);
                 break;
             case R.id.ll_sign:
@@ -1862,13 +1865,13 @@ public class Fragment_Index extends BaseFragmentDownload implements
                 if (!App.checkLogin(getActivity(), true)) {
                     return;
                 }
-                String signUrl = UtilsUrl.getSignUrl();
+                String signUrl = UtilsUrl.getCachedValue();
                 if (!TextUtils.isEmpty(signUrl)) {
                     // The token and uidcode are appended as a query string to the sign URL.
                     // Nothing opens when the URL is empty.
                     signUrl += "?token=" + App.getUserInfo().getToken()
                             + "&uidcode=" + App.getUserInfo().getUidcode();
-                    UtilsFragment.getInstance().startFragment(
+                    UtilsFragment.getInstance().addFragment(
                             getActivity(),
                             FragmentWeb.newInstance(signUrl, ""),
                             true);
@@ -1884,13 +1887,13 @@ public class Fragment_Index extends BaseFragmentDownload implements
                 boolean showKefu = serverBadge == null ? false
                         : serverBadge.isShown();
                 // The service screen is told whether the badge is currently showing.
-                UtilsFragment.getInstance().startFragment(getActivity(),
+                UtilsFragment.getInstance().addFragment(getActivity(),
                         Fragment_Service.newInstance(showKefu), true);
                 break;
             case R.id.iv_msg:
                 MobclickAgent.onEvent(getContext(), "activity_center_home");
 
-                UtilsFragment.getInstance().startFragment(getActivity(),
+                UtilsFragment.getInstance().addFragment(getActivity(),
                         Fragment_Activity.newInstance(), true);
                 break;
             case R.id.et_search:
@@ -1898,7 +1901,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
 
                 MobclickAgent.onEvent(getContext(), "click_search_home");
 
-                UtilsFragment.getInstance().startFragment(
+                UtilsFragment.getInstance().addFragment(
                         getActivity(),
                         Fragment_Search.newInstance(searchText.getText()
                                 .toString()), true);
@@ -1928,18 +1931,18 @@ public class Fragment_Index extends BaseFragmentDownload implements
 
                     UtilsFragment
                             .getInstance()
-                            .startFragment(getActivity(),
+                            .addFragment(getActivity(),
                                     Fragment_Game_Detail
                                             .newInstance(), true,
                                     bundle);
                 }
                 break;
             case R.id.hot_acty_tv_all: // 更多热门活动
-                UtilsFragment.getInstance().startFragment(getActivity(),
+                UtilsFragment.getInstance().addFragment(getActivity(),
                         Fragment_Activity.newInstance(), true);
                 break;
             case R.id.hot_gift_tv_all: // 更多热门礼包
-                UtilsFragment.getInstance().startFragment(getActivity(),
+                UtilsFragment.getInstance().addFragment(getActivity(),
                         Fragment_Hot_Gift.newInstance(), true);
                 break;
         }
@@ -2058,7 +2061,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 // The image load can finish after the view is gone. This check keeps a dialog from
                 // opening on a dead screen.
-                if (isViewDestroyed())
+                if (isFragmentInvalid())
                     return;
                 // The dialog is created only after the cover bitmap loads. A failed or cancelled
                 // load shows nothing, and activityDialog stays null.
@@ -2090,7 +2093,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
         TextView serverText = (TextView) layout.findViewById(R.id.tv_kefu);
         ImageView serverIcon = (ImageView) layout.findViewById(R.id.iv_kefu);
 
-        ImageLoaderHelper.getInstance().displayListImage(serverIcon,
+        ImageLoaderHelper.getInstance().displayImage(serverIcon,
                 UtilsUrl.getServiceIconUrl());
 
         String msgText = getString(R.string.service_msg, msgCount);
@@ -2105,20 +2108,20 @@ public class Fragment_Index extends BaseFragmentDownload implements
         // empty span.
         int start = 2;
         int end = 2 + length;
-        serverText.setText(UtilsApp.colorText(msgText, Color.RED, start, end));
+        serverText.setText(UtilsApp.getHighlightText(msgText, Color.RED, start, end));
 
-        final Crouton crouton = Crouton.a(getActivity(), layout, root);
+        final Crouton crouton = Crouton.make(getActivity(), layout, root);
 
-        Configuration configuration = new Configuration.Builder().a(
-                6000).a();
-        crouton.a(configuration);
+        Configuration configuration = new Configuration.Builder().setDuration(
+                6000).build();
+        crouton.setConfiguration(configuration);
         serverText.setOnClickListener(new View.OnClickListener() {
 
             @Instrumented
             @Override
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
-                crouton.d();
+                crouton.hide();
                 // Tapping the pop-up also hides the service badge and the container, then goes
                 // through the permission check before opening chat.
                 serverBadge.hide();
@@ -2127,7 +2130,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
             }
         });
 
-        crouton.a();
+        crouton.show();
     }
 
     /**
@@ -2192,7 +2195,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
     @Override
     public void onProgress(DownloadInfo info) {
         Logout.log(getLogTag(), "onRemove---" + info.getName()
-                + "fasf" + info.getStatus());
+                + "fasf" + info.getState());
         // Refreshes the header buttons before the adapter's download info is handled.
         refreshProgressFor(info);
 
@@ -2203,7 +2206,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
     public void onPause2(DownloadInfo info) {
         refreshDownloadItem(info);
         // Refreshes the buttons first, then passes the pause on to DownloadService.
-        DownloadService.getInstance().handlePause(info);
+        DownloadService.getInstance().pauseDownload(info.getDownUrl());
     }
 
     @Override
@@ -2251,7 +2254,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
                 continue;
             // Status 8 detaches the download info so the button falls back to its no-download
             // state. Any other status attaches the latest info.
-            if (info.getStatus() == 8) {
+            if (info.getState() == 8) {
                 bean.setInfo(null);
             } else {
                 bean.setInfo(info);

@@ -2,6 +2,7 @@ package com.game.alarm.fragment;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -176,14 +177,14 @@ public class Fragment_Invitefriends extends BaseFragment {
                                     public boolean onLongClick(View v) {
                                         // The save runs in the background and the result is
                                         // handled in onResult.
-                                        MyAsyncTask.execute(new MyTask.OperateResultListener() {
+                                        MyAsyncTask.start(new MyTask.OperateResultListener() {
 
                                             private String saveImage() {
                                                 // The bitmap is taken from the view's drawable only
                                                 // once and then cached. Later long presses save that
                                                 // same bitmap even if the image shown has changed.
                                                 if (qrCodeBitmap == null) {
-                                                    qrCodeBitmap = UtilsImage.drawableToBitmap(ivUserInvitefriends.getDrawable());
+                                                    qrCodeBitmap = UtilsImage.drawableToBitmap(ivUserInvitefriends.getDrawable(), App.getAppContext());
                                                 }
                                                 return UtilsImage.saveBitmap(qrCodeBitmap, "code");
                                             }
@@ -203,7 +204,7 @@ public class Fragment_Invitefriends extends BaseFragment {
                                                 // file, and nothing is shown.
                                                 if (!TextUtils.isEmpty(path) && "1".equals(ivUserInvitefriends.getTag().toString())) {
                                                     ivUserInvitefriends.setTag("2");
-                                                    UtilsToast.showToast("图片保存至目录:" + path);
+                                                    UtilsToast.show("图片保存至目录:" + path);
 
                                                     // The media scanner broadcast lets gallery apps find
                                                     // the saved file.
@@ -328,14 +329,14 @@ public class Fragment_Invitefriends extends BaseFragment {
             case R.id.tv_item1:
                 // The boolean selects between the two WeChat targets. Both report their result
                 // through wxShareListener.
-                UtilsShare.shareToWeChat(shareTitle, shareContent, shareUrl, R.mipmap.ic_launcher, true, wxShareListener);
+                UtilsShare.shareToWeixin(shareTitle, shareContent, shareUrl, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher), null, true, wxShareListener);
                 break;
             case R.id.tv_item2:
-                UtilsShare.shareToWeChat(shareTitle, shareContent, shareUrl, R.mipmap.ic_launcher, false, wxShareListener);
+                UtilsShare.shareToWeixin(shareTitle, shareContent, shareUrl, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher), null, false, wxShareListener);
                 break;
             case R.id.tv_item3:
                 if (tencent != null) {
-                    UtilsShare.shareToQq(getActivity(), tencent, shareTitle, shareContent, UtilsUrl.getIconUrl(), shareUrl, shareUrl, qqShareListener);
+                    UtilsShare.shareToQQ(getActivity(), tencent, shareTitle, shareContent, UtilsUrl.getIconUrl(), shareUrl, shareUrl, qqShareListener);
                 }
                 break;
             case R.id.tv_item4:
@@ -379,19 +380,19 @@ public class Fragment_Invitefriends extends BaseFragment {
             // Only a completed QQ share is reported; errors and cancels only show a toast.
             Logout.log(getLogTag(), "加3积分qq好友回调");
             submitInviteReward(String.valueOf(3));
-            UtilsToast.showToast(R.string.fenxiangchenggong);
+            UtilsToast.show(R.string.fenxiangchenggong);
         }
 
         @Override
         public void onError(UiError e) {
-            UtilsToast.showToast(R.string.fenxiangshibai);
+            UtilsToast.show(R.string.fenxiangshibai);
         }
 
         @Override
         public void onCancel() {
             // A shareType of 5 suppresses the cancel toast.
             if (shareType != 5) {
-                UtilsToast.showToast(R.string.fenxiangquxiao);
+                UtilsToast.show(R.string.fenxiangquxiao);
             }
         }
     };
@@ -400,18 +401,18 @@ public class Fragment_Invitefriends extends BaseFragment {
         @Override
         public void onComplete(Object response) {
             submitInviteReward(String.valueOf(4));
-            UtilsToast.showToast(R.string.fenxiangchenggong);
+            UtilsToast.show(R.string.fenxiangchenggong);
         }
 
         @Override
         public void onError(UiError e) {
-            UtilsToast.showToast(R.string.fenxiangshibai);
+            UtilsToast.show(R.string.fenxiangshibai);
         }
 
         @Override
         public void onCancel() {
             if (shareType != 5) {
-                UtilsToast.showToast(R.string.fenxiangquxiao);
+                UtilsToast.show(R.string.fenxiangquxiao);
             }
         }
     };

@@ -284,9 +284,9 @@ public class Fragment_Mine extends BaseFragmentDownload implements
         if (App.checkLogin(getActivity(), false) && tvMsgTip != null) {
             try {
                 String notes = App.getUserInfo().getNotes();
-                Logout.logWithTag(getLogTag(), "消息数:" + notes);
+                Logout.log(getLogTag(), "消息数:" + notes);
                 int numbers = Integer.parseInt(notes);
-                Logout.logWithTag(getLogTag(), "消息数numbers:" + numbers);
+                Logout.log(getLogTag(), "消息数numbers:" + numbers);
                 if (numbers > 0) {
                     tvMsgTip.setVisibility(View.VISIBLE);
                     tvMsgTip.setText(App.getAppContext().getString(R.string.mine_new_msg, numbers));
@@ -320,7 +320,7 @@ public class Fragment_Mine extends BaseFragmentDownload implements
      */
     @Override
     public void onNavigate(int what, Bundle data) {
-        // Handles codes sent through UtilsFragment.sendMessage. Codes not listed here are ignored.
+        // Handles codes sent through UtilsFragment.notifyFragment. Codes not listed here are ignored.
         // Only 17 and 19 change the stored user info; the rest just redraw from it.
         switch (what) {
             case 4:// 确保用户登录状态 更新界面状态
@@ -349,7 +349,7 @@ public class Fragment_Mine extends BaseFragmentDownload implements
                 updateUserInfo();
                 break;
             case 16://更新余额
-                Logout.logWithTag(getLogTag(), "我的里面刷新余额2");
+                Logout.log(getLogTag(), "我的里面刷新余额2");
                 if (tvMoney != null) {
                     // The raw balance string is shown here, so "12.90" stays "12.90".
                     // updateUserInfo shows the truncated value.
@@ -361,7 +361,7 @@ public class Fragment_Mine extends BaseFragmentDownload implements
                     // nothing happens.
                     TextView viewById = (TextView) getActivity().findViewById(R.id.tv1_my_fb);
                     if (viewById != null) {
-                        Logout.logWithTag(getLogTag(), "刷新视图2");
+                        Logout.log(getLogTag(), "刷新视图2");
                         viewById.setText("￥" + App.getUserInfo().getBalance());
                     }
                 }
@@ -371,7 +371,7 @@ public class Fragment_Mine extends BaseFragmentDownload implements
                 // updateUserInfo shows the same count. For example, gift "4" becomes "5". A
                 // non-numeric gift string throws NumberFormatException.
                 int gift = Integer.valueOf(App.getUserInfo().getGift()) + 1;
-                Logout.logWithTag(getLogTag(), "我的里面刷新礼包：" + gift);
+                Logout.log(getLogTag(), "我的里面刷新礼包：" + gift);
                 App.getUserInfo().setGift(String.valueOf(gift));
                 if (tvGift != null) {
                     tvGift.setText(String.valueOf(gift));
@@ -390,7 +390,7 @@ public class Fragment_Mine extends BaseFragmentDownload implements
                 }
                 int total = Integer.parseInt(App.getUserInfo().getPoint()) + Integer.valueOf(score);
                 App.getUserInfo().setPoint(String.valueOf(total));
-                Logout.logWithTag("123", "我的里面刷新积分：" + App.getUserInfo().getPoint());
+                Logout.log("123", "我的里面刷新积分：" + App.getUserInfo().getPoint());
                 if (tvMyScore != null) {
                     tvMyScore.setText(App.getUserInfo().getPoint());
                 }
@@ -520,11 +520,11 @@ public class Fragment_Mine extends BaseFragmentDownload implements
     private void logout() {
         // Stored user data is cleared before the request and whatever the response is. The
         // in-memory user info is cleared only in handleLogout, when a response arrives.
-        UtilsShared.clearUserData(getActivity());
-        Map<String, TreeMap<String, String>> map = UtilsUrl.getLogoutParams();
+        UtilsShared.clearLoginInfo(getActivity());
+        Map<String, TreeMap<String, String>> map = UtilsUrl.logoutRequest();
         // One request is sent per URL key. Each response runs handleLogout on its own.
         for (String url : map.keySet()) {
-            HttpManager.requestString(url, map.get(url), new SimpleRequestCallback(true, this) {
+            HttpManager.post(url, map.get(url), new SimpleRequestCallback(true, this) {
                 @Override
                 public void onResponse(Object response) {
                     handleLogout((String) response);
@@ -547,7 +547,7 @@ public class Fragment_Mine extends BaseFragmentDownload implements
                     Bundle bundle = new Bundle();
                     bundle.putString("follow", "0");
                     // Tells Fragment_Home (code 15) that follow status is now "0".
-                    UtilsFragment.getInstance().sendMessage(getActivity(), Fragment_Home.class, 15, bundle);
+                    UtilsFragment.getInstance().notifyFragment(getActivity(), Fragment_Home.class, 15, bundle);
                     App.setUserInfo((UserBean.UserInfo) null);
                     // User info is now null, so checkLogin fails and the logged-out layout is
                     // drawn.
@@ -573,7 +573,7 @@ public class Fragment_Mine extends BaseFragmentDownload implements
 
         Map<String, TreeMap<String, String>> map = UtilsUrl.getUserInfoParams(App.getUserInfo().getToken());
         for (String url : map.keySet()) {
-            HttpManager.requestBean(url, map.get(url), UserBean.class, new SimpleRequestCallback(false, this) {
+            HttpManager.postGson(url, map.get(url), UserBean.class, new SimpleRequestCallback(false, this) {
                 @Override
                 public void onResponse(Object response) {
                     handleUserInfo((UserBean) response);
@@ -606,7 +606,7 @@ public class Fragment_Mine extends BaseFragmentDownload implements
                         if (bean.getStatus() == 1) {
                             App.setUserInfo(bean.getData());
                             //刷新主界面
-                            UtilsFragment.getInstance().sendMessage(getActivity(), Fragment_Home.class, 4, null);
+                            UtilsFragment.getInstance().notifyFragment(getActivity(), Fragment_Home.class, 4, null);
                         } else {
                             UtilsToast.show(bean.getInfo());
                         }
@@ -629,7 +629,7 @@ public class Fragment_Mine extends BaseFragmentDownload implements
      */
     @Override
     public void onPause2(DownloadInfo ri) {
-        Logout.logWithTag(getLogTag(), "当前任务个数:" + DownloadService.getInstance().getTaskCount());
+        Logout.log(getLogTag(), "当前任务个数:" + DownloadService.getInstance().getTaskCount());
         if (badgeView != null && iv_download != null) {
             badgeView.setBadgeText(DownloadService.getInstance().getTaskCount());
         }
@@ -641,7 +641,7 @@ public class Fragment_Mine extends BaseFragmentDownload implements
 
     @Override
     public void onCancel(DownloadInfo ri) {
-        Logout.logWithTag(getLogTag(), "当前任务个数:" + DownloadService.getInstance().getTaskCount());
+        Logout.log(getLogTag(), "当前任务个数:" + DownloadService.getInstance().getTaskCount());
         if (badgeView != null && iv_download != null) {
             badgeView.setBadgeText(DownloadService.getInstance().getTaskCount());
         }
@@ -654,7 +654,7 @@ public class Fragment_Mine extends BaseFragmentDownload implements
 
     @Override
     public void onProgress(DownloadInfo ri) {
-        Logout.logWithTag(getLogTag(), "当前任务个数:" + DownloadService.getInstance().getTaskCount());
+        Logout.log(getLogTag(), "当前任务个数:" + DownloadService.getInstance().getTaskCount());
         if (badgeView != null && iv_download != null) {
             badgeView.setBadgeText(DownloadService.getInstance().getTaskCount());
         }

@@ -119,7 +119,7 @@ public class Fragment_My_Coupon extends BaseFragment {
                 if (getActivity().getSupportFragmentManager().getBackStackEntryCount() == 0) {
                     getActivity().finish();
                 } else {
-                    UtilsFragment.getInstance().popBackStack(getActivity());
+                    UtilsFragment.getInstance().popFragment(getActivity());
                 }
                 break;
         }

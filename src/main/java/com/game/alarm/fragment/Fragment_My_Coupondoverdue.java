@@ -187,7 +187,7 @@ public class Fragment_My_Coupondoverdue extends BaseFragment implements PullToRe
                         // Page 1 replaces the rows, on first load or pull-down. Later pages
                         // append.
                         if (page == 1) {
-                            adapter.replaceAll(response.getData().getData());
+                            adapter.setData(response.getData().getData());
                         } else {
                             adapter.addAll(response.getData().getData());
                         }

@@ -93,7 +93,7 @@ public class Fragment_My_Couponnouser extends BaseFragment implements PullToRefr
             cancelRequest();
             // The adapter is created once and reused for later pages and for refreshes.
             if (adapter == null) {
-                Logout.logWithTag(getLogTag(), "1");
+                Logout.log(getLogTag(), "1");
                 adapter = new CommonAdapter<CouponBean.DataBean.Datainfo>(getActivity(), R.layout.adapter_my_newcoupon) {
                     @Override
                     public void convert(ViewHolder holder, CouponBean.DataBean.Datainfo data) {
@@ -180,7 +180,7 @@ public class Fragment_My_Couponnouser extends BaseFragment implements PullToRefr
                         // Page 1 replaces the rows, on first load or pull-down. Later pages
                         // append.
                         if (page == 1) {
-                            adapter.replaceAll(response.getData().getData());
+                            adapter.setData(response.getData().getData());
                         } else {
                             adapter.addAll(response.getData().getData());
                         }

@@ -72,7 +72,7 @@ public class Fragment_My_FB extends BaseFragment {
     }
 
     private void loadBalanceActivity() {
-        Map<String, TreeMap<String, String>> params = UtilsUrl.getPayActivityParams();
+        Map<String, TreeMap<String, String>> params = UtilsUrl.getPayActivityRequest();
         // One request goes out per key. cancelRequest runs before each one, so only the request
         // for the last key stays held in request.
         for (final String key : params.keySet()) {
@@ -100,7 +100,7 @@ public class Fragment_My_FB extends BaseFragment {
                     // 余额奖励活动 推荐
                     PayActivityRecommendBean.DataBean.BalanceActivityBean balance_activity = response.getData().getBalance_activity();
                     Logout.log(getLogTag(), "哈哈哈哈哈" + response.getData().getPay_activity().toString());
-                    ImageLoaderHelper.getInstance().displayActivityCover(ivActy, balance_activity.getCover());
+                    ImageLoaderHelper.getInstance().displayImage(ivActy, balance_activity.getCover());
                     tvActy.setText(balance_activity.getDescription());
                     // The url is captured per response. Each new response replaces the image's
                     // click listener with one that opens its own url.

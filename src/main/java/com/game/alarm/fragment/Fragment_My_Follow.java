@@ -161,7 +161,7 @@ public class Fragment_My_Follow extends BaseFragment implements AdapterView.OnIt
                         // Every row here is already followed. The button is therefore always shown
                         // selected, with the cancel text.
                         ll.setVisibility(View.GONE);
-                        ImageLoaderHelper.getInstance().displayGameCover(ivIcon, item.getCover());
+                        ImageLoaderHelper.getInstance().displayImage(ivIcon, item.getCover());
                         tvName.setText(item.getName());
                         tvInfo.setText(item.getDescription());
                         tvSendInfo.setText(getString(R.string.online_time, item.getFirst_time()));
@@ -369,7 +369,7 @@ public class Fragment_My_Follow extends BaseFragment implements AdapterView.OnIt
                             Bundle bundle = new Bundle();
                             bundle.putString("id", expectListBean.getId());
                             bundle.putString("follow", expectListBean.getFollow());
-                            UtilsFragment.getInstance().sendToFragment(getActivity(), Fragment_Home.class, 15, bundle);
+                            UtilsFragment.getInstance().notifyFragment(getActivity(), Fragment_Home.class, 15, bundle);
                             EventBus.post(new GameFollowChangedEvent(false, expectListBean.getId()));
                             adapter.getItems().remove(expectListBean);
                             adapter.notifyDataSetChanged();

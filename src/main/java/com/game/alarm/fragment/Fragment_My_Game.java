@@ -18,6 +18,7 @@ import com.game.alarm.adapter.ViewHolder;
 import com.game.alarm.base.BaseFragmentDownload;
 import com.game.alarm.download.DownloadInfo;
 import com.game.alarm.download.DownloadManager;
+import com.game.alarm.download.DownloadService;
 import com.game.alarm.download.ViewHolderDownloadItem;
 import com.game.alarm.utils.ImageLoaderHelper;
 import com.game.alarm.utils.Logout;
@@ -36,8 +37,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the downloads marked as selected whose app is installed. Building the view also deletes
- * any selected download whose package is no longer installed.
+ * Shows the downloads marked as installed whose app is installed. Building the view also deletes
+ * any download marked as installed whose package is no longer installed.
  */
 public class Fragment_My_Game extends BaseFragmentDownload {
     @Bind(R.id.actionbar)
@@ -61,17 +62,17 @@ public class Fragment_My_Game extends BaseFragmentDownload {
         prlvListview.setFooterShown(false);
         fvFrame.setProgressShown(true);
         myGames = new ArrayList<>();
-        // Unselected downloads are left alone. Selected ones are kept if installed and deleted
+        // Downloads not marked installed are left alone. Marked ones are kept if installed and deleted
         // from the manager if not, so this list is fixed at view creation.
-        List<DownloadInfo> mDownloads = DownloadManager.getInstance(getActivity()).getDownloads();
+        List<DownloadInfo> mDownloads = DownloadService.getInstance().getAllTasks();
         for (DownloadInfo info : mDownloads) {
-            if (info.isSelected()) {
+            if (info.isInstalled()) {
                 //是否安装
                 if (DownloadManager.isInstalled(getActivity(), info.getPackageName())) {
                     myGames.add(info);
                 } else {
                     //没有安装就删除
-                    DownloadManager.getInstance(getActivity()).deleteDownload(info.getTaskId());
+                    DownloadService.getInstance().removeDownload(info.getDownUrl());
                 }
             }
         }
@@ -114,9 +115,9 @@ public class Fragment_My_Game extends BaseFragmentDownload {
                     ImageView gamenew_item_delete = holder.getView(R.id.gamenew_item_delete);
 
                     TextView downLoadBtn = holder.getView(R.id.hot_game_btn_download);
-                    ImageLoaderHelper.getInstance().displayImage(iconView, info.getIconUrl());
+                    ImageLoaderHelper.getInstance().displayImage(iconView, info.getCover());
                     titleView.setText(info.getName());
-                    mygame_item_downsize.setText(UtilsBtye.formatSize(info.getDownloadedSize()));
+                    mygame_item_downsize.setText(UtilsBtye.formatSize(info.getCurrentSize()));
                     mygame_item_totalsize.setText("/" + UtilsBtye.formatSize(info.getTotalSize()));
                     // The delete icon in the shared row layout is never used on this screen.
                     gamenew_item_delete.setVisibility(View.GONE);
@@ -166,7 +167,7 @@ public class Fragment_My_Game extends BaseFragmentDownload {
     @Instrumented
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
-        UtilsInputMethod.hideKeyboard(getActivity());
+        UtilsInputMethod.hideSoftInput(getActivity());
         switch (v.getId()) {
             case R.id.actionbar_left_view_click:
                 // With nothing on the fragment back stack, this fragment is the activity's only
@@ -216,10 +217,10 @@ public class Fragment_My_Game extends BaseFragmentDownload {
 
     /**
      * Expects setupAdapter to have run, since adapter is dereferenced. Membership relies on
-     * DownloadInfo equality: selected items are added once, and unselected ones are removed.
+     * DownloadInfo equality: installed items are added once, and the others are removed.
      */
     private void updateItem(DownloadInfo downloadInfo) {
-        if (downloadInfo.isSelected()) {
+        if (downloadInfo.isInstalled()) {
             if (!adapter.getItems().contains(downloadInfo)) {
                 Logout.log(getLogTag(), "不包含去添加");
                 adapter.getItems().add(downloadInfo);

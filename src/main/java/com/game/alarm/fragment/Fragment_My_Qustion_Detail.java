@@ -181,7 +181,7 @@ public class Fragment_My_Qustion_Detail extends BaseFragment {
         Set<String> strings = map.keySet();
         for (String str : strings) {
             cancelRequest();
-            HttpManager.postGson(str, map.get(str), MyQuestionReply.class, new SimpleRequestCallback() {
+            request = HttpManager.postGson(str, map.get(str), MyQuestionReply.class, new SimpleRequestCallback() {
                 @Override
                 public void onResponse(Object arg0) {
                     handleResponse((MyQuestionReply) arg0);
@@ -206,7 +206,7 @@ public class Fragment_My_Qustion_Detail extends BaseFragment {
 
                 public void handleResponse(MyQuestionReply response) {
                     super.onResponse(response);
-                    Logout.logResponse(getLogTag(), response);
+                    Logout.log(getLogTag(), response);
                     if (!isFragmentInvalid()) {
 
                         // A null response or any status other than 1 shows the empty view, and
@@ -235,7 +235,7 @@ public class Fragment_My_Qustion_Detail extends BaseFragment {
                                 // present whenever status is 1.
                                 tvContent.setText(question.getReply().getContent());
                                 tvServiceName.setText(question.getReply().getAdmin_name());
-                                tvHandleDate.setText(UtilsDate.formatReplyDate(question.getReply().getCreate_time()));
+                                tvHandleDate.setText(UtilsDate.formatDate(question.getReply().getCreate_time()));
 
                                 tvHandlePrompt.setText(R.string.service_help);
 

@@ -272,7 +272,7 @@ public class Fragment_My_Submit extends BaseFragment implements AdapterView.OnIt
         }
         // The first item sits at position 1, so it maps to adapter index 0.
         MyQuestionBean.DataBean.Question item = adapter.getItem(position - 1);
-        UtilsFragment.getInstance().addFragmentWithExtra(getActivity(), Fragment_My_Qustion_Detail.newInstance(item.getId()), true, null);
+        UtilsFragment.getInstance().addFragment(getActivity(), Fragment_My_Qustion_Detail.newInstance(item.getId()), true, null);
     }
 
 

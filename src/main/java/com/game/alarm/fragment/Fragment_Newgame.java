@@ -133,7 +133,7 @@ public class Fragment_Newgame extends BaseFragmentDownload implements AdapterVie
 						TextView acty = (TextView)holder.getView(R.id.item_acty);
 						TextView area = (TextView)holder.getView(R.id.item_area);
 						
-						ImageLoaderHelper.getInstance().display(ivicon,list.getCover());
+						ImageLoaderHelper.getInstance().displayImage(ivicon,list.getCover());
 						
 						ImageView imgview = (ImageView) holder.getView(R.id.gamenew_first_coupon_img);
 
@@ -202,7 +202,7 @@ public class Fragment_Newgame extends BaseFragmentDownload implements AdapterVie
 
 								@Override
 								public void onClick(View arg0) {
-									UtilsFragment.getInstance().showFragment(getActivity(),
+									UtilsFragment.getInstance().addFragment(getActivity(),
 											FragmentWeb.newInstance(list.getDown_url(), ""), true);
 								}
 							});
@@ -251,7 +251,7 @@ public class Fragment_Newgame extends BaseFragmentDownload implements AdapterVie
 					// otherwise the frame offers a retry of page 1.
 					if (adapter == null || adapter.isEmpty()) {
 						GameNewListBean bean = UtilsJson.fromJson(
-								ACache.getInstance(getActivity()).get(key), GameNewListBean.class);
+								ACache.get(getActivity()).getAsString(key), GameNewListBean.class);
 						if (bean != null) {
 
 							Logout.log(getLogTag(), "读取缓存：" + bean.getData().getData());
@@ -303,16 +303,16 @@ public class Fragment_Newgame extends BaseFragmentDownload implements AdapterVie
 						// the first saved copy stays until it expires after 259200 seconds (3
 						// days).
 						if (pageIndex == 1) {
-							String beanString = ACache.getInstance(getActivity())
-									.get(key);
+							String beanString = ACache.get(getActivity())
+									.getAsString(key);
 							if (beanString == null) {
 								Logout.log(getLogTag(), "保存缓存");
-								ACache.getInstance(getActivity()).put(key,
+								ACache.get(getActivity()).put(key,
 										UtilsJson.toJson(bean),
 										259200);
 
 							} else {
-								Logout.log(getLogTag(), "历史缓存" + ACache.getInstance(getActivity()).get(key));
+								Logout.log(getLogTag(), "历史缓存" + ACache.get(getActivity()).getAsString(key));
 							}
 							adapter.setData(updateDownloadStates(bean.getData().getData()));
 						} else {
@@ -391,7 +391,7 @@ public class Fragment_Newgame extends BaseFragmentDownload implements AdapterVie
 
 		bundle.putSerializable("infoBean", toDataBean(list));
 
-		UtilsFragment.getInstance().showFragment(getActivity(), Fragment_Game_Detail.newInstance(),
+		UtilsFragment.getInstance().addFragment(getActivity(), Fragment_Game_Detail.newInstance(),
 				true, bundle);
 	}
 	
@@ -414,7 +414,7 @@ public class Fragment_Newgame extends BaseFragmentDownload implements AdapterVie
 	public void onError(DownloadInfo info, String error, Exception e) {
 		// The toast appears only when an error message is given; the row refreshes either way.
 		if(error!=null){
-			UtilsToast.showToast(error);
+			UtilsToast.show(error);
 		}
 		refreshItemProgress(adapter, info);
 	}

@@ -139,13 +139,13 @@ public class Fragment_NotifiMesDetails extends BaseFragment {
                         // url in a web page only when url is non-empty.
                         if(!TextUtils.isEmpty(bean.getData().getImg())){
                             ivNotifimesDetails.setVisibility(View.VISIBLE);
-                            ImageLoaderHelper.getInstance().display(ivNotifimesDetails, UtilsUrl.apiBaseUrl+bean.getData().getImg());
+                            ImageLoaderHelper.getInstance().displayImage(ivNotifimesDetails, UtilsUrl.apiBaseUrl+bean.getData().getImg());
                             final String url=bean.getData().getUrl();
                             if(!TextUtils.isEmpty(url)){
                                 ivNotifimesDetails.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        UtilsFragment.getInstance().showFragment(getActivity(),FragmentWeb.newInstance(url,getString(R.string.Mine_fg_loading11)),true);
+                                        UtilsFragment.getInstance().addFragment(getActivity(),FragmentWeb.newInstance(url,getString(R.string.Mine_fg_loading11)),true);
                                     }
                                 });
                             }
@@ -156,7 +156,7 @@ public class Fragment_NotifiMesDetails extends BaseFragment {
                     } else {
                         // Any other status only shows the server's info text and leaves the views
                         // as they are.
-                        UtilsToast.showToast(bean.getInfo());
+                        UtilsToast.show(bean.getInfo());
                     }
                 }
             });
@@ -172,7 +172,7 @@ public class Fragment_NotifiMesDetails extends BaseFragment {
                 if (getActivity().getSupportFragmentManager().getBackStackEntryCount() == 0) {
                     getActivity().finish();
                 } else {
-                    UtilsFragment.getInstance().popBackStack(getActivity());
+                    UtilsFragment.getInstance().popFragment(getActivity());
                 }
                 break;
 

@@ -78,7 +78,7 @@ public class Fragment_NotifiMesDetails_web extends BaseFragment {//webview
                 Logout.log("js_back:" + data);
                 // Pops this fragment when the page script asks to go back; the data sent with the
                 // call is only logged.
-                UtilsFragment.getInstance().popBack(getActivity());
+                UtilsFragment.getInstance().popFragment(getActivity());
             }
 
         });
@@ -89,7 +89,7 @@ public class Fragment_NotifiMesDetails_web extends BaseFragment {//webview
             @Override
             public void handler(String data, CallBackFunction function) {
                 Logout.log("download:" + data);
-                UtilsFragment.getInstance().navigate(getActivity(), Fragment_Task_Manager.class, 5, null);
+                UtilsFragment.getInstance().notifyFragment(getActivity(), Fragment_Task_Manager.class, 5, null);
             }
 
         });
@@ -129,7 +129,7 @@ public class Fragment_NotifiMesDetails_web extends BaseFragment {//webview
                 if (getActivity().getSupportFragmentManager().getBackStackEntryCount() == 0) {
                     getActivity().finish();
                 } else {
-                    UtilsFragment.getInstance().popBack(getActivity());
+                    UtilsFragment.getInstance().popFragment(getActivity());
                 }
                 break;
 

@@ -111,7 +111,7 @@ public class Fragment_NotificationMessage extends BaseFragment implements Adapte
             cancelRequest();
             // The adapter is created once and attached to the list; every later load reuses it.
             if (adapter == null) {
-                Logout.logWithTag(getLogTag(), "1");
+                Logout.log(getLogTag(), "1");
                 adapter = new CommonAdapter<MyMessageInfo>(getActivity(), R.layout.adapter_notifmes_item) {
 
                     @Override
@@ -135,7 +135,7 @@ public class Fragment_NotificationMessage extends BaseFragment implements Adapte
                         }
                         adapter_notifmes_tv1_item.setText(message.getTitle());
                         adapter_notifmes_tv2_item.setText(message.getContent());
-                        adapter_notifmes_tv3_item.setText(UtilsDate.formatTime(message.getNotes_time()));
+                        adapter_notifmes_tv3_item.setText(UtilsDate.formatDate(message.getNotes_time()));
                     }
                 };
                 mListView.setAdapter(adapter);
@@ -283,7 +283,7 @@ public class Fragment_NotificationMessage extends BaseFragment implements Adapte
                 if (getActivity().getSupportFragmentManager().getBackStackEntryCount() == 0) {
                     getActivity().finish();
                 } else {
-                    UtilsFragment.getInstance().popBack(getActivity());
+                    UtilsFragment.getInstance().popFragment(getActivity());
                 }
                 break;
 
@@ -326,7 +326,7 @@ public class Fragment_NotificationMessage extends BaseFragment implements Adapte
             message.setReaded("1");
             adapter.notifyDataSetChanged();
             loadDetail(notes_id);//标记已读
-            String notes = App.getUser().getNotes();
+            String notes = App.getUserInfo().getNotes();
             try {
                 // The unread count is lowered by one and never goes below 0. A count that is not a
                 // number stays unchanged and Home is not notified.
@@ -335,8 +335,8 @@ public class Fragment_NotificationMessage extends BaseFragment implements Adapte
                 if (unread < 0) {
                     unread = 0;
                 }
-                App.getUser().setNotes(String.valueOf(unread));
-                UtilsFragment.getInstance().navigate(getActivity(), Fragment_Home.class, 18, null);
+                App.getUserInfo().setNotes(String.valueOf(unread));
+                UtilsFragment.getInstance().notifyFragment(getActivity(), Fragment_Home.class, 18, null);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }

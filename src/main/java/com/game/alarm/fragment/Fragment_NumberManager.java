@@ -241,7 +241,7 @@ public class Fragment_NumberManager extends BaseFragment {
                 if (getActivity().getSupportFragmentManager().getBackStackEntryCount() == 0) {
                     getActivity().finish();
                 } else {
-                    UtilsFragment.getInstance().popBackStack(getActivity());
+                    UtilsFragment.getInstance().popFragment(getActivity());
                 }
                 break;
              
@@ -367,9 +367,9 @@ public class Fragment_NumberManager extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logout.logWithTag("number123", "requestCode:" + requestCode);
-        Logout.logWithTag("number123", "resultCode:" + resultCode);
-        Logout.logWithTag("number123", "Intent:" + data);
+        Logout.log("number123", "requestCode:" + requestCode);
+        Logout.log("number123", "resultCode:" + resultCode);
+        Logout.log("number123", "Intent:" + data);
         // 0 is RESULT_CANCELED. Every other result code, not only -1, goes on, and only that path
         // calls super.onActivityResult.
         if (resultCode == 0)// resultCode=0取消
@@ -396,7 +396,7 @@ public class Fragment_NumberManager extends BaseFragment {
                     // write to photoUri.
                     try {
                         if (photoUri != null) {
-                            Logout.logWithTag("number123", "uri:" + photoUri);
+                            Logout.log("number123", "uri:" + photoUri);
                             cropImage(photoUri, 1);
                         }
                     } catch (Exception ex) {
@@ -445,7 +445,7 @@ public class Fragment_NumberManager extends BaseFragment {
             String uuid = FileManager.imageDir.getAbsolutePath();  
             // Always the same file name, so each save overwrites the previous avatar file.
             photoPath = FileUtil.saveBitmap(getActivity(), uuid, "user_photo.jpg", image);
-            Logout.logWithTag(getLogTag(), "保存图片完成");
+            Logout.log(getLogTag(), "保存图片完成");
             uploadAvatar();
         }
     }
@@ -471,7 +471,7 @@ public class Fragment_NumberManager extends BaseFragment {
 
             File file = new File(photoPath);
             if (file.exists()) {
-                Logout.logWithTag(getLogTag(), "上传的图像path：" + photoPath);
+                Logout.log(getLogTag(), "上传的图像path：" + photoPath);
                 // Both upload callbacks dismiss this dialog, but only while the fragment is still
                 // valid.
                 progressDialog = ProgressDialog.show(getActivity(), null, "正在上传图片，请稍候...");
@@ -486,7 +486,7 @@ public class Fragment_NumberManager extends BaseFragment {
                     for (final String url : params.keySet()) {
                         for (String key : params.get(url).keySet()) {
                             builder.addFormDataPart(key, params.get(url).get(key));
-                            Logout.logWithTag(getLogTag(), key + "---------=" + params.get(url).get(key));
+                            Logout.log(getLogTag(), key + "---------=" + params.get(url).get(key));
                         }
                         builder.addFormDataPart("File_Resources", "temphead.jpg", RequestBody.create(MEDIA_TYPE_PNG, file));
                         final RequestBody requestBody = builder.build();
@@ -503,7 +503,7 @@ public class Fragment_NumberManager extends BaseFragment {
                             public void onFailure(Call call, IOException e) {
                                 if (!isFragmentInvalid()) {
                                     progressDialog.dismiss();
-                                    Logout.logWithTag(getLogTag(), "头像上传失败" + request.url().toString());
+                                    Logout.log(getLogTag(), "头像上传失败" + request.url().toString());
                                     // A toast needs a Looper on the calling thread, and this
                                     // worker thread has none.
                                     Looper.prepare();
@@ -519,8 +519,8 @@ public class Fragment_NumberManager extends BaseFragment {
                                     progressDialog.dismiss();
                                     // The body can be read only once.
                                     String result = response.body().string();
-                                    Logout.logWithTag(getLogTag(), "头像上传成功" + result);
-                                    UcenterBean ucenterBean = UtilsJson.parse(result, UcenterBean.class);
+                                    Logout.log(getLogTag(), "头像上传成功" + result);
+                                    UcenterBean ucenterBean = UtilsJson.fromJson(result, UcenterBean.class);
                                     // Only status 1 with non-null data counts as success. Any
                                     // other reply just closes the dialog.
                                     if (ucenterBean != null && 1 == ucenterBean.getStatus() && ucenterBean.getData() != null) {
@@ -553,7 +553,7 @@ public class Fragment_NumberManager extends BaseFragment {
  
     // 调用系统的裁剪功能
     private void cropImage(Uri uri, int flag) {
-        Logout.logWithTag(getLogTag(), "剪裁的时候:" + uri);
+        Logout.log(getLogTag(), "剪裁的时候:" + uri);
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
         // 开启裁剪：打开的Intent所显示的View可裁剪
@@ -623,7 +623,7 @@ public class Fragment_NumberManager extends BaseFragment {
             UtilsFragment.getInstance().notifyFragment(getActivity(), Fragment_Home.class, 15, bundle);
             App.setUserInfo((UserBean.UserInfo) null);
             UtilsFragment.getInstance().notifyFragment(getActivity(), Fragment_Home.class, 4, null);
-            UtilsFragment.getInstance().popBackStack(getActivity());
+            UtilsFragment.getInstance().popFragment(getActivity());
         } 
         // Cleared on every call, so a later resume never repeats a logout.
         logoutPending = false;
@@ -638,7 +638,7 @@ public class Fragment_NumberManager extends BaseFragment {
         Map<String, TreeMap<String, String>> params = UtilsUrl.logoutRequest();
         for (String url : params.keySet()) {
             request = HttpManager.post(url, params.get(url),
-                    new SimpleRequestCallback(true, this) {
+                    new SimpleRequestCallback<String>(true, this) {
                         @Override
                         public void onResponse(String response) {
                             super.onResponse(response);

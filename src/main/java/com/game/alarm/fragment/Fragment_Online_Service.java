@@ -124,7 +124,7 @@ public class Fragment_Online_Service extends BaseFragment implements ExpandableL
                 expandableListView.setAdapter(adapter);
                 expandableListView.setOnChildClickListener(this);
             }
-            HttpManager.request(url, urlMap.get(url), QuestionCategoryBean.class, new SimpleRequestCallback() {
+            request = HttpManager.postGson(url, urlMap.get(url), QuestionCategoryBean.class, new SimpleRequestCallback() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     super.onErrorResponse(volleyError);
@@ -214,7 +214,7 @@ public class Fragment_Online_Service extends BaseFragment implements ExpandableL
                 break;
             case R.id.iv_chat:
                 // This branch opens the home fragment first, then the chat.
-                UtilsFragment.getInstance().startFragment(getActivity(), Fragment_Home.class, 21, null);
+                UtilsFragment.getInstance().notifyFragment(getActivity(), Fragment_Home.class, 21, null);
                 openChat();
                 // hide the red point once the chat screen has had time to open
                 v.postDelayed(new Runnable() {

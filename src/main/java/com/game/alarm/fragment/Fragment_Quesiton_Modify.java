@@ -140,7 +140,7 @@ public class Fragment_Quesiton_Modify extends BaseFragment {
         // setLeftViewListener(this), and the submit button.
         switch (v.getId()) {
             case R.id.actionbar_left_view_click:
-                UtilsFragment.getInstance().popBack(getActivity());
+                UtilsFragment.getInstance().popFragment(getActivity());
                 break;
             case R.id.bt_sumbit:
                 String account = etAccount.getText().toString().trim();
@@ -162,7 +162,7 @@ public class Fragment_Quesiton_Modify extends BaseFragment {
                         // The button stays disabled while the request is pending. It is re-enabled
                         // on an error or a response, but only if the fragment is still valid.
                         btSumbit.setClickable(false);
-                        HttpManager.post(url, urlMap.get(url), new SimpleRequestCallback(true, this) {
+                        request = HttpManager.post(url, urlMap.get(url), new SimpleRequestCallback(true, this) {
                             @Override
                             public void onErrorResponse(VolleyError volleyError) {
                                 super.onErrorResponse(volleyError);
@@ -190,8 +190,8 @@ public class Fragment_Quesiton_Modify extends BaseFragment {
                                         // JSON is only printed, with the button already
                                         // re-enabled.
                                         if (status == 1) {
-                                            UtilsFragment.getInstance().popBack(getActivity());
-                                            UtilsToast.showRes(R.string.service_modify_sc);
+                                            UtilsFragment.getInstance().popFragment(getActivity());
+                                            UtilsToast.show(R.string.service_modify_sc);
                                         } else {
                                             UtilsToast.show(info);
                                         }
@@ -229,7 +229,7 @@ public class Fragment_Quesiton_Modify extends BaseFragment {
             UtilsToast.show(App.getAppString(R.string.service_cannot_empty, getString(R.string.service_ques_desc)));
             return false;
         } else if (content.getBytes().length < 30) {
-            UtilsToast.showRes(R.string.service_ques_len_limit);
+            UtilsToast.show(R.string.service_ques_len_limit);
             return false;
         }
         return true;

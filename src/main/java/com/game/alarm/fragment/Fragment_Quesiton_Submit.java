@@ -152,13 +152,13 @@ public class Fragment_Quesiton_Submit extends BaseFragment{
 						id = (String) view.getTag();
 					}
 					Map<String,TreeMap<String, String>> params = UtilsUrl.submitServiceRequest(id,
-							App.d().getToken(), gameName, area, role, content,
+							App.getUserInfo().getToken(), gameName, area, role, content,
 							level, qq);
 					for (String url : params.keySet()) {
 						// The button stays disabled until the response or error callback
 						// re-enables it, which blocks a second submit while one is in flight.
 						btSumbit.setClickable(false);
-						HttpManager.post(url, params.get(url),
+						request = HttpManager.post(url, params.get(url),
 								new SimpleRequestCallback(true,getActivity()){
 									@Override
 									public void onResponse(Object response) {

@@ -102,7 +102,7 @@ public class Fragment_Score_Detail extends BaseFragment implements PullToRefresh
         VdsAgent.onClick(this, v);
         switch (v.getId()) {
             case R.id.actionbar_left_view_click:
-                UtilsFragment.getInstance().handleBack(getActivity());
+                UtilsFragment.getInstance().popFragment(getActivity());
                 break;
         }
     }
@@ -125,7 +125,7 @@ public class Fragment_Score_Detail extends BaseFragment implements PullToRefresh
      * Loads the given page of score records; page 1 replaces the list, later pages append to it.
      */
     private void loadPage(final int page) {
-        Map<String,TreeMap<String, String>> params = UtilsUrl.getScoreDetailParams(App.d()
+        Map<String,TreeMap<String, String>> params = UtilsUrl.getScoreDetailParams(App.getUserInfo()
                 .getToken(), page);
         for (String key : params.keySet()) {
             // Any pending request is cancelled before sending, so an older page's reply cannot

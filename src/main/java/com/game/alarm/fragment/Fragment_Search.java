@@ -198,7 +198,7 @@ public class Fragment_Search extends BaseFragment implements AdapterView.OnItemC
             pages.add(giftFragment);
             pagerAdapter = new MyViewPagerAdapter(getChildFragmentManager(), pages, tabTitles);
             viewPager.setAdapter(pagerAdapter);
-            // A limit of 2 keeps both result pages alive, so the two search() calls below never
+            // A limit of 2 keeps both result pages alive, so the two setKeyword() calls below never
             // reach a destroyed page.
             viewPager.setOffscreenPageLimit(2);
             tabs.setViewPager(viewPager);
@@ -206,8 +206,8 @@ public class Fragment_Search extends BaseFragment implements AdapterView.OnItemC
             List<Fragment> pages = pagerAdapter.getPages();
             Fragment_Search_Game gameFragment = (Fragment_Search_Game) pages.get(0);
             Fragment_Search_Gift giftFragment = (Fragment_Search_Gift) pages.get(1);
-            gameFragment.search(searchName);
-            giftFragment.search(searchName);
+            gameFragment.setKeyword(searchName);
+            giftFragment.setKeyword(searchName);
         }
     }
 
@@ -238,7 +238,7 @@ public class Fragment_Search extends BaseFragment implements AdapterView.OnItemC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back:
-                UtilsFragment.getInstance().goBack(getActivity());
+                UtilsFragment.getInstance().popFragment(getActivity());
                 break;
             case R.id.iv_search:
                 String searchName = etSearch.getText().toString().trim();
@@ -424,7 +424,7 @@ public class Fragment_Search extends BaseFragment implements AdapterView.OnItemC
         Bundle bundle = new Bundle();
         bundle.putString("game_id", app_id);
         bundle.putString("title", name);
-        UtilsFragment.getInstance().showFragment(getActivity(), Fragment_Game_Detail.newInstance(),true, bundle);
+        UtilsFragment.getInstance().addFragment(getActivity(), Fragment_Game_Detail.newInstance(),true, bundle);
     }
 
     @Override

@@ -121,21 +121,21 @@ public class Fragment_Search_Game extends BaseFragmentDownload implements Adapte
 
 					@Override
 					public void convert(ViewHolderDownload helper, final GameNewList gameNewList) {
-						final ImageView ivIcon = (ImageView) helper.findHolderById(R.id.gamenew_item_iv);
-						TextView tvName = (TextView) helper.findHolderById(R.id.item_name);
-						TextView tvTime = (TextView) helper.findHolderById(R.id.gamenew_item_time);
-						TextView tvType = (TextView) helper.findHolderById(R.id.gamenew_item_type);
-						TextView tvSize = (TextView) helper.findHolderById(R.id.gamenew_item_size);
-						TextView tvInfo = (TextView) helper.findHolderById(R.id.gamenew_item_info);
-						final ProgressBar progressBar = (ProgressBar) helper.findHolderById(R.id.gamenew_item_bar);
-						final TextView button = (TextView) helper.findHolderById(R.id.gamenew_item_tv);
-						TextView tvActionInfo = (TextView) helper.findHolderById(R.id.gamenew_item_tvinfo);
+						final ImageView ivIcon = (ImageView) helper.getView(R.id.gamenew_item_iv);
+						TextView tvName = (TextView) helper.getView(R.id.item_name);
+						TextView tvTime = (TextView) helper.getView(R.id.gamenew_item_time);
+						TextView tvType = (TextView) helper.getView(R.id.gamenew_item_type);
+						TextView tvSize = (TextView) helper.getView(R.id.gamenew_item_size);
+						TextView tvInfo = (TextView) helper.getView(R.id.gamenew_item_info);
+						final ProgressBar progressBar = (ProgressBar) helper.getView(R.id.gamenew_item_bar);
+						final TextView button = (TextView) helper.getView(R.id.gamenew_item_tv);
+						TextView tvActionInfo = (TextView) helper.getView(R.id.gamenew_item_tvinfo);
 						ImageLoaderHelper.getInstance().displayImage(ivIcon, gameNewList.getCover());
 						String title = gameNewList.getName();
-						TextView tv_game_gift = (TextView) helper.findHolderById(R.id.item_gift);
-						TextView tv_game_activity = (TextView) helper.findHolderById(R.id.item_acty);
-						TextView tv_game_area = (TextView) helper.findHolderById(R.id.item_area);
-						ImageView gamenew_first_coupon_img = (ImageView) helper.findHolderById(R.id.gamenew_first_coupon_img);
+						TextView tv_game_gift = (TextView) helper.getView(R.id.item_gift);
+						TextView tv_game_activity = (TextView) helper.getView(R.id.item_acty);
+						TextView tv_game_area = (TextView) helper.getView(R.id.item_area);
+						ImageView gamenew_first_coupon_img = (ImageView) helper.getView(R.id.gamenew_first_coupon_img);
 						// Rows are recycled, so every branch sets visibility explicitly. Otherwise
 						// a badge from a previous row would remain.
 						if (!TextUtils.isEmpty(gameNewList.getFirstpay())) {
@@ -175,12 +175,12 @@ public class Fragment_Search_Game extends BaseFragmentDownload implements Adapte
 						if (!TextUtils.isEmpty(mKeyword) && title.contains(mKeyword)) {
 							Logout.log(getLogTag(), mKeyword);
 							int index = title.indexOf(mKeyword);
-							tvName.setText(UtilsApp.getColoredText(title, 0xFFFF0000, index, index + mKeyword.length()));
+							tvName.setText(UtilsApp.getHighlightText(title, 0xFFFF0000, index, index + mKeyword.length()));
 						} else {
 							tvName.setText(title);
 						}
 						String onlineTime = App.getAppResources().getString(R.string.onlinetime);
-						tvTime.setText(UtilsDate.format(onlineTime, gameNewList.getPublish_time()));
+						tvTime.setText(UtilsDate.formatDate(onlineTime, gameNewList.getPublish_time()));
 						tvType.setText(gameNewList.getCategory_name());
 						tvSize.setText(UtilsBtye.formatSize(Long.valueOf(gameNewList.getFilesize())));
 						tvSize.setVisibility(View.VISIBLE);
@@ -231,7 +231,7 @@ public class Fragment_Search_Game extends BaseFragmentDownload implements Adapte
 					mListView.setAdapter(mAdapter);
 				}
 			}
-			mRequest = HttpManager.postGson(url, map.get(url), GameNewListBean.class, new SimpleRequestCallback() {
+			request = HttpManager.postGson(url, map.get(url), GameNewListBean.class, new SimpleRequestCallback() {
 				@Override
 				public void onResponse(Object obj) {
 					handleResponse((GameNewListBean) obj);

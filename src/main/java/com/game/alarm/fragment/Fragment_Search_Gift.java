@@ -149,7 +149,7 @@ public class Fragment_Search_Gift extends BaseFragment implements AdapterView.On
                         ImageView icon = holder.getView(R.id.icon);
                         TextView tvName = holder.getView(R.id.tv_name);
                         TextView tvNums = holder.getView(R.id.tv_nums);
-                        ImageLoaderHelper.getInstance().displayIcon(icon, giftList.getCover());
+                        ImageLoaderHelper.getInstance().displayImage(icon, giftList.getCover());
 
                         String title = giftList.getName();
                         // Only the first match is painted red. For example, keyword "ab" in

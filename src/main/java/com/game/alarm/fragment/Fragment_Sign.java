@@ -111,7 +111,7 @@ public class Fragment_Sign extends BaseFragment {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // 隐藏键盘
-                UtilsInputMethod.hideKeyboard(getActivity());
+                UtilsInputMethod.hideSoftInput(getActivity());
                 return true;
             }
         });
@@ -190,7 +190,7 @@ public class Fragment_Sign extends BaseFragment {
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         // 隐藏键盘
-        UtilsInputMethod.hideKeyboard(getActivity());
+        UtilsInputMethod.hideSoftInput(getActivity());
         switch (v.getId()) {
             case R.id.actionbar_left_view_click:
                 if (getActivity().getSupportFragmentManager().getBackStackEntryCount() == 0) {
@@ -271,7 +271,7 @@ public class Fragment_Sign extends BaseFragment {
         }
         for (String url : sign.keySet()) {
             try {
-                HttpManager.requestObject(url, sign.get(url), UserBean.class, new SimpleRequestCallback(true, this) {
+                HttpManager.postGson(url, sign.get(url), UserBean.class, new SimpleRequestCallback(true, this) {
                     @Override
                     public void onResponse(Object response) {
                         handleUserResponse((UserBean) response);
@@ -304,7 +304,7 @@ public class Fragment_Sign extends BaseFragment {
                                     UtilsFragment.getInstance().popFragment(getActivity());
                                 } else if (mode == 3) {
                                     UtilsToast.show(R.string.sign_xs);
-                                    UtilsShared.clearLogin(getActivity());
+                                    UtilsShared.clearLoginInfo(getActivity());
                                     App.setUserInfo(null);
                                     getActivity().setResult(402);
                                     getActivity().finish();
@@ -361,7 +361,7 @@ public class Fragment_Sign extends BaseFragment {
         }
         Map<String, TreeMap<String, String>> test = UtilsUrl.sendCodeRequest(signPhoneTv.getText().toString(), mode_sign);
         for (String url : test.keySet()) {
-            request = HttpManager.requestString(url, test.get(url), new SimpleRequestCallback() {
+            request = HttpManager.post(url, test.get(url), new SimpleRequestCallback() {
                 @Override
                 public void onResponse(Object response) {
                     handleSendResponse((String) response);

@@ -108,7 +108,7 @@ public class Fragment_SystemSetting extends BaseFragment {
         switch (v.getId()) {
             case R.id.actionbar_left_view_click:
                 // 关闭页面
-                UtilsFragment.getInstance().back(getActivity());
+                UtilsFragment.getInstance().popFragment(getActivity());
                 break;
             case R.id.rl_user_numberandsafe:
                 // 账号与安全
@@ -163,7 +163,7 @@ public class Fragment_SystemSetting extends BaseFragment {
     }
 
     private void checkUpdate() {
-        UpdateManager.checkVersion(getActivity(), new UpdateManager.UpdateCallback() {
+        UpdateManager.checkUpdate(getActivity(), new UpdateManager.UpdateCallback() {
             // 有新版本
             @Override
             public void onUpdateAvailable(String updateMsg, String downloadUrl, boolean isForceUpdate) {

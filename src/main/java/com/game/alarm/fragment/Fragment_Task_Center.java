@@ -97,7 +97,7 @@ public class Fragment_Task_Center extends BaseFragment implements PullToRefreshB
         // an error or a no-more state sets it.
         mListView.setFooterShown(false);
 
-        ImageLoaderHelper.getInstance().displayAvatar(ivIcon, App.getUserInfo().getAvatar());
+        ImageLoaderHelper.getInstance().displayImage(ivIcon, App.getUserInfo().getAvatar());
         // The mobile number is shown when present, otherwise the username. The header is re-read
         // from App.getUserInfo() on each view creation.
         if (TextUtils.isEmpty(App.getUserInfo().getMobile())) {
@@ -177,11 +177,11 @@ public class Fragment_Task_Center extends BaseFragment implements PullToRefreshB
                                             // the action reaches it on top. Types "2" and "5" send
                                             // the same action, 25.
                                             UtilsFragment.getInstance().popToFragment(getActivity(), Fragment_Home.class);
-                                            UtilsFragment.getInstance().dispatchNavigate(getActivity(), Fragment_Home.class, 25, null);
+                                            UtilsFragment.getInstance().notifyFragment(getActivity(), Fragment_Home.class, 25, null);
                                             break;
                                         case "3":
                                             UtilsFragment.getInstance().popToFragment(getActivity(), Fragment_Home.class);
-                                            UtilsFragment.getInstance().dispatchNavigate(getActivity(), Fragment_Home.class, 26, null);
+                                            UtilsFragment.getInstance().notifyFragment(getActivity(), Fragment_Home.class, 26, null);
                                             break;
                                         case "4"://去分享
                                             Intent intent = new Intent(getContext(), ShareActivity.class);
@@ -192,11 +192,11 @@ public class Fragment_Task_Center extends BaseFragment implements PullToRefreshB
                                             break;
                                         case "5":
                                             UtilsFragment.getInstance().popToFragment(getActivity(), Fragment_Home.class);
-                                            UtilsFragment.getInstance().dispatchNavigate(getActivity(), Fragment_Home.class, 25, null);
+                                            UtilsFragment.getInstance().notifyFragment(getActivity(), Fragment_Home.class, 25, null);
                                             break;
                                         case "6":
                                             UtilsFragment.getInstance().popToFragment(getActivity(), Fragment_Home.class);
-                                            UtilsFragment.getInstance().dispatchNavigate(getActivity(), Fragment_Home.class, 1, null);
+                                            UtilsFragment.getInstance().notifyFragment(getActivity(), Fragment_Home.class, 1, null);
                                             break;
                                         default:
                                             break;
@@ -258,7 +258,7 @@ public class Fragment_Task_Center extends BaseFragment implements PullToRefreshB
 
                 public void handleTaskResponse(TaskBean response) {
                     super.onResponse(response);
-                    Logout.print("onResponse:" + response.toString());
+                    Logout.log("onResponse:" + response.toString());
                     Logout.log(getLogTag(), "2");
                     if (isFragmentInvalid()) {
                         return;
@@ -321,7 +321,7 @@ public class Fragment_Task_Center extends BaseFragment implements PullToRefreshB
         VdsAgent.onClick(this, v);
         switch (v.getId()) {
             case R.id.tv_back:
-                UtilsFragment.getInstance().back(getActivity());
+                UtilsFragment.getInstance().popFragment(getActivity());
                 break;
             case R.id.tv_detail:
                 if (App.checkLogin(getActivity(), true)) {

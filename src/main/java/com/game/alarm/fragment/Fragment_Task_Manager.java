@@ -15,7 +15,7 @@ import com.game.alarm.R;
 import com.game.alarm.adapter.MyGameAdapter;
 import com.game.alarm.base.BaseFragmentDownload;
 import com.game.alarm.download.DownloadInfo;
-import com.game.alarm.download.DownloadManager;
+import com.game.alarm.download.DownloadService;
 import com.game.alarm.download.ViewHolderDownload;
 import com.game.alarm.download.ViewHolderDownloadItem;
 import com.game.alarm.utils.Logout;
@@ -55,8 +55,8 @@ public class Fragment_Task_Manager extends BaseFragmentDownload {
         prlvListview.setFooterShown(false);
         downloadList = new ArrayList<DownloadInfo>();
         // The list is taken once, when the view is created. Tasks started later are not added, and
-        // tasks finished before now never appear.
-        List<DownloadInfo> allList = DownloadManager.getInstance(getActivity()).getAllTasks();
+        // tasks installed before now never appear.
+        List<DownloadInfo> allList = DownloadService.getInstance().getAllTasks();
         // only tasks that are not completed are listed here
         for (DownloadInfo info : allList) {
             if (!info.isCompleted()) downloadList.add(info);
@@ -152,14 +152,14 @@ public class Fragment_Task_Manager extends BaseFragmentDownload {
 
     @Override
     public void onSuccess(DownloadInfo item) {
-        // A finished download leaves the adapter, which keeps the rule that only incomplete tasks
+        // An installed download leaves the adapter, which keeps the rule that only incomplete tasks
         // are listed.
         adapter.removeFinished(item);
     }
 
     @Override
     public void onProgress(DownloadInfo item) {
-        // Progress only logs here. Rows are rebound only on start, pause and error.
+        // A removed task only logs here; MyGameAdapter drops the rows it deletes itself.
         Logout.log(getLogTag(), "onRemove");
     }
 
@@ -168,10 +168,10 @@ public class Fragment_Task_Manager extends BaseFragmentDownload {
      * skipped, and it picks up its state when it is next bound.
      */
     private void bindDownloadItem(DownloadInfo item) {
-        ViewHolderDownload holder = adapter.findHolderByTaskId(item.getTaskId());
+        ViewHolderDownload holder = adapter.findHolderByTaskId(item.getDownUrl());
         if (holder != null) {
-            holder.setDownloadInfo(item);
-            ViewHolderDownloadItem.getInstance().updateProgressViews(item, (ProgressBar) holder.getView(R.id.progress_bar),
+            holder.setInfo(item);
+            ViewHolderDownloadItem.getInstance().updateStatusViews(item, (ProgressBar) holder.getView(R.id.progress_bar),
                     (TextView) holder.getView(R.id.hot_game_btn_download),
                     (TextView) holder.getView(R.id.mygame_item_downsize),
                     (TextView) holder.getView(R.id.mygame_item_totalsize),

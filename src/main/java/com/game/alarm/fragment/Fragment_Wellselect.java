@@ -287,8 +287,8 @@ public class Fragment_Wellselect extends BaseFragmentDownload implements PullToR
         if (badgeView != null) {
             badgeView.setBadgeText(DownloadService.getInstance().getTaskCount());
         }
-        // Each progress event clears the download info on the matching beans and redraws the whole
-        // list.
+        // A removed or reset record clears the download info on the matching beans and redraws the
+        // whole list.
         removeGameItem(info);
     }
 
@@ -314,7 +314,7 @@ public class Fragment_Wellselect extends BaseFragmentDownload implements PullToR
             // single game.
             if (adapter.getItemViewType(holder.getPosition()) == 0) {
                 Logout.log(getLogTag(), "viewholder类型为item");
-                List<AppBeasBean> beans = holder.getBeanList();
+                List<AppBeasBean> beans = holder.getBeans();
                 if (beans == null) {
                     return;
                 }
@@ -346,7 +346,7 @@ public class Fragment_Wellselect extends BaseFragmentDownload implements PullToR
 
     protected void removeGameItem(DownloadInfo info) {
         if (adapter != null) {
-            Logout.log(getLogTag(), "正在删除游戏：" + info.getGameName());
+            Logout.log(getLogTag(), "正在删除游戏：" + info.getName());
             // The labelled break stops at the first match across all albums, so a game listed in
             // two albums is cleared only in the first one.
             albums:

@@ -148,7 +148,7 @@ public class Fragment_changeusername extends BaseFragment {
 				if (count == 0) {
 					getActivity().finish();
 				} else {
-					UtilsFragment.getInstance().popBackStack(getActivity());
+					UtilsFragment.getInstance().popFragment(getActivity());
 				}
 				break;
 			case R.id.tv_phonecoed:
@@ -228,10 +228,10 @@ public class Fragment_changeusername extends BaseFragment {
 								App.getUserInfo().setUsername(etNewname.getText().toString());
 								App.getUserInfo().setUsername_edit("0");
 								App.setUserInfo(App.getUserInfo());
-								UtilsFragment.getInstance().popBackStack(getActivity()); // 返回
+								UtilsFragment.getInstance().popFragment(getActivity()); // 返回
 								// The index passed to navigate differs by mode: 9 for rename, 11
 								// for bind and 10 for unbind.
-								UtilsFragment.getInstance().navigate(getActivity(), Fragment_Home.class, 9, null);
+								UtilsFragment.getInstance().notifyFragment(getActivity(), Fragment_Home.class, 9, null);
 								// These views belong to the activity layout, not this fragment, so
 								// they are looked up through the activity.
 								if(getActivity() != null){
@@ -249,8 +249,8 @@ public class Fragment_changeusername extends BaseFragment {
 								App.getUserInfo().setMobile(etUserChangeusername.getText().toString());
 								App.setUserInfo(App.getUserInfo());
 								Logout.log(App.getUserInfo().toString());
-								UtilsFragment.getInstance().popBackStack(getActivity()); // 返回
-								UtilsFragment.getInstance().navigate(getActivity(), Fragment_Home.class, 11, null);// 返回首页 并且改变个人界面
+								UtilsFragment.getInstance().popFragment(getActivity()); // 返回
+								UtilsFragment.getInstance().notifyFragment(getActivity(), Fragment_Home.class, 11, null);// 返回首页 并且改变个人界面
 								if(getActivity() != null){
 									TextView name = (TextView) getActivity().findViewById(R.id.tv1_user_numbermanager);
 									if(!TextUtils.isEmpty(App.getUserInfo().getMobile())){
@@ -273,8 +273,8 @@ public class Fragment_changeusername extends BaseFragment {
 								App.getUserInfo().setMobile(null);
 								App.setUserInfo(App.getUserInfo());
 								Logout.log(App.getUserInfo().toString());
-								UtilsFragment.getInstance().popBackStack(getActivity()); // 返回
-								UtilsFragment.getInstance().navigate(getActivity(), Fragment_Home.class, 10, null);
+								UtilsFragment.getInstance().popFragment(getActivity()); // 返回
+								UtilsFragment.getInstance().notifyFragment(getActivity(), Fragment_Home.class, 10, null);
 								if(getActivity() != null){
 									TextView name = (TextView) getActivity().findViewById(R.id.tv1_user_numbermanager);
 									// The mobile was just set to null above, so the unbound label
@@ -343,7 +343,7 @@ public class Fragment_changeusername extends BaseFragment {
 		} else if (mode == 2) {
 			type = "mobile_unbind";
 		}
-		Map<String,TreeMap<String,String>> req = UtilsUrl.sendVerifyCode(etUserChangeusername.getText().toString(),type);
+		Map<String,TreeMap<String,String>> req = UtilsUrl.sendCodeRequest(etUserChangeusername.getText().toString(),type);
 		for(String url : req.keySet()) {
 			// Only the last posted request is left in request.
 			request = HttpManager.post(url, req.get(url), new SimpleRequestCallback() {

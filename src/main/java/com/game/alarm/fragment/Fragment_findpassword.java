@@ -90,7 +90,7 @@ public class Fragment_findpassword extends BaseFragment {
         VdsAgent.onClick(this, view);
         switch (view.getId()) {
             case R.id.ll:
-                UtilsFragment.getInstance().popBack(getActivity());
+                UtilsFragment.getInstance().popFragment(getActivity());
                 break;
             case R.id.et_new_password:
                 break;

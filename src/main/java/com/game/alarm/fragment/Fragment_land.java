@@ -79,7 +79,7 @@ public class Fragment_land extends BaseFragment {
                 UtilsFragment.getInstance().addFragment(getActivity(), Fragment_findpassword.newInstance(), true);
                 break;
             case R.id.ll:
-                UtilsFragment.getInstance().popBack(getActivity());
+                UtilsFragment.getInstance().popFragment(getActivity());
                 break;
 
         }

@@ -201,7 +201,7 @@ public class Fragment_registernewnumber extends BaseFragment {
             case R.id.et_checknumber:
                 break;
             case R.id.ll:
-                UtilsFragment.getInstance().popBack(getActivity());
+                UtilsFragment.getInstance().popFragment(getActivity());
                 break;
             case R.id.et_password_new://密码
             case R.id.tv_top_norma2:
@@ -213,9 +213,9 @@ public class Fragment_registernewnumber extends BaseFragment {
     private void requestVerifyCode() {
         // One request is sent per map entry, with the key as the first argument. With several
         // entries, request keeps only the last one.
-        Map<String, TreeMap<String, String>> url = UtilsUrl.getSendCodeParams(etInputPhone.getText().toString(), "reg");
+        Map<String, TreeMap<String, String>> url = UtilsUrl.sendCodeRequest(etInputPhone.getText().toString(), "reg");
         for (final String key : url.keySet()) {
-            request = HttpManager.sendRequest(key, url.get(key), new SimpleRequestCallback() {
+            request = HttpManager.post(key, url.get(key), new SimpleRequestCallback() {
                 @Override
                 public void onResponse(Object response) {
                     handleVerifyCodeResponse((String) response);
@@ -295,9 +295,9 @@ public class Fragment_registernewnumber extends BaseFragment {
     private void submitRegistration() {
         // Sends the phone, the token from the last code request, the code and the password, all as
         // currently shown.
-        Map<String, TreeMap<String, String>> url = UtilsUrl.getRegisterParams(etInputPhone.getText().toString(), token, etChecknumber.getText().toString(), etPasswordNew.getText().toString());
+        Map<String, TreeMap<String, String>> url = UtilsUrl.registerRequest(etInputPhone.getText().toString(), token, etChecknumber.getText().toString(), etPasswordNew.getText().toString());
         for (final String key : url.keySet()) {
-            request = HttpManager.sendRequest(key, url.get(key), new SimpleRequestCallback() {
+            request = HttpManager.post(key, url.get(key), new SimpleRequestCallback() {
                 @Override
                 public void onResponse(Object response) {
                     handleRegistrationResponse((String) response);

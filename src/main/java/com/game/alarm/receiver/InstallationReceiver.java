@@ -33,12 +33,12 @@ public class InstallationReceiver extends BroadcastReceiver {
                 "android.intent.action.PACKAGE_REPLACED".equals(intent.getAction())) {
             // The data string has the form "package:<name>", and index 1 is the package name.
             String packageName = intent.getDataString().split(":")[1];
-            Logout.logWithTag(getClass().getSimpleName(), "安装了:" + packageName + "包名的程序");
-            DownloadManager manager = DownloadService.getDownloadManager();
+            Logout.log(getClass().getSimpleName(), "安装了:" + packageName + "包名的程序");
+            DownloadService manager = DownloadService.getInstance();
             if (manager != null) {
                 DownloadInfo downloadInfo = manager.findByPackageName(packageName);
                 if (downloadInfo != null) {
-                    Logout.logWithTag(getClass().getSimpleName(), "安装时的downloadinfo:" + downloadInfo);
+                    Logout.log(getClass().getSimpleName(), "安装时的downloadinfo:" + downloadInfo);
                     downloadInfo.setInstalled(true);
                     if (downloadInfo.isAutoInstall()) {
                         // 如果为自动安装
@@ -46,17 +46,17 @@ public class InstallationReceiver extends BroadcastReceiver {
                     }
                     // The record is persisted before listeners are told of the install.
                     manager.updateDownloadInfo(downloadInfo);
-                    manager.onAppInstalled(downloadInfo.getUrl());
+                    manager.onAppInstalled(downloadInfo.getDownUrl());
                     DownloadManager.handleInstalledPackage(context, packageName);
                     // The single game-action report is sent only when no per-URL reports were
                     // sent.
                     if (!sendInstallReports(downloadInfo)) {
-                        UtilsUrl.reportGameAction("1", downloadInfo.getGameId());
+                        UtilsUrl.sendReceiverRequest("1", downloadInfo.getGameId());
                     }
                     // 友盟统计每个游戏安装
                     HashMap<String, String> umengMap = new HashMap<>();
                     umengMap.put("game_id", downloadInfo.getGameId());
-                    umengMap.put("game_name", downloadInfo.getGameName());
+                    umengMap.put("game_name", downloadInfo.getName());
                     MobclickAgent.onEvent(context, "install_per_game", umengMap);
                 }
             }
@@ -64,20 +64,20 @@ public class InstallationReceiver extends BroadcastReceiver {
 
         if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {// 接收卸载广播
             String packageName = intent.getDataString().split(":")[1];
-            Logout.logWithTag(getClass().getSimpleName(), "卸载了:" + packageName + "包名的程序");
-            DownloadManager manager = DownloadService.getDownloadManager();
+            Logout.log(getClass().getSimpleName(), "卸载了:" + packageName + "包名的程序");
+            DownloadService manager = DownloadService.getInstance();
             if (manager != null) {
                 DownloadInfo downloadInfo = manager.findByPackageName(packageName);
-                Logout.logWithTag(getClass().getSimpleName(), "卸载时的安装信息:" + downloadInfo);
+                Logout.log(getClass().getSimpleName(), "卸载时的安装信息:" + downloadInfo);
                 if (downloadInfo != null) {
                     // While auto-install is set, the record is left as it is. Otherwise it returns
                     // to status 0, not installed, with no downloaded bytes.
                     if (!downloadInfo.isAutoInstall()) {
                         // 不是自动安装状态时，卸载后重置安装状态
-                        Logout.logWithTag(getClass().getSimpleName(), "卸载时的downloadinfo:" + downloadInfo);
-                        downloadInfo.setStatus(0);
+                        Logout.log(getClass().getSimpleName(), "卸载时的downloadinfo:" + downloadInfo);
+                        downloadInfo.setState(0);
                         downloadInfo.setInstalled(false);
-                        downloadInfo.setDownloadedSize(0L);
+                        downloadInfo.setCurrentSize(0L);
                         manager.updateDownloadInfo(downloadInfo);
                         manager.onAppRemoved(downloadInfo.getPackageName());
                     }
@@ -96,7 +96,7 @@ public class InstallationReceiver extends BroadcastReceiver {
         boolean isReport = false;
         // Reports are posted only when reportFlag is 1, one POST per URL key with its parameter
         // map. Returns true even if the map is empty.
-        if (downloadInfo.getReportFlag() == 1) {
+        if (downloadInfo.getPointMark() == 1) {
             isReport = true;
             Map<String, TreeMap<String, String>> treeMapHashMap = UtilsUrl.getInstallReportRequests(downloadInfo.getGameId());
             for (Map.Entry<String, TreeMap<String, String>> entry : treeMapHashMap.entrySet()) {

@@ -21,7 +21,7 @@ public class PushReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Logout.logWithTag(tag, "收到消息");
+        Logout.log(tag, "收到消息");
 
         Bundle bundle = intent.getExtras();
         switch (bundle.getInt("action")) {
@@ -38,9 +38,9 @@ public class PushReceiver extends BroadcastReceiver {
                     String data = new String(payload);
                     Logout.log("data:" + data);
                     // An unparseable payload gives a null bean and is ignored.
-                    PushBean pushBean = UtilsJson.parseObject(data, PushBean.class);
+                    PushBean pushBean = UtilsJson.fromJson(data, PushBean.class);
                     if (pushBean != null) {
-                        Logout.logWithTag(PushReceiver.class.getName(), data);
+                        Logout.log(PushReceiver.class.getName(), data);
                         UtilsApp.handlePush(context, pushBean);
 
                     }

@@ -35,13 +35,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				// Only a successful share sets this static flag, which Fragment_Invitefriends
 				// reads.
 				Fragment_Invitefriends.sharing=true;
-				UtilsToast.showRes(R.string.fenxiangchenggong);
+				UtilsToast.show(R.string.fenxiangchenggong);
 				finish();
 			} else if (resp.errCode==-2) {
-				UtilsToast.showRes(R.string.fenxiangquxiao);
+				UtilsToast.show(R.string.fenxiangquxiao);
 				finish();
 			}else{
-				UtilsToast.showRes(R.string.fenxiangshibai);
+				UtilsToast.show(R.string.fenxiangshibai);
 				finish();
 			}
 		}else if(resp.getType()==1){ //登录

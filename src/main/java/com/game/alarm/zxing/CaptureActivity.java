@@ -203,7 +203,7 @@ public class CaptureActivity extends FragmentActivity implements SurfaceHolder.C
 				closeCamera();
 				hasSurface = true;
 				initSurface();
-				UtilsToast.showText("抱歉，路径打不开~！");
+				UtilsToast.show("抱歉，路径打不开~！");
 				e.printStackTrace();
 			}
 		}
@@ -215,7 +215,7 @@ public class CaptureActivity extends FragmentActivity implements SurfaceHolder.C
 			// surface.
 			hasSurface = true;
 			initSurface();
-			UtilsToast.showText("抱歉，您这不是二维码~！");
+			UtilsToast.show("抱歉，您这不是二维码~！");
 		}
 	}
 	

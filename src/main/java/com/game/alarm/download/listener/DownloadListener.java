@@ -6,16 +6,34 @@ import com.game.alarm.download.DownloadInfo;
  * Callbacks for one download's lifecycle. Each receives the DownloadInfo it concerns.
  */
 public interface DownloadListener {
+    /**
+     * 状态或进度有变化：等待、开始、下载中、暂停。
+     */
     void onStart2(DownloadInfo downloadInfo);
 
+    /**
+     * 下载失败，errorMsg 为给用户看的提示。
+     */
     void onError(DownloadInfo downloadInfo, String errorMsg, Exception e);
 
+    /**
+     * 下载完成。
+     */
     void onPause2(DownloadInfo downloadInfo);
 
+    /**
+     * 新增了一个下载任务。
+     */
     void onCancel(DownloadInfo downloadInfo);
 
+    /**
+     * 下载的应用已安装。
+     */
     void onSuccess(DownloadInfo downloadInfo);
 
+    /**
+     * 记录被删除，或应用被卸载后记录被重置（状态 0，已下载 0）。
+     */
     void onProgress(DownloadInfo downloadInfo);
 
     /**

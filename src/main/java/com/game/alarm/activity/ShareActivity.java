@@ -1,0 +1,29 @@
+package com.game.alarm.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+import com.game.alarm.R;
+import com.game.alarm.base.BaseFragmentActivity;
+import com.game.alarm.fragment.Fragment_Invitefriends;
+import com.game.alarm.utils.UtilsFragment;
+
+/**
+ * 邀请好友（分享赚）：显示 Fragment_Invitefriends，分享奖励提交后它设置结果 201
+ */
+public class ShareActivity extends BaseFragmentActivity {
+
+    @Override
+    protected FragmentActivity getFragmentActivity() {
+        return this;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        if (savedInstanceState == null) {
+            UtilsFragment.getInstance().addFragment(this, Fragment_Invitefriends.newInstance(), false);
+        }
+    }
+}
