@@ -1,37 +1,25 @@
 package com.game.alarm.http;
 
-import com.android.volley.Network;
 import com.android.volley.NetworkResponse;
-import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.ServerError;
-import com.android.volley.TimeoutError;
-import com.android.volley.VolleyError;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.NoCache;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
-import java.net.HttpURLConnection;
-import java.net.SocketTimeoutException;
-import java.net.URL;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
 /**
  * 网络请求：所有接口都以表单参数 POST，Volley 把结果交到主线程回调。
  * 每个请求以它的 url 为 tag，BaseFragment.cancelRequest 按 tag 取消。
- * Volley 自带的 HurlStack/BasicNetwork/HttpHeaderParser 要用 org.apache.http（Android 6.0 起已移除），
- * 所以队列用下面基于 HttpURLConnection 的 Network，不用缓存。
+ * Volley 的 BasicNetwork/HttpHeaderParser 用到 org.apache.http，由清单中的 org.apache.http.legacy 库提供；不用缓存。
  */
 public class HttpManager
 {
@@ -58,7 +46,7 @@ public class HttpManager
 
     private static RequestQueue newRequestQueue()
     {
-        RequestQueue queue = new RequestQueue(new NoCache(), new UrlConnectionNetwork());
+        RequestQueue queue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
         queue.start();
         return queue;
     }
@@ -98,7 +86,7 @@ public class HttpManager
         {
             try
             {
-                String json = new String(response.data, charsetOf(response.headers));
+                String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
                 T result = beanClass == null ? (T) json : gson.fromJson(json, beanClass);
                 if (result == null)
                 {
@@ -116,24 +104,6 @@ public class HttpManager
             }
         }
 
-        /** Content-Type 中的 charset，没有时为 UTF-8 */
-        private static String charsetOf(Map<String, String> headers)
-        {
-            String type = headers.get("Content-Type");
-            if (type != null)
-            {
-                for (String part : type.split(";"))
-                {
-                    String[] pair = part.trim().split("=", 2);
-                    if (pair.length == 2 && pair[0].equalsIgnoreCase("charset"))
-                    {
-                        return pair[1].trim();
-                    }
-                }
-            }
-            return "UTF-8";
-        }
-
         @Override
         protected void deliverResponse(T response)
         {
@@ -149,85 +119,6 @@ public class HttpManager
             {
                 listener.dismissDialog();
             }
-        }
-    }
-
-    /** 用 HttpURLConnection 发出请求 */
-    private static class UrlConnectionNetwork implements Network
-    {
-        @Override
-        public NetworkResponse performRequest(Request<?> request) throws VolleyError
-        {
-            HttpURLConnection connection = null;
-            try
-            {
-                connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
-                connection.setConnectTimeout(request.getTimeoutMs());
-                connection.setReadTimeout(request.getTimeoutMs());
-                connection.setUseCaches(false);
-                for (Map.Entry<String, String> header : request.getHeaders().entrySet())
-                {
-                    connection.setRequestProperty(header.getKey(), header.getValue());
-                }
-                byte[] body = request.getBody();
-                connection.setRequestMethod(request.getMethod() == Request.Method.POST ? "POST" : "GET");
-                if (body != null)
-                {
-                    connection.setDoOutput(true);
-                    connection.setRequestProperty("Content-Type", request.getBodyContentType());
-                    OutputStream out = connection.getOutputStream();
-                    out.write(body);
-                    out.close();
-                }
-                int status = connection.getResponseCode();
-                InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
-                byte[] data = readAll(in);
-                Map<String, String> headers = new HashMap<String, String>();
-                for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet())
-                {
-                    if (header.getKey() != null && !header.getValue().isEmpty())
-                    {
-                        headers.put(header.getKey(), header.getValue().get(0));
-                    }
-                }
-                NetworkResponse response = new NetworkResponse(status, data, headers, false);
-                if (status < 200 || status > 299)
-                {
-                    throw new ServerError(response);
-                }
-                return response;
-            }
-            catch (SocketTimeoutException e)
-            {
-                throw new TimeoutError();
-            }
-            catch (IOException e)
-            {
-                throw new NoConnectionError(e);
-            }
-            finally
-            {
-                if (connection != null)
-                {
-                    connection.disconnect();
-                }
-            }
-        }
-
-        private static byte[] readAll(InputStream in) throws IOException
-        {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            if (in != null)
-            {
-                byte[] buffer = new byte[4096];
-                int n;
-                while ((n = in.read(buffer)) != -1)
-                {
-                    out.write(buffer, 0, n);
-                }
-                in.close();
-            }
-            return out.toByteArray();
         }
     }
 }
