@@ -4,7 +4,6 @@ import android.os.Looper;
 
 import com.game.alarm.backend.Backend;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the app under Robolectric against the backend replacement on a free local port.
+ * The backend keeps what earlier tests sent it (users, claims, ...).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -23,15 +23,13 @@ public abstract class AppTestCase {
 
     protected static Backend backend;
 
+    /** One backend for the whole run: the app keeps its server address in statics that outlive a test class. */
     @BeforeClass
     public static void startBackend() throws Exception {
-        backend = Backend.start(0);
-        System.setProperty("api_base_url", backend.getBaseUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
+        if (backend == null) {
+            backend = Backend.start(0);
+            System.setProperty("api_base_url", backend.getBaseUrl());
+        }
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on it), at most 10 s. */
