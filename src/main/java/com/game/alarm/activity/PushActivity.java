@@ -119,8 +119,8 @@ public class PushActivity extends BaseFragmentActivity {
                     serMessage.putExtra("show", false);
                     serMessage.putExtra("msg_type", "service_msg");
                     sendBroadcast(serMessage);
-                    // The chat screen opens here only if storage permission is already granted.
-                    // Otherwise request code 1 is raised and nothing else happens in this method.
+                    // The chat screen opens here if storage permission is already granted, otherwise
+                    // once request code 1 is answered with the permission.
                     checkStoragePermission();
                     break;
                 case "service_my_question_content":
@@ -153,6 +153,14 @@ public class PushActivity extends BaseFragmentActivity {
             ActivityCompat.requestPermissions(getActivity(), new String[]{permission.WRITE_EXTERNAL_STORAGE}, 1);
 
         } else {
+            openMeiqiaService();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             openMeiqiaService();
         }
     }
