@@ -42,9 +42,11 @@ public class StartApp extends AppTestCase {
         Intent next = shadowOf(splash).getNextStartedActivity();
         Activity main = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                 .asSubclass(Activity.class), next).setup().get();
+        // The looper's clock runs with the wait, so delayed posts (the list's loading cover lifts
+        // 300 ms after the answer) run as they would on a device.
         for (int i = 0; i < 20; i++) {
             Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         show("main", main);
     }

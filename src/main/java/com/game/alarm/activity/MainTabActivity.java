@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.game.alarm.R;
+import com.game.alarm.app.App;
 import com.game.alarm.base.BaseFragmentActivity;
 import com.game.alarm.fragment.FragmentWeb;
 import com.game.alarm.fragment.Fragment_Home;
@@ -33,7 +34,11 @@ public class MainTabActivity extends BaseFragmentActivity {
                 UtilsFragment.getInstance().notifyFragment(MainTabActivity.this, Fragment_Home.class,
                         intent.getBooleanExtra("show", false) ? 20 : 21, data);
             } else {
-                // 通知消息：按未读数显示或取消"我的"红点
+                // 通知消息：show 为 false 时（推送打开了一条消息）未读数减一，再按未读数显示或取消"我的"红点
+                if (!intent.getBooleanExtra("show", true)) {
+                    int unread = Integer.parseInt(App.getUserInfo().getNotes()) - 1;
+                    App.getUserInfo().setNotes(String.valueOf(Math.max(unread, 0)));
+                }
                 UtilsFragment.getInstance().notifyFragment(MainTabActivity.this, Fragment_Home.class, 18, data);
             }
         }
@@ -73,6 +78,21 @@ public class MainTabActivity extends BaseFragmentActivity {
             Intent push = new Intent(this, PushActivity.class);
             push.putExtras(intent.getExtras());
             startActivity(push);
+        }
+    }
+
+    /**
+     * SignActivity 返回 401（登录、注册）或 402（改密码后已退出）：刷新"我的"的登录状态；
+     * 402 时像退出登录一样离开帐号管理
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 401 || resultCode == 402) {
+            UtilsFragment.getInstance().notifyFragment(this, Fragment_Home.class, 4, null);
+        }
+        if (resultCode == 402) {
+            UtilsFragment.getInstance().popToFragment(this, Fragment_Home.class);
         }
     }
 

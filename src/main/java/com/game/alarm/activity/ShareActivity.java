@@ -1,5 +1,6 @@
 package com.game.alarm.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
@@ -24,6 +25,19 @@ public class ShareActivity extends BaseFragmentActivity {
         setContentView(R.layout.activity_main);
         if (savedInstanceState == null) {
             UtilsFragment.getInstance().addFragment(this, Fragment_Invitefriends.newInstance(), false);
+        }
+    }
+
+    /**
+     * QQ 与 QQ 空间分享的结果交给 Fragment_Invitefriends
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment_Invitefriends fragment = (Fragment_Invitefriends) getSupportFragmentManager()
+                .findFragmentByTag(Fragment_Invitefriends.class.getName());
+        if (fragment != null) {
+            fragment.handleShareResult(requestCode, data);
         }
     }
 }

@@ -174,6 +174,8 @@ public class MyGameAdapter extends BaseAdapter {
             holder.setPosition(position);
 
             gamenew_item_delete.setVisibility(View.VISIBLE);
+            // A reused row may come from a finished task, whose bar updateStatusViews hid.
+            bar.setVisibility(View.VISIBLE);
             gamenew_item_delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented

@@ -1,6 +1,5 @@
 package com.game.alarm.adapter;
 
-import android.database.DataSetObserver;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,18 +38,6 @@ public class QuestionCategoryAdapter extends BaseExpandableListAdapter
     {
         categories = new ArrayList<>();
         this.fragment = fragment;
-    }
-
-    //忽略数据观察者的注册
-    @Override
-    public void registerDataSetObserver(DataSetObserver observer)
-    {
-    }
-
-    //忽略数据观察者的注销
-    @Override
-    public void unregisterDataSetObserver(DataSetObserver observer)
-    {
     }
 
     //分组数
@@ -168,13 +155,6 @@ public class QuestionCategoryAdapter extends BaseExpandableListAdapter
     public boolean areAllItemsEnabled()
     {
         return false;
-    }
-
-    //适配器是否为空
-    @Override
-    public boolean isEmpty()
-    {
-        return true;
     }
 
     @Override

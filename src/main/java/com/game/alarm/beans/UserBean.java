@@ -48,7 +48,7 @@ public class UserBean {
         private String gift;//礼包数
         private String coupon;//礼券数
         private String point;//积分
-        private String notes;//未读消息数
+        private String notes = "0";//未读消息数
         private HashSet<String> expectIds = new HashSet<String>();//关注（预约）的游戏id
 
         public String getUid() {

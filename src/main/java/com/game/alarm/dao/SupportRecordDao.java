@@ -26,10 +26,13 @@ public class SupportRecordDao {
 	}
 
 	/**
-	 * 某用户的全部点赞记录，查询出错时为 null
+	 * 某用户的全部点赞记录，未登录(userId 为 null)或查询出错时为 null
 	 */
 	public List<SupportRecord> queryByUserId(String userId) {
 		List<SupportRecord> list = null;
+		if (userId == null) {
+			return null;
+		}
 		try {
 			list = dao.queryBuilder().where().eq("user_id", new SelectArg(userId)).query();
 		} catch (SQLException e) {

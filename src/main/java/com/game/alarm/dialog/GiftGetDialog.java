@@ -195,7 +195,7 @@ public class GiftGetDialog extends Dialog implements View.OnClickListener, Downl
                 }
             } else
                 appBean.setInfo(info);
-            ViewHolderDownloadItem.getInstance().refreshButtonForBean(appBean, progressbar, tvDownload);
+            ViewHolderDownloadItem.getInstance().updateButtonForBean(appBean, progressbar, tvDownload);
         }
     }
 

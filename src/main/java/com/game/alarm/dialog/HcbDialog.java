@@ -30,7 +30,7 @@ public class HcbDialog extends Dialog implements View.OnClickListener {
      * buttonMode 1 shows only the confirm button. A null title, confirmText or cancelText falls
      * back to a string resource.
      */
-    public HcbDialog(Context context, String title, String message, int buttonMode, String confirmText, String cancelText) {
+    public HcbDialog(Context context, String title, String message, int buttonMode, String cancelText, String confirmText) {
         super(context, R.style.dialog);
         this.message = message;
         this.title = title;

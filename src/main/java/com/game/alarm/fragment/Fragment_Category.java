@@ -229,8 +229,8 @@ public class Fragment_Category extends BaseFragment implements AdapterView.OnIte
     @Instrumented
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         VdsAgent.onItemClick(this, parent, view, position, id);
-        String category_id=adapter.getItem(position-2).getId();
-        String category_name=adapter.getItem(position-2).getName();
+        String category_id=adapter.getItem(position-1).getId();
+        String category_name=adapter.getItem(position-1).getName();
         Logout.log(getLogTag(),category_id);
         Bundle b = new Bundle();
         b.putString("title", category_name);
@@ -246,6 +246,8 @@ public class Fragment_Category extends BaseFragment implements AdapterView.OnIte
         GameDetailBean.DataBean bean = new GameDetailBean.DataBean();
         bean.setName(game.getName());
         bean.setCover(game.getCover());
+        bean.setPublish_time("0");
+        bean.setGrade("0");
         return bean;
     }
 }

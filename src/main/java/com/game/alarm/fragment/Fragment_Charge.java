@@ -371,7 +371,7 @@ public class Fragment_Charge extends BaseFragment implements TextWatcher {
                     getActivity().finish();
                 else
                     UtilsFragment.getInstance().addFragment(getActivity(), Fragment_Charge_Detail.newInstance(), true, null);
-                // continues with the custom amount handling below
+                return;
             case R.id.et_amount:
                 this.etAmount.setSelected(true);
                 this.amountMarks[this.amountIndex].setVisibility(View.INVISIBLE);

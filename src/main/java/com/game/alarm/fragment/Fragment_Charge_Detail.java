@@ -81,6 +81,7 @@ public class Fragment_Charge_Detail extends BaseFragment implements PullToRefres
         // The progress view stays up until the first page response or error replaces it.
         fvFrame.setProgressShown(true);
         prlvListview.setFooterShown(true);
+        prlvListview.setMode(PullToRefreshBase.Mode.BOTH);
         prlvListview.setOnRefreshListener(this);
 
         return rootView;
@@ -207,11 +208,12 @@ public class Fragment_Charge_Detail extends BaseFragment implements PullToRefres
                                 adapter.notifyDataSetChanged();
 
                                 // Backfills after a delete. With 10 rows on page 1 of 3, one
-                                // delete leaves 9 < 10, so page 2 is fetched and appended. This is
+                                // delete leaves 9 < 10; the server's page 1 now holds the next
+                                // record, so page 1 is fetched again and replaces the list. This is
                                 // skipped while a refresh is running.
                                 if (totalPages > 1 && adapter.getItems().size() < 10 && currentPage < totalPages) {
                                     if (null != prlvListview && !prlvListview.isRefreshing()) {
-                                        loadPage(currentPage + 1);
+                                        loadPage(1);
                                     }
                                 }
 

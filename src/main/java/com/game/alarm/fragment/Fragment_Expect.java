@@ -39,6 +39,7 @@ import com.game.alarm.utils.UtilsApp;
 import com.game.alarm.utils.UtilsDisplayMetrics;
 import com.game.alarm.utils.UtilsFragment;
 import com.game.alarm.utils.UtilsJson;
+import com.game.alarm.utils.UtilsToast;
 import com.game.alarm.utils.UtilsUrl;
 import com.game.alarm.widget.LoadingFrameView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -439,8 +440,8 @@ public class Fragment_Expect extends BaseFragment implements AdapterView.OnItemC
         Map<String, TreeMap<String, String>> paramsMapCollection = UtilsUrl.followGameRequest(App.getUserInfo().getToken(), expectList.getId());
         for (final String url : paramsMapCollection.keySet()) {
 
-            // The button stays unclickable while the request runs. It is re-enabled only on a
-            // network error or a JSON failure. After success it stays disabled.
+            // The button stays unclickable while the request runs. It is re-enabled on a refused
+            // follow, a network error or a JSON failure. After success it stays disabled.
             tv.setClickable(false);
             HttpManager.post(url, paramsMapCollection.get(url), new SimpleRequestCallback() {
 
@@ -453,11 +454,17 @@ public class Fragment_Expect extends BaseFragment implements AdapterView.OnItemC
                         return;
                     }
                     try {
-                        //关注成功之后，我的关注增加
-                        App.getUserInfo().getExpectIds().add(expectList.getId());
                         JSONObject jo = new JSONObject(response);
                         int status = jo.getInt("status");
                         String info = jo.getString("info");
+                        // 关注被拒绝时什么也不改，按钮恢复可点
+                        if (status == -99) {
+                            tv.setClickable(true);
+                            UtilsToast.show(info);
+                            return;
+                        }
+                        //关注成功之后，我的关注增加
+                        App.getUserInfo().getExpectIds().add(expectList.getId());
                         Bundle bundle = new Bundle();
                         bundle.putString("id", expectList.getId());
                         bundle.putString("follow", String.valueOf(1));

@@ -220,7 +220,7 @@ public class Fragment_Game extends BaseFragment {
             case R.id.iv_user://用户中心
                 // The parent fragment must be a Fragment_Home, or this cast throws.
                 if (App.checkLogin(getActivity(), true)) {
-                    ((Fragment_Home) getParentFragment()).selectTab(2);
+                    ((Fragment_Home) getParentFragment()).selectTab(3);
                 }
                 break;
             case R.id.et_search://搜索

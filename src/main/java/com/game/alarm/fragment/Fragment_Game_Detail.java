@@ -584,8 +584,8 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
         Map<String, TreeMap<String, String>> map = UtilsUrl.followGameRequest(App.getUserInfo().getToken(), (String) downloadTv.getTag());
         Set<String> keys = map.keySet();
         for (String key : keys) {
-            // The button stays unclickable after a successful follow. Only an error or a parse
-            // failure re-enables it.
+            // The button stays unclickable after a successful follow. Only an error, a refusal or
+            // a parse failure re-enables it.
             downloadTv.setClickable(false);
             request = HttpManager.post(key, map.get(key), new SimpleRequestCallback() {
 
@@ -594,19 +594,22 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
                     Logout.log(getLogTag(), response);
                     if (!isFragmentInvalid()) {
                         try {
-                            // The followed state is recorded before the body is parsed, so a parse
-                            // failure only restores clickability.
+                            JSONObject gob = new JSONObject(response);
+                            int status = gob.getInt("status");
+
+                            UtilsToast.show(gob.getString("info"));
+                            // A refused follow (or a parse failure) only restores clickability.
+                            if (status != 1) {
+                                downloadTv.setClickable(true);
+                                return;
+                            }
+
                             downloadTv.setText(R.string.game_cancel_concern);
                             downloadTv.setTextSize(12);
                             //预定成功
                             gameDetail.setFollow("1");
 
                             App.getUserInfo().getExpectIds().add(gameDetail.getId());
-
-                            JSONObject gob = new JSONObject(response);
-                            int status = gob.getInt("status");
-
-                            UtilsToast.show(gob.getString("info"));
 
                             Bundle bundle = new Bundle();
                             bundle.putString("id", gameDetail.getId());

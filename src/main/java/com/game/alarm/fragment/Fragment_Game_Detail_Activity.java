@@ -294,10 +294,10 @@ public class Fragment_Game_Detail_Activity extends BaseFragment implements Adapt
     @Instrumented
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         VdsAgent.onItemClick(this, parent, view, position, id);
-        // List positions are shifted by one header, so position 1 is item 0. With 10 items,
-        // position 11 is the row after the last item and is ignored.
-        if (position != activityAdapter.getCount() + 1) {
-            GameActivityBean.DataBean.GameActivity item = activityAdapter.getItem(position - 1);
+        // List positions are shifted by two headers (the list's own and the gap), so position 2
+        // is item 0. With 10 items, position 12 is the row after the last item and is ignored.
+        if (position != activityAdapter.getCount() + 2) {
+            GameActivityBean.DataBean.GameActivity item = activityAdapter.getItem(position - 2);
             Logout.log(getLogTag(), item.getGame_name());
             UtilsFragment.getInstance().addFragment(getActivity(), FragmentWeb.newInstance(item.getUrl(), getString(R.string.index_hot_activity)), true);
         }

@@ -445,10 +445,10 @@ public class Fragment_Game_Detail_Gift extends BaseFragment implements AdapterVi
     @Instrumented
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         VdsAgent.onItemClick(this, parent, view, position, id);
-        // ListView positions count header rows. The position just past the last item is taken as
-        // the footer and ignored.
-        if (position != adapter.getCount() + 1) {
-            String game = adapter.getItem(position - 1).getId();
+        // ListView positions count header rows (the list's own and the gap). The position just
+        // past the last item is taken as the footer and ignored.
+        if (position != adapter.getCount() + 2) {
+            String game = adapter.getItem(position - 2).getId();
             Logout.log(getLogTag(), game);
             Bundle bundle = new Bundle();
             // The title comes from gameInfo, which is set by the page-1 response.

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -714,9 +713,9 @@ public class Fragment_Index extends BaseFragmentDownload implements
                         // The list has two rows before the first adapter item: the row it already
                         // carries and the header view added below. Adapter index is therefore
                         // position - 2, and position count + 2 is the row after the last item.
-                        // With 10 items, positions 2..11 map to items 0..9 and position 12 returns
-                        // early.
-                        if (position == adapter.getCount() + 2) {
+                        // With 10 items, positions 2..11 map to items 0..9; positions 0, 1 (a tap on
+                        // the header) and 12 return early.
+                        if (position < 2 || position == adapter.getCount() + 2) {
                             return;
                         }
                         GameNewList item = adapter
@@ -774,7 +773,6 @@ public class Fragment_Index extends BaseFragmentDownload implements
                                         @Override
                                         public void run() {
                                             loadingFrame.setProgressShown(true);
-                                            loadIndexData();
                                             loadPage(1);
                                         }
                                     });
@@ -1906,10 +1904,10 @@ public class Fragment_Index extends BaseFragmentDownload implements
                         Fragment_Search.newInstance(searchText.getText()
                                 .toString()), true);
                 break;
-            // Switches the parent Fragment_Home to tab 2 after a successful login check.
+            // Switches the parent Fragment_Home to tab 3 (mine) after a successful login check.
             case R.id.iv_user:
                 if (App.checkLogin(getActivity(), true))
-                    ((Fragment_Home) getParentFragment()).selectTab(2);
+                    ((Fragment_Home) getParentFragment()).selectTab(3);
                 break;
             case R.id.iv_code:
                 MobclickAgent.onEvent(getContext(), "qr_code_home");
@@ -2002,7 +2000,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
                 Logout.log(getLogTag(), "刷新礼包剩余：" + giftId + "-----" + giftNum);
                 if (hotGiftContainer != null) {
                     int childCount = hotGiftContainer.getChildCount();
-                    for (int i = 1; i < childCount; i++) {
+                    for (int i = 0; i < childCount; i++) {
                         View giftItem = hotGiftContainer.getChildAt(i);
                         TextView tv = (TextView) giftItem.findViewById(R.id.hot_gift_tv_remain);
                         IndexBean.IndexInfo.HotGiftBean item = (IndexBean.IndexInfo.HotGiftBean) tv.getTag();
@@ -2130,6 +2128,8 @@ public class Fragment_Index extends BaseFragmentDownload implements
             }
         });
 
+        // A tap on an earlier message hid the container; it is shown again for this one.
+        root.setVisibility(View.VISIBLE);
         crouton.show();
     }
 
@@ -2154,8 +2154,8 @@ public class Fragment_Index extends BaseFragmentDownload implements
     }
 
     /**
-     * Opens chat only when WRITE_EXTERNAL_STORAGE is already granted. Otherwise it issues a
-     * request with code 1 and returns without opening chat.
+     * Opens chat when WRITE_EXTERNAL_STORAGE is already granted. Otherwise it issues a request
+     * with code 1, and chat opens once the user grants it.
      */
     private void checkPermissionAndOpenChat() {
         //检查权限是否被授权 PackageManager.PERMISSION_GRANTED表示同意授权
@@ -2163,11 +2163,19 @@ public class Fragment_Index extends BaseFragmentDownload implements
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             //申请权限
-            //参数分别是：context&权限数组&RequestCode
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+            //参数分别是：权限数组&RequestCode
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     1);  //自定义的code
         } else {
             //已经拥有权限，直接操作
+            openChat();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             openChat();
         }
     }

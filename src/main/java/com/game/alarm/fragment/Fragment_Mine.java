@@ -254,6 +254,7 @@ public class Fragment_Mine extends BaseFragmentDownload implements
 
             llMyScore.setVisibility(View.VISIBLE);
             tvMyScore.setText(App.getUserInfo().getPoint());
+            userinfoBt.setVisibility(View.VISIBLE);
         } else {
             // 未登录默认头像
             iv_icon.setImageResource(R.drawable.default_head);
@@ -272,6 +273,7 @@ public class Fragment_Mine extends BaseFragmentDownload implements
             tvPhone.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             tvPhone.setText(R.string.login_favorable);
             userinfoBt.setVisibility(View.GONE);
+            tvMsgTip.setVisibility(View.GONE);
         }
     }
 
@@ -549,9 +551,9 @@ public class Fragment_Mine extends BaseFragmentDownload implements
                     // Tells Fragment_Home (code 15) that follow status is now "0".
                     UtilsFragment.getInstance().notifyFragment(getActivity(), Fragment_Home.class, 15, bundle);
                     App.setUserInfo((UserBean.UserInfo) null);
-                    // User info is now null, so checkLogin fails and the logged-out layout is
-                    // drawn.
-                    updateUserInfo();
+                    // User info is now null, so checkLogin fails: Fragment_Home (code 4) clears its
+                    // message dot and has the logged-out layout drawn here.
+                    UtilsFragment.getInstance().notifyFragment(getActivity(), Fragment_Home.class, 4, null);
                 }
             });
         }

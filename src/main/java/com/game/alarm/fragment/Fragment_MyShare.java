@@ -139,10 +139,9 @@ public class Fragment_MyShare extends BaseFragment implements
                                     }
                                 });
                             } else if (adapter.getCount() > 0) {
-                                // If rows are already shown, a failure marks only the footer and
-                                // keeps the list.
+                                // If rows are already shown, a failure keeps the list and marks
+                                // the footer, whose tap reloads page 1.
                                 mListView.setFooterErrotShown();
-                            } else {
                                 mFrameView.setContainerShown(true);
                                 mListView.setFooterTryListener(new Runnable() {
                                     @Override

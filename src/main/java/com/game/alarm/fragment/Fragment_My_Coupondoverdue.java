@@ -162,7 +162,6 @@ public class Fragment_My_Coupondoverdue extends BaseFragment implements PullToRe
                         });
                     } else if (adapter.getCount() > 0) {
                         mListView.setFooterErrotShown();
-                    } else {
                         mFrameView.setContainerShown(true);
                         mListView.setFooterTryListener(new Runnable() {
                             @Override

@@ -155,7 +155,6 @@ public class Fragment_My_Couponnouser extends BaseFragment implements PullToRefr
                         });
                     } else if (adapter.getCount() > 0) {
                         mListView.setFooterErrotShown();
-                    } else {
                         mFrameView.setContainerShown(true);
                         mListView.setFooterTryListener(new Runnable() {
                             @Override

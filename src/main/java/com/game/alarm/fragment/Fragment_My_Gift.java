@@ -274,12 +274,13 @@ public class Fragment_My_Gift extends BaseFragment implements PullToRefreshBase.
                 }
             });
         } else {                                                                   // 已经过期
-            // Expired codes get no click listener, but a recycled row may keep one from an earlier
-            // bind.
+            // Expired codes get no click listener; one a recycled row kept from an earlier bind is
+            // cleared.
             Drawable drawable = getResources().getDrawable(R.drawable.ico_clock);
             tvCopy.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
             tvCopy.setText(R.string.mine_out_date);
             tvCopy.setTextColor(getResources().getColor(R.color.c_999999));
+            tvCopy.setOnClickListener(null);
         }
     }
 

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.text.Html;
@@ -143,6 +142,10 @@ public class Fragment_NumberManager extends BaseFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_user_numbermanager, container, false);
+        }
+        ViewGroup parent = (ViewGroup) rootView.getParent();
+        if (parent != null) {
+            parent.removeView(rootView);
         }
         // Binding runs on every onCreateView, even with a reused rootView, because onDestroyView
         // unbinds the fields.
@@ -504,11 +507,12 @@ public class Fragment_NumberManager extends BaseFragment {
                                 if (!isFragmentInvalid()) {
                                     progressDialog.dismiss();
                                     Logout.log(getLogTag(), "头像上传失败" + request.url().toString());
-                                    // A toast needs a Looper on the calling thread, and this
-                                    // worker thread has none.
-                                    Looper.prepare();
-                                    UtilsToast.show("上传失败~！");
-                                    Looper.loop();
+                                    getActivity().runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            UtilsToast.show("上传失败~！");
+                                        }
+                                    });
                                 }
                                 
                             }

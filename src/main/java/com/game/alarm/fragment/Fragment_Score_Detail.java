@@ -70,6 +70,7 @@ public class Fragment_Score_Detail extends BaseFragment implements PullToRefresh
         fvFrame.setProgressShown(true);
 
         prlvListview.setFooterShown(true);
+        prlvListview.setMode(PullToRefreshBase.Mode.BOTH);
         prlvListview.setOnRefreshListener(this);
         return rootView;
     }
@@ -222,7 +223,6 @@ public class Fragment_Score_Detail extends BaseFragment implements PullToRefresh
                             if (adapter != null && !adapter.isEmpty()) {
                                 if (adapter.getCount() > 0) {
                                     prlvListview.setFooterErrotShown();
-                                } else {
                                     fvFrame.setContainerShown(true);
                                     prlvListview
                                             .setFooterTryListener(new Runnable() {

@@ -160,7 +160,6 @@ public class Fragment_Search extends BaseFragment implements AdapterView.OnItemC
                     contentView.setVisibility(View.GONE);
                     if (history.size() > 0) {
                         llHistory.setVisibility(View.VISIBLE);
-
                     }
                 }
             }
@@ -285,29 +284,25 @@ public class Fragment_Search extends BaseFragment implements AdapterView.OnItemC
     private void loadData() {
         //显示历史记录
         history=UtilsShared.getSearchHistory(getActivity());
-        if(history.size()>0){
-            llHistory.setVisibility(View.VISIBLE);
-            if(historyAdapter==null){
-                historyAdapter = new CommonAdapter<String>(getActivity(), R.layout.search) {
-                    @Override
-                    public void convert(ViewHolder holder, String s) {
-                        final TextView textView = (TextView) holder.getConvertView();
-                        textView.setText(s);
-                        textView.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                etSearch.setText(textView.getText());
-                                performSearch(etSearch.getText().toString());
-                            }
-                        });
-                    }
-                };
-                historyAdapter.setData(history);
-                gridview.setAdapter(historyAdapter);
-            }
-        }else {
-            llHistory.setVisibility(View.GONE);
+        if(historyAdapter==null){
+            historyAdapter = new CommonAdapter<String>(getActivity(), R.layout.search) {
+                @Override
+                public void convert(ViewHolder holder, String s) {
+                    final TextView textView = (TextView) holder.getConvertView();
+                    textView.setText(s);
+                    textView.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            etSearch.setText(textView.getText());
+                            performSearch(etSearch.getText().toString());
+                        }
+                    });
+                }
+            };
+            gridview.setAdapter(historyAdapter);
         }
+        historyAdapter.setData(history);
+        llHistory.setVisibility(history.size() > 0 ? View.VISIBLE : View.GONE);
         TreeMap<String, String> map;
         Map<String, TreeMap<String, String>> maps = UtilsUrl.getHotSearchParams();
         Set<String> urls = maps.keySet();

@@ -412,6 +412,7 @@ public class Fragment_changeusername extends BaseFragment {
 	 */
 	private void updateCountdown(boolean complete) {
 		if (isAdded()) {
+			tvPhonecoed.setEnabled(complete);
 			tvPhonecoed.setText(complete
 					? getResources().getString(R.string.Mine_setmessagecoode)
 					: String.format(

@@ -357,7 +357,7 @@ class Api
     {
         if (downUrl.startsWith("apk/"))
         {
-            return String.valueOf(new File(dataDir, downUrl).length());
+            return String.valueOf(new File(dataDir, downUrl.replaceFirst("\\?.*", "")).length());
         }
         return "0";
     }
@@ -531,7 +531,9 @@ class Api
             json.addProperty("version", str(game, "version"));
             json.addProperty("filesize", fileSize(str(game, "down_url")));
             json.addProperty("down_url", str(game, "down_url"));
-            json.addProperty("first_time", str(game, "first_time"));
+            // shown as it is ("上线时间：%1$s"), so it goes out as a date
+            json.addProperty("first_time", new java.text.SimpleDateFormat("yyyy-MM-dd")
+                    .format(new java.util.Date(num(game, "first_time") * 1000)));
             json.addProperty("publish_time", str(game, "publish_time"));
             json.addProperty("down_time", str(game, "down_time"));
             json.addProperty("follow", user != null && user.follows.contains(id) ? "1" : "0");
@@ -686,7 +688,9 @@ class Api
             json.addProperty("url", str(activity, "url"));
             json.addProperty("game_name", str(game(str(activity, "game_id")), "name"));
             json.addProperty("hits", str(activity, "hits"));
-            json.addProperty("publish_time", str(activity, "publish_time"));
+            // shown as it is, so it goes out as a date
+            json.addProperty("publish_time", new java.text.SimpleDateFormat("yyyy-MM-dd")
+                    .format(new java.util.Date(num(activity, "publish_time") * 1000)));
             json.addProperty("ico_new", num(activity, "publish_time") >= Store.todayStart() - 3 * 86400 ? "1" : "0");
             items.add(json);
         }

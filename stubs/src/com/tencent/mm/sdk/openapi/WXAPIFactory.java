@@ -1,7 +1,8 @@
 // Stand-in for the WeChat open SDK, old com.tencent.mm.sdk package (not served by any
 // registry). No WeChat client stands behind the API it makes: nothing can be sent (sendReq
-// answers false), and an answer handed to the WXEntryActivity is read as a share the user
-// cancelled. Nothing ever reports success.
+// keeps the request in lastRequest and answers false), and an answer handed to the
+// WXEntryActivity is read as a share the user cancelled. Only a test may call
+// setNextSendResult(true), which makes the next sendReq answer that WeChat took the request.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -12,6 +13,21 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public class WXAPIFactory
 {
+    /**
+     * The last request handed to sendReq (the request the app built), or null.
+     */
+    public static BaseReq lastRequest;
+
+    private static boolean nextSendResult;
+
+    /**
+     * Only a test may call this: the next sendReq answers result.
+     */
+    public static void setNextSendResult(boolean result)
+    {
+        nextSendResult = result;
+    }
+
     public static IWXAPI createWXAPI(Context context, String appId)
     {
         return createWXAPI(context, appId, false);
@@ -24,7 +40,10 @@ public class WXAPIFactory
             @Override
             public boolean sendReq(BaseReq req)
             {
-                return false;
+                lastRequest = req;
+                boolean result = nextSendResult;
+                nextSendResult = false;
+                return result;
             }
 
             @Override

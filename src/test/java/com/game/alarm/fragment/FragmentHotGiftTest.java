@@ -1,0 +1,61 @@
+package com.game.alarm.fragment;
+
+import android.view.View;
+import android.widget.AbsListView;
+
+import com.game.alarm.R;
+import com.game.alarm.activity.MainTabActivity;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class FragmentHotGiftTest extends GiftSteps {
+
+    @Test
+    public void giftTabListsGamesARowOpensTheirGiftsAndSearchOpensAllGifts() throws Exception {
+        MainTabActivity main = startMain();
+        tab(main, 2);
+        View hot = page(main, Fragment_Hot_Gift.class).getView();
+        final AbsListView grid = list(hot, R.id.pr_gridview);
+        await(() -> grid.getChildCount() > 0);
+        settle();
+        assertEquals("热门礼包", text(hot, R.id.actionbar_title));
+        assertFalse(shown(hot.findViewById(R.id.actionbar_left_view_click)));
+        assertEquals("星辰传说", text(row(grid, 0), R.id.tv_name));
+        assertEquals("3款礼包", text(row(grid, 0), R.id.tv_nums));
+
+        tapRow(grid, 0);
+        final View gifts = top(main).getView();
+        await(() -> text(gifts, R.id.tv_nums).length() > 0);
+        assertEquals("1", backend.getLastReceived("api/game/gift").get("game_id"));
+        assertEquals("星辰传说", text(gifts, R.id.tv_name));
+
+        gifts.findViewById(R.id.actionbar_left_view_click).performClick();
+        idle();
+        hot.findViewById(R.id.ll_search).performClick();
+        idle();
+        assertTrue(top(main) instanceof Fragment_ALL_Gift);
+        assertTrue(top(main).getView().findViewById(R.id.et_search_game_name).isFocused());
+    }
+
+    @Test
+    public void openedFromIndexHasABackButton() throws Exception {
+        MainTabActivity main = startMain();
+        page(main, Fragment_Index.class).getView().findViewById(R.id.ll_gift).performClick();
+        idle();
+        final View hot = top(main).getView();
+        final AbsListView grid = list(hot, R.id.pr_gridview);
+        await(() -> grid.getChildCount() > 0);
+        View back = hot.findViewById(R.id.actionbar_left_view_click);
+        assertTrue(shown(back));
+        assertEquals("热门礼包", text(hot, R.id.actionbar_left_view_click));
+
+        back.performClick();
+        idle();
+        assertTrue(top(main) instanceof Fragment_Home);
+        assertFalse(main.getSupportFragmentManager().getFragments().contains(hot));
+    }
+}

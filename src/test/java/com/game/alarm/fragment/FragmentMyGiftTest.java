@@ -1,0 +1,70 @@
+package com.game.alarm.fragment;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.AbsListView;
+
+import com.game.alarm.R;
+import com.game.alarm.activity.MainTabActivity;
+import com.game.alarm.dialog.GiftGetDialog;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class FragmentMyGiftTest extends GiftSteps {
+
+    private static View openMyGifts(MainTabActivity main) {
+        page(main, Fragment_Mine.class).getView().findViewById(R.id.ll_gift).performClick();
+        idle();
+        return top(main).getView();
+    }
+
+    @Test
+    public void listsTheClaimedCodesAndCopiesOne() throws Exception {
+        MainTabActivity main = startMain();
+        tab(main, 3);
+        openMyGifts(main);
+        signIn(main);
+        final View mine = openMyGifts(main);
+        final View empty = mine.findViewById(R.id.loading_frame_empty);
+        await(() -> shown(empty));
+        assertEquals("还没有领取过礼包", text(mine, R.id.loading_frame_empty));
+
+        mine.findViewById(R.id.btn_gift_center).performClick();
+        idle();
+        final AbsListView games = list(top(main).getView(), R.id.prlv_listview);
+        await(() -> games.getChildCount() > 2);
+        tapRow(games, 0);
+        final View gifts = top(main).getView();
+        await(() -> list(gifts, R.id.prlv_listview).getChildCount() > 2);
+        row(list(gifts, R.id.prlv_listview), 0).findViewById(R.id.gift_get).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof GiftGetDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String code = text(dialog.getWindow().getDecorView(), R.id.tv_gift_code);
+        dialog.findViewById(R.id.iv_close).performClick();
+        for (int i = 0; i < 3; i++) {
+            top(main).getView().findViewById(R.id.actionbar_left_view_click).performClick();
+            idle();
+        }
+
+        final View myGifts = openMyGifts(main);
+        final AbsListView list = list(myGifts, R.id.prlv_listview);
+        await(() -> list.getChildCount() > 2);
+        settle();
+        assertEquals(backend.getLastReceived("api/gift/get").get("token"), backend.getLastReceived("api/users/gift").get("token"));
+        View row = row(list, 0);
+        assertEquals("星辰传说星辰传说新手礼包", text(row, R.id.tv_name));
+        assertEquals("礼包码：" + code, text(row, R.id.tv_gift_code));
+        assertTrue(text(row, R.id.tv_out_date).startsWith("有效期至："));
+        assertEquals("复制", text(row, R.id.tv_copy));
+
+        row.findViewById(R.id.tv_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+}
