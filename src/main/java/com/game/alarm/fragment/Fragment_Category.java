@@ -64,6 +64,7 @@ public class Fragment_Category extends BaseFragment implements AdapterView.OnIte
         ButterKnife.bind(this, rootView);
         prlvListview.setMode(PullToRefreshBase.Mode.BOTH);
         prlvListview.setOnRefreshListener(this);
+        prlvListview.setOnItemClickListener(this);
         fvFrame.setProgressShown(true);
         prlvListview.setFooterShown(false);
         return rootView;

@@ -458,7 +458,7 @@ public class Fragment_Expect extends BaseFragment implements AdapterView.OnItemC
                         int status = jo.getInt("status");
                         String info = jo.getString("info");
                         // 关注被拒绝时什么也不改，按钮恢复可点
-                        if (status == -99) {
+                        if (status != 1) {
                             tv.setClickable(true);
                             UtilsToast.show(info);
                             return;

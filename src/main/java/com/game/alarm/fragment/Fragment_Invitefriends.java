@@ -113,7 +113,7 @@ public class Fragment_Invitefriends extends BaseFragment {
         // The QQ instance is released in onDestroy. The WeChat API is kept in the shared App.wxApi
         // field, not in this fragment.
         tencent = Tencent.createInstance("YOUR_QQ_APP_ID", getActivity());
-        App.wxApi = WXAPIFactory.createWXAPI(getActivity(), "YOUR_WECHAT_APP_ID");
+        App.wxApi = WXAPIFactory.createWXAPI(getActivity(), "YOUR_WX_APP_ID");
 
 
         // The static flag is reset each time the view is created.

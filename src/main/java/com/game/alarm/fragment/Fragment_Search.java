@@ -160,6 +160,7 @@ public class Fragment_Search extends BaseFragment implements AdapterView.OnItemC
                     contentView.setVisibility(View.GONE);
                     if (history.size() > 0) {
                         llHistory.setVisibility(View.VISIBLE);
+                        historyAdapter.setData(history);
                     }
                 }
             }

@@ -35,9 +35,8 @@ public class FragmentAllGiftTest extends GiftSteps {
         assertEquals(8, list.getAdapter().getCount() - 2);
         assertEquals("剑影江湖", text(row(list, 1), R.id.tv_name));
         assertEquals("1款礼包", text(row(list, 1), R.id.tv_nums));
-        list.setSelection(list.getCount() - 1);
-        settle();
-        assertTrue(showsText(list, "没有更多了"));
+        View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
+        assertTrue(showsText(footer, "没有更多了"));
 
         tapRow(list, 1);
         final View gifts = top(main).getView();

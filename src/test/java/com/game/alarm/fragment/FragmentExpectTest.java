@@ -2,12 +2,6 @@ package com.game.alarm.fragment;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -18,13 +12,13 @@ import com.game.alarm.activity.MainTabActivity;
 import com.game.alarm.dialog.ExpectDialog;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -38,45 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h1600dp")
 public class FragmentExpectTest extends GameScreens {
 
-    /** The phone's calendar, as far as the app uses it: one account, and what is inserted. */
-    public static class Calendar extends ContentProvider {
-        static final List<ContentValues> inserted = new ArrayList<ContentValues>();
-
-        @Override
-        public boolean onCreate() {
-            inserted.clear();
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor calendars = new MatrixCursor(new String[]{"_id"});
-            calendars.addRow(new Object[]{"1"});
-            return calendars;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            inserted.add(values);
-            return ContentUris.withAppendedId(uri, inserted.size());
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private View row(Fragment expect, String name) {
         ListView rows = list(expect);
         for (int i = 1; i < rows.getChildCount(); i++) {
@@ -89,11 +44,37 @@ public class FragmentExpectTest extends GameScreens {
 
     @Test
     public void followedGameShowsDialogAndGetsACalendarReminder() throws Exception {
-        Robolectric.setupContentProvider(Calendar.class, "com.android.calendar");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         signIn();
         MainTabActivity main = gamesTab();
+        // the phone's calendar: one account
+        ShadowContentResolver calendar = shadowOf(main.getContentResolver());
+        calendar.setCursor(new BaseCursor() {
+            @Override
+            public int getCount() {
+                return 1;
+            }
+
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public int getColumnIndex(String column) {
+                return 0;
+            }
+
+            @Override
+            public String getString(int column) {
+                return "1";
+            }
+
+            @Override
+            public void close() {
+            }
+        });
         Fragment expect = page(main, "期待", 2);
         View row = row(expect, "星际远征");
         assertTrue(texts(row).matches("\\|星际远征\\|太空策略即将上线\\|上线时间：\\d{4}-\\d\\d-\\d\\d\\|关注"));
@@ -106,9 +87,10 @@ public class FragmentExpectTest extends GameScreens {
         dialog.findViewById(R.id.expect_dialog_ok_tv).performClick();
         assertFalse(dialog.isShowing());
         // the event, then its alert 5 minutes ahead
-        assertEquals(2, Calendar.inserted.size());
-        assertTrue(Calendar.inserted.get(0).getAsString("title").contains("星际远征"));
-        assertEquals(Integer.valueOf(5), Calendar.inserted.get(1).getAsInteger("minutes"));
+        List<ShadowContentResolver.InsertStatement> inserted = calendar.getInsertStatements();
+        assertEquals(2, inserted.size());
+        assertTrue(inserted.get(0).getContentValues().getAsString("title").contains("星际远征"));
+        assertEquals(Integer.valueOf(5), inserted.get(1).getContentValues().getAsInteger("minutes"));
     }
 
     @Test

@@ -52,6 +52,12 @@ public class FragmentGameCommentTest extends AppTestCase {
         return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
+    /** Scrolls the list a screen further down, as a finger does. */
+    static boolean scroll(ListView list) {
+        list.scrollListBy(list.getHeight());
+        return true;
+    }
+
     @Test
     public void writtenCommentShowsAndIsDingedOncePerUser() throws Exception {
         MainTabActivity main = startMain();
@@ -112,10 +118,9 @@ public class FragmentGameCommentTest extends AppTestCase {
         final ListView all = list(top(main));
         until(() -> rows(all) == 10);
         assertEquals("第11条评论", text(all.getChildAt(1), R.id.tv_content));
-        all.setSelection(all.getCount() - 1);
-        until(() -> rows(all) == 11);
-        all.setSelection(all.getCount() - 1);
-        until(() -> all.getLastVisiblePosition() == all.getCount() - 1);
+        // scrolls to the end: the loading footer comes into sight and asks for page 2
+        until(() -> scroll(all) && rows(all) == 11);
+        until(() -> scroll(all) && all.getLastVisiblePosition() == all.getCount() - 1);
         assertEquals("第1条评论", text(all.getChildAt(all.getChildCount() - 2), R.id.tv_content));
     }
 }

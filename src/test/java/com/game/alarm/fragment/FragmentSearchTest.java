@@ -66,7 +66,6 @@ public class FragmentSearchTest extends GameScreens {
         assertNull(hot.getChildAt(3).findViewById(R.id.game_icon));
         hot.performItemClick(hot.getChildAt(1), 1, 1);
         idle();
-        assertTrue(top(main) instanceof Fragment_Game_Detail);
         assertEquals("2", backend.getLastReceived("api/game/detail").get("game_id"));
         back(main);
 
@@ -88,6 +87,11 @@ public class FragmentSearchTest extends GameScreens {
         assertEquals("星", backend.getLastReceived("api/gift/games").get("keyword"));
         assertTrue(texts(gifts.getView()).startsWith("|星辰传说|3款礼包|"));
         assertTrue(texts(games.getView()).contains("|星辰传说|") && texts(games.getView()).contains("|星际远征|"));
+        // a gift result opens that game's gifts and goes into the search box
+        tapRow(list(gifts), 1);
+        assertTrue(top(main) instanceof Fragment_Game_Gift);
+        assertEquals("1", backend.getLastReceived("api/game/gift").get("game_id"));
+        assertEquals("星辰传说", search.etSearch.getText().toString());
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.game.alarm.activity.SignActivity;
 import com.game.alarm.app.App;
 import com.game.alarm.http.HttpManager;
 import com.game.alarm.http.SimpleRequestCallback;
+import com.game.alarm.utils.UtilsFragment;
 import com.game.alarm.utils.UtilsUrl;
 import com.handmark.pulltorefresh.library.PullToRefreshListView2;
 
@@ -35,7 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 abstract class GameScreens extends AppTestCase {
 
-    /** Lets delayed posts (debounced clicks, pager scrolls) and network answers run. */
     static void idle() throws Exception {
         for (int i = 0; i < 8; i++) {
             Thread.sleep(50);
@@ -79,7 +79,7 @@ abstract class GameScreens extends AppTestCase {
     }
 
     static void push(FragmentActivity main, Fragment screen) throws Exception {
-        com.game.alarm.utils.UtilsFragment.getInstance().addFragment(main, screen, true);
+        UtilsFragment.getInstance().addFragment(main, screen, true);
         idle();
     }
 
@@ -88,7 +88,6 @@ abstract class GameScreens extends AppTestCase {
         idle();
     }
 
-    /** The screen on top of the activity's container. */
     static Fragment top(FragmentActivity main) {
         List<Fragment> fragments = main.getSupportFragmentManager().getFragments();
         for (int i = fragments.size() - 1; i >= 0; i--) {
@@ -103,45 +102,35 @@ abstract class GameScreens extends AppTestCase {
         return ((PullToRefreshListView2) screen.getView().findViewById(R.id.prlv_listview)).getRefreshableView();
     }
 
-    /** Taps list row i (0 = the pull header) as a user's tap does. */
     static void tapRow(ListView list, int i) throws Exception {
         list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
         idle();
     }
 
+    /** The visible texts under view, each after a '|'. */
     static String texts(View view) {
-        StringBuilder texts = new StringBuilder();
-        collect(view, texts);
-        return texts.toString();
-    }
-
-    private static void collect(View view, StringBuilder texts) {
+        String texts = "";
         if (view.getVisibility() != View.VISIBLE) {
-            return;
+            return texts;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.append('|').append(((TextView) view).getText());
+            texts = "|" + ((TextView) view).getText();
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts += texts(((ViewGroup) view).getChildAt(i));
         }
+        return texts;
     }
 
     static TextView withText(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
             return (TextView) view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
+        TextView found = null;
+        for (int i = 0; view instanceof ViewGroup && found == null && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = withText(((ViewGroup) view).getChildAt(i), text);
         }
-        return null;
+        return found;
     }
 
     /** The seeded user signs in on the real sign-in screen. */

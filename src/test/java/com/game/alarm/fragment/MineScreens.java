@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.game.alarm.AppTestCase;
 import com.game.alarm.R;
 import com.game.alarm.activity.MainTabActivity;
+import com.game.alarm.activity.ShareActivity;
 import com.game.alarm.activity.SignActivity;
 import com.game.alarm.app.App;
 import com.game.alarm.beans.UserBean;
@@ -24,37 +25,41 @@ import com.game.alarm.http.HttpManager;
 import com.game.alarm.http.SimpleRequestCallback;
 import com.game.alarm.utils.UtilsUrl;
 import com.game.alarm.widget.RedPointView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView2;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * Steps the tests of the mine tab share: a new user registers as the sign screen does, the main
- * tab opens on mine, a user pulls, scrolls and reads the screens.
- */
+/** What the mine-tab tests do as a user: register, open mine, tap, pull, scroll, read. */
 abstract class MineScreens extends AppTestCase {
 
     private static int users;
 
-    /** A new mobile registered with the code the backend "sent", password 123456, as Fragment_Sign mode 1 does. */
+    static String newMobile(String prefix) {
+        return prefix + String.format("%08d", (System.nanoTime() / 1000 + users++) % 100000000);
+    }
+
+    /** Registers a new mobile (password 123456) with the code the backend sent, as the sign screen does. */
     static UserBean register() throws Exception {
-        String mobile = "139" + String.format("%08d", (System.nanoTime() / 1000 + users++) % 100000000);
-        Map<String, TreeMap<String, String>> code = UtilsUrl.sendCodeRequest(mobile, "reg");
-        String url = code.keySet().iterator().next();
-        String token = new JSONObject(post(url, code.get(url))).getJSONObject("data").getString("token");
+        String mobile = newMobile("139");
+        String token = new JSONObject(send(UtilsUrl.sendCodeRequest(mobile, "reg"))).getJSONObject("data").getString("token");
         Map<String, TreeMap<String, String>> reg = UtilsUrl.registerRequest(mobile, token, backend.getCode(mobile), "123456");
-        url = reg.keySet().iterator().next();
+        String url = reg.keySet().iterator().next();
         final AtomicReference<UserBean> user = new AtomicReference<UserBean>();
         HttpManager.postGson(url, reg.get(url), UserBean.class, new SimpleRequestCallback<UserBean>() {
             @Override
@@ -66,22 +71,17 @@ abstract class MineScreens extends AppTestCase {
         return user.get();
     }
 
-    /** Registers and keeps the user signed in, as the sign screen does after registering. */
+    /** Registers and stays signed in, as the sign screen does after registering. */
     static String signUp() throws Exception {
-        UserBean user = register();
-        App.setUserInfo(user.getData());
-        return user.getData().getMobile();
+        App.setUserInfo(register().getData());
+        return App.getUserInfo().getMobile();
     }
 
-    /** Sends one of the app's requests (a Map from UtilsUrl) and returns the answer's text. */
+    /** Sends a request UtilsUrl builds, as the screens do, and returns the answer. */
     static String send(Map<String, TreeMap<String, String>> request) throws Exception {
         String url = request.keySet().iterator().next();
-        return post(url, request.get(url));
-    }
-
-    static String post(String url, TreeMap<String, String> params) throws Exception {
         final AtomicReference<String> body = new AtomicReference<String>();
-        HttpManager.post(url, params, new SimpleRequestCallback<String>() {
+        HttpManager.post(url, request.get(url), new SimpleRequestCallback<String>() {
             @Override
             public void onResponse(String response) {
                 body.set(response);
@@ -91,7 +91,7 @@ abstract class MineScreens extends AppTestCase {
         return body.get();
     }
 
-    /** Signs in on the sign screen the main tab just started, and hands its result back. */
+    /** Signs in on the sign screen the main tab just started and hands its result back. */
     static void signInOnScreen(MainTabActivity main, String mobile) throws Exception {
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(SignActivity.class.getName(), started.intent.getComponent().getClassName());
@@ -105,7 +105,6 @@ abstract class MineScreens extends AppTestCase {
         idle();
     }
 
-    /** The main tab with the mine page shown. */
     static MainTabActivity openMine() {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         idle();
@@ -122,19 +121,18 @@ abstract class MineScreens extends AppTestCase {
         return home(activity).fragments.get(3).getView();
     }
 
-    /** Taps a view, then lets the main looper run as between two taps. */
+    /** A tap, then the main looper runs as it does between two taps. */
     static void tap(View view) {
         view.performClick();
         idle();
     }
 
-    /** The screen last pushed into the activity's container. */
     static Fragment top(FragmentActivity activity) {
         List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
         return fragments.get(fragments.size() - 1);
     }
 
-    /** Opens a screen from an entry and waits until it shows the text it loads. */
+    /** Taps an entry and waits until the screen it opens shows the text it loads. */
     static View open(FragmentActivity activity, View entry, final String loaded) throws Exception {
         tap(entry);
         final View screen = top(activity).getView();
@@ -162,41 +160,24 @@ abstract class MineScreens extends AppTestCase {
     /** The visible texts under a view, in layout order. */
     static List<String> texts(View view) {
         List<String> out = new ArrayList<String>();
-        collect(view, out);
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                out.add(((TextView) view).getText().toString());
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
         return out;
     }
 
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
+    /** Whether a red dot shows under the view (the bottom bar's message dot). */
+    static boolean dot(View view) {
+        boolean shown = view instanceof RedPointView && view.getVisibility() == View.VISIBLE;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            shown |= dot(((ViewGroup) view).getChildAt(i));
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    /** Whether the bottom bar shows its message dot. */
-    static boolean tabDot(Activity activity) {
-        return dot(activity.findViewById(R.id.tb_main));
-    }
-
-    private static boolean dot(View view) {
-        if (view instanceof RedPointView) {
-            return view.getVisibility() == View.VISIBLE;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (dot(((ViewGroup) view).getChildAt(i))) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return shown;
     }
 
     static <T extends Dialog> T shownDialog(Class<T> type) {
@@ -211,42 +192,44 @@ abstract class MineScreens extends AppTestCase {
     /** A finger pulls the view down far enough to refresh. */
     static void pullDown(View view) {
         long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 300, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 600, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10, 600, 0));
+        int[][] moves = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 600},
+                {MotionEvent.ACTION_UP, 600}};
+        for (int[] move : moves) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, move[0], 10, move[1], 0));
+        }
         idle();
     }
 
-    /** The texts of the rows a list shows, the rows its adapter holds. */
+    static ListView list(View screen, int id) {
+        return ((PullToRefreshListView2) screen.findViewById(id)).getRefreshableView();
+    }
+
+    /** The texts of each row the list's adapter holds. */
     static List<List<String>> rows(ListView list) {
         List<List<String>> rows = new ArrayList<List<String>>();
-        int headers = list.getHeaderViewsCount();
-        int count = list.getAdapter().getCount() - headers - list.getFooterViewsCount();
-        for (int i = 0; i < count; i++) {
-            rows.add(texts(list.getAdapter().getView(i + headers, null, list)));
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            rows.add(texts(list.getAdapter().getView(i, null, list)));
         }
         return rows;
     }
 
-    static ListView list(View screen, int id) {
-        return ((com.handmark.pulltorefresh.library.PullToRefreshListView2) screen.findViewById(id)).getRefreshableView();
-    }
-
-    /** Scrolls a list to its last row, as a user does to load more. */
+    /** Scrolls to the last row, as a user does to see more. */
     static void scrollToEnd(ListView list) {
         list.setSelection(list.getAdapter().getCount() - list.getFooterViewsCount() - 1);
         idle();
     }
 
-    /** The invite link the invite screen opens in the browser (its "open link" button). */
+    static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The invite link the invite screen opens in the browser ("open link"). */
     static String inviteLink() throws Exception {
-        final com.game.alarm.activity.ShareActivity share =
-                Robolectric.buildActivity(com.game.alarm.activity.ShareActivity.class).setup().get();
-        final View screen = top(share).getView();
+        final ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        final View link = top(share).getView().findViewById(R.id.tv_item5);
         final Intent[] opened = new Intent[1];
         waitFor(() -> {
-            tap(screen.findViewById(R.id.tv_item5));
+            tap(link);
             return (opened[0] = nextStarted(share)) != null;
         });
         return opened[0].getDataString();
@@ -254,23 +237,18 @@ abstract class MineScreens extends AppTestCase {
 
     /** A friend registers on the invite page in a browser: mobile, the code sent to it, password. */
     static void friendRegisters(String inviteLink) throws Exception {
-        String mobile = "137" + String.format("%08d", (System.nanoTime() / 1000 + users++) % 100000000);
+        String mobile = newMobile("137");
         String form = inviteLink.substring(inviteLink.indexOf('?') + 1) + "&mobile=" + mobile;
-        String page = browserPost(inviteLink, form + "&step=code");
-        java.util.regex.Matcher token = java.util.regex.Pattern.compile("verify_token\" value=\"(\\w+)").matcher(page);
+        Matcher token = Pattern.compile("verify_token\" value=\"(\\w+)").matcher(browserPost(inviteLink, form + "&step=code"));
         token.find();
         browserPost(inviteLink, form + "&step=register&password=123456&verify_token=" + token.group(1)
                 + "&code=" + backend.getCode(mobile));
     }
 
     private static String browserPost(String url, String form) throws Exception {
-        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setDoOutput(true);
         connection.getOutputStream().write(form.getBytes("UTF-8"));
         return new String(connection.getInputStream().readAllBytes(), "UTF-8");
-    }
-
-    static Intent nextStarted(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
     }
 }
