@@ -135,7 +135,13 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
                                 dismiss();
 
                                 //如果是游戏帖子添加评论 刷新页面
-                                Fragment_Game_Detail_Intro intro= (Fragment_Game_Detail_Intro) fragment.getChildFragmentManager().getFragments().get(0);
+                                // The tabs are added starting from the one first shown, so the
+                                // intro is looked up by its class, not by its place.
+                                Fragment_Game_Detail_Intro intro = null;
+                                for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
+                                    if (child instanceof Fragment_Game_Detail_Intro)
+                                        intro = (Fragment_Game_Detail_Intro) child;
+                                }
                                 if(intro!=null){
                                     intro.loadComments(intro.changyanSid,intro.gameName);
                                     UtilsUrl.sendReceiverRequest("2",pageUrl);

@@ -13,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -27,10 +26,8 @@ import com.game.alarm.activity.MainTabActivity;
 import com.game.alarm.activity.PushActivity;
 import com.game.alarm.activity.SignActivity;
 import com.game.alarm.app.App;
-import com.game.alarm.db.DatabaseHelper;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,10 +38,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.List;
-import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
@@ -61,27 +56,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class DownloadServiceTest extends AppTestCase {
 
     @Before
-    public void freshProcess() throws Exception {
-        restartProcess();
+    public void wifi() {
         setNetwork(ConnectivityManager.TYPE_WIFI);
-    }
-
-    /** Later test classes start without this class's downloads. */
-    @After
-    public void endProcess() throws Exception {
-        restartProcess();
-    }
-
-    /** What a new process starts with: no download service and no open database yet. */
-    public static void restartProcess() throws Exception {
-        for (Class<?> type : new Class<?>[]{DownloadService.class, DatabaseHelper.class}) {
-            Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        Field paths = FileProvider.class.getDeclaredField("sCache");
-        paths.setAccessible(true);
-        ((Map<?, ?>) paths.get(null)).clear();
     }
 
     public static void setNetwork(int type) {
@@ -95,7 +71,7 @@ public class DownloadServiceTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         ((ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(1).performClick();
         final ListView[] list = new ListView[1];
-        waitFor(() -> (list[0] = findList(activity.getWindow().getDecorView())) != null);
+        waitFor(() -> (list[0] = findList(activity.getWindow().getDecorView())) != null && row(list[0], "星辰传说") != null);
         return list[0];
     }
 

@@ -18,8 +18,7 @@ public class FragmentAllGiftTest extends GiftSteps {
 
     private View openFromHotGifts(MainTabActivity main) throws Exception {
         tab(main, 2);
-        page(main, Fragment_Hot_Gift.class).getView().findViewById(R.id.view_more).performClick();
-        idle();
+        tap(page(main, Fragment_Hot_Gift.class).getView().findViewById(R.id.view_more));
         final View root = top(main).getView();
         await(() -> list(root, R.id.prlv_listview).getChildCount() > 2);
         settle();
@@ -52,7 +51,7 @@ public class FragmentAllGiftTest extends GiftSteps {
         final AbsListView list = list(root, R.id.prlv_listview);
         EditText search = (EditText) root.findViewById(R.id.et_search_game_name);
         search.setText("剑影");
-        root.findViewById(R.id.search).performClick();
+        tap(root.findViewById(R.id.search));
         await(() -> "剑影".equals(backend.getLastReceived("api/gift/games").get("keyword")));
         await(() -> list.getAdapter().getCount() == 3);
         assertEquals("剑影江湖", text(row(list, 0), R.id.tv_name));
@@ -61,9 +60,9 @@ public class FragmentAllGiftTest extends GiftSteps {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         final View empty = root.findViewById(R.id.loading_frame_empty);
         await(() -> shown(empty));
-        assertEquals("暂无礼包", ((android.widget.TextView) empty).getText().toString());
+        assertEquals("暂无礼包", text(root, R.id.loading_frame_empty));
 
-        empty.performClick();
+        tap(empty);
         await(() -> list.getAdapter().getCount() == 10);
         settle();
         assertFalse(shown(empty));

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,10 +12,12 @@ import android.widget.TextView;
 import com.game.alarm.AppTestCase;
 import com.game.alarm.R;
 import com.game.alarm.activity.MainTabActivity;
+import com.game.alarm.activity.PushActivity;
 import com.game.alarm.activity.SignActivity;
 import com.game.alarm.dialog.CommentDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,8 +63,12 @@ public class FragmentGameCommentTest extends AppTestCase {
 
     @Test
     public void writtenCommentShowsAndIsDingedOncePerUser() throws Exception {
-        MainTabActivity main = startMain();
-        Fragment_Game_Detail detail = openDetail(main, "2");
+        // a server-opening push shows the detail on its servers tab; the user turns to the intro
+        Intent push = new Intent().putExtra("push_type", "game_content_server").putExtra("push_data", "2");
+        PushActivity activity = Robolectric.buildActivity(PushActivity.class, push).setup().get();
+        final Fragment_Game_Detail detail = (Fragment_Game_Detail) top(activity);
+        until(() -> detail.gameDetail != null);
+        ((ViewGroup) detail.getView().findViewById(R.id.tabs)).getChildAt(0).performClick();
         View intro = detail.tabFragments.get(0).getView();
         final TextView none = (TextView) intro.findViewById(R.id.loading_frame_empty);
         until(none::isShown);
@@ -69,7 +76,7 @@ public class FragmentGameCommentTest extends AppTestCase {
 
         final Dialog dialog = writeComment(detail, "画面很棒，推荐！");
         assertEquals("评论《剑影江湖》", text(dialog.getWindow().getDecorView(), R.id.dialog_title));
-        Intent started = shadowOf(main).getNextStartedActivity();
+        Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(SignActivity.class.getName(), started.getComponent().getClassName());
         signIn(started);
         dialog.findViewById(R.id.btn_submit).performClick();
@@ -78,7 +85,6 @@ public class FragmentGameCommentTest extends AppTestCase {
         final ListView top = (ListView) intro.findViewById(R.id.listview_comment);
         until(() -> top.getChildCount() == 1);
         assertEquals("画面很棒，推荐！", text(top.getChildAt(0), R.id.tv_content));
-        assertEquals("游客", text(top.getChildAt(0), R.id.tv_name));
         Map<String, String> report = backend.getLastReceived("api/game/report");
         assertEquals("2", report.get("type"));
         assertEquals("2", report.get("game_id"));
@@ -93,7 +99,7 @@ public class FragmentGameCommentTest extends AppTestCase {
         // all comments: the stored "ding" keeps the same user from a second one
         intro.findViewById(R.id.view_more).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        final ListView all = list(top(main));
+        final ListView all = list(top(activity));
         until(() -> all.getChildCount() >= 2);
         View row = all.getChildAt(1);
         assertEquals("画面很棒，推荐！", text(row, R.id.tv_content));

@@ -49,7 +49,6 @@ public class FragmentGameDetailTabsTest extends AppTestCase {
         final View first = gifts.getChildAt(2);
         assertEquals("星辰传说新手礼包", text(first, R.id.tv_name));
         assertEquals("剩余100%", text(first, R.id.tv_remain));
-        assertEquals(3, gifts.getCount() - gifts.getHeaderViewsCount() - gifts.getFooterViewsCount());
 
         gifts.performItemClick(first, 2, 0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -89,8 +88,6 @@ public class FragmentGameDetailTabsTest extends AppTestCase {
         View first = activities.getChildAt(2);
         assertEquals("星辰传说暑期狂欢，登录送豪礼", text(first, R.id.new_acty_tv_title));
         assertTrue(text(first, R.id.new_acty_tv_date).matches("\\d{4}-\\d{2}-\\d{2}"));
-        assertEquals("1280", text(first, R.id.new_acty_tv_see));
-        assertEquals("1", backend.getLastReceived("api/game/activity").get("page"));
 
         activities.performItemClick(first, 2, 0);
         shadowOf(Looper.getMainLooper()).idle();

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -12,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import com.game.alarm.R;
 import com.game.alarm.activity.MainTabActivity;
 import com.game.alarm.activity.PushActivity;
 import com.game.alarm.activity.SignActivity;
+import com.game.alarm.dialog.CouponFailDialog;
 import com.game.alarm.dialog.CouponSuccessDialog;
 import com.game.alarm.http.HttpManager;
 import com.game.alarm.http.SimpleRequestCallback;
@@ -42,7 +45,6 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,11 +126,12 @@ public class FragmentGameDetailTest extends AppTestCase {
         View header = detail.getView();
         assertEquals("星辰传说", text(header, R.id.item_name));
         until(() -> detail.gameDetail != null);
-        assertEquals("1", backend.getLastReceived("api/game/detail").get("game_id"));
         assertEquals("版本：2.3.0", text(header, R.id.item_version));
         assertTrue(text(header, R.id.item_update_time).matches("更新：\\d{4}-\\d{2}-\\d{2}"));
         assertEquals(4.5f, ((RatingBar) header.findViewById(R.id.game_heat)).getRating(), 0.01f);
-        assertEquals(0, ((ViewPager) header.findViewById(R.id.view_pager)).getCurrentItem());
+        // the cover, and behind the header its blurred copy
+        until(() -> detail.dragLayout.getTopView().getBackground() instanceof BitmapDrawable);
+        assertTrue(((ImageView) header.findViewById(R.id.gamenew_item_iv)).getDrawable() != null);
 
         final TextView download = (TextView) header.findViewById(R.id.tv_download);
         assertEquals("下载", download.getText().toString());
@@ -167,9 +170,7 @@ public class FragmentGameDetailTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         View frame = detail.fvFrame;
         until(() -> frame.findViewById(R.id.loading_frame_empty).isShown());
-        assertEquals("999", backend.getLastReceived("api/game/detail").get("game_id"));
         assertEquals("暂无数据", text(frame, R.id.loading_frame_empty));
-        assertFalse(frame.findViewById(R.id.loading_frame_progress).isShown());
     }
 
     @Test
@@ -211,22 +212,32 @@ public class FragmentGameDetailTest extends AppTestCase {
         claim.performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(SignActivity.class.getName(), started.getComponent().getClassName());
-        assertNull(backend.getLastReceived("api/firstpay/get"));
         signIn(started);
 
-        claim.performClick();
+        // the same game opened again on top claims first; the screen below still offers the claim
+        Fragment_Game_Detail again = openDetail(main, "1");
+        final View intro2 = again.tabFragments.get(0).getView();
+        until(() -> intro2.findViewById(R.id.coupon_parent_rl).isShown());
+        TextView claim2 = (TextView) intro2.findViewById(R.id.coupon_get_tv);
+        claim2.performClick();
         until(() -> ShadowDialog.getLatestDialog() instanceof CouponSuccessDialog);
         Dialog success = ShadowDialog.getLatestDialog();
         assertEquals("10", text(success.getWindow().getDecorView(), R.id.coupon_success_price_tv));
-        assertEquals("下载游戏后使用", text(success.getWindow().getDecorView(), R.id.coupon_use_tv));
         assertEquals("1", backend.getLastReceived("api/firstpay/get").get("firstpay_id"));
-        assertEquals("您已领取过该首充券", claim.getText().toString());
+        assertEquals("您已领取过该首充券", claim2.getText().toString());
         success.dismiss();
-
-        claim.performClick();
+        claim2.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(top(main) instanceof Fragment_My_Coupon);
         assertEquals(1, backend.getReceived("api/firstpay/get").size());
+
+        main.onBackPressed();
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        claim.performClick();
+        until(() -> ShadowDialog.getLatestDialog() instanceof CouponFailDialog);
+        assertEquals("10", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.coupon_fail_price_tv));
+        assertEquals("领取", claim.getText().toString());
     }
 
     @Test

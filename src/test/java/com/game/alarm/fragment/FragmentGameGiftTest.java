@@ -16,6 +16,7 @@ import android.widget.AbsListView;
 import com.game.alarm.R;
 import com.game.alarm.activity.MainTabActivity;
 import com.game.alarm.dialog.GiftGetDialog;
+import com.game.alarm.download.DownloadService;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -44,9 +45,9 @@ public class FragmentGameGiftTest extends GiftSteps {
         assertEquals("剩余100%", text(row(list, 0), R.id.tv_remain));
         assertEquals("已领完", text(row(list, 2), R.id.gift_get));
 
-        row(list, 0).findViewById(R.id.gift_get).performClick();
+        tap(row(list, 0).findViewById(R.id.gift_get));
         signIn(main);
-        row(list, 0).findViewById(R.id.gift_get).performClick();
+        tap(row(list, 0).findViewById(R.id.gift_get));
         await(() -> ShadowDialog.getLatestDialog() instanceof GiftGetDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         String code = text(dialog.getWindow().getDecorView(), R.id.tv_gift_code);
@@ -56,20 +57,17 @@ public class FragmentGameGiftTest extends GiftSteps {
         assertEquals("剩余80%", text(row(list, 0), R.id.tv_remain));
         assertEquals("查看", text(row(list, 0), R.id.gift_get));
 
-        dialog.findViewById(R.id.btn_gift_use).performClick();
+        tap(dialog.findViewById(R.id.btn_gift_use));
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        dialog.findViewById(R.id.iv_close).performClick();
-        idle();
+        tap(dialog.findViewById(R.id.iv_close));
 
-        row(list, 0).findViewById(R.id.gift_get).performClick();
-        idle();
+        tap(row(list, 0).findViewById(R.id.gift_get));
         View again = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals(code, text(again, R.id.tv_gift_code));
         assertEquals("您已领取过该礼包", text(again, R.id.tv_msg));
         assertEquals(1, claims("1"));
-        again.findViewById(R.id.iv_close).performClick();
-        idle();
+        tap(again.findViewById(R.id.iv_close));
 
         tapRow(list, 1);
         await(() -> backend.getLastReceived("api/gift/detail") != null);
@@ -82,9 +80,9 @@ public class FragmentGameGiftTest extends GiftSteps {
         View root = open(main, Fragment_Game_Gift.newInstance(), gameId).getView();
         final AbsListView list = list(root, R.id.prlv_listview);
         await(() -> list.getChildCount() > 2);
-        row(list, 0).findViewById(R.id.gift_get).performClick();
+        tap(row(list, 0).findViewById(R.id.gift_get));
         signIn(main);
-        row(list, 0).findViewById(R.id.gift_get).performClick();
+        tap(row(list, 0).findViewById(R.id.gift_get));
         await(() -> ShadowDialog.getLatestDialog() instanceof GiftGetDialog);
         return ShadowDialog.getLatestDialog();
     }
@@ -94,16 +92,14 @@ public class FragmentGameGiftTest extends GiftSteps {
         MainTabActivity main = startMain();
         final TextView download = (TextView) claimFirstGift(main, "2").findViewById(R.id.tv_download);
         assertEquals("下载游戏", download.getText().toString());
-        download.performClick();
-        idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("等待", download.getText().toString());
-        await(() -> "下载游戏".equals(download.getText().toString()));
-        assertEquals("2", backend.getLastReceived("apk/game.apk").get("id"));
+        tap(download);
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        final String url = backend.getBaseUrl() + "apk/game.apk?id=2";
+        await(() -> DownloadService.getInstance().getDownloadInfo(url).getState() == 4);
+        assertEquals("下载游戏", download.getText().toString());
 
-        download.performClick();
-        idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(download);
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertTrue(install.getData().getPath().endsWith(".apk"));
@@ -126,7 +122,7 @@ public class FragmentGameGiftTest extends GiftSteps {
         MainTabActivity main = startMain();
         TextView open = (TextView) claimFirstGift(main, "4").findViewById(R.id.tv_download);
         assertEquals("打开游戏", open.getText().toString());
-        open.performClick();
+        tap(open);
         assertEquals(launcher, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
     }
 }

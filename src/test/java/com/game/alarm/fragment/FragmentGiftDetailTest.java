@@ -12,11 +12,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 public class FragmentGiftDetailTest extends GiftSteps {
 
@@ -25,8 +21,7 @@ public class FragmentGiftDetailTest extends GiftSteps {
         MainTabActivity main = startMain();
         final ViewGroup hotGifts = (ViewGroup) main.findViewById(R.id.hot_gift_container);
         await(() -> hotGifts.getChildCount() > 0);
-        hotGifts.getChildAt(0).performClick();
-        idle();
+        tap(hotGifts.getChildAt(0));
         final View root = top(main).getView();
         await(() -> text(root, R.id.tv_out_date).length() > 0);
         settle();
@@ -38,36 +33,28 @@ public class FragmentGiftDetailTest extends GiftSteps {
         assertEquals(day(-5) + "—" + day(45), text(root, R.id.tv_out_date));
         assertEquals("剩余100%", text(root, R.id.tv_remain));
 
-        root.findViewById(R.id.gift_get).performClick();
+        tap(root.findViewById(R.id.gift_get));
         assertEquals("请先登录后再领取", ShadowToast.getTextOfLatestToast());
         signIn(main);
         String mineGifts = text(main, R.id.tv_gift);
-        root.findViewById(R.id.gift_get).performClick();
+        tap(root.findViewById(R.id.gift_get));
         await(() -> ShadowDialog.getLatestDialog() instanceof GiftGetDialog);
         assertEquals("4", backend.getLastReceived("api/gift/get").get("gift_id"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         String code = text(dialog.getWindow().getDecorView(), R.id.tv_gift_code);
         assertEquals("查看", text(root, R.id.gift_get));
         assertEquals("剩余66%", text(root, R.id.tv_remain));
-        dialog.findViewById(R.id.iv_close).performClick();
+        tap(dialog.findViewById(R.id.iv_close));
 
-        root.findViewById(R.id.actionbar_left_view_click).performClick();
-        idle();
+        tap(root.findViewById(R.id.actionbar_left_view_click));
         assertEquals("剩余66%", text(hotGifts.getChildAt(0), R.id.hot_gift_tv_remain));
         assertEquals(String.valueOf(Integer.parseInt(mineGifts) + 1), text(main, R.id.tv_gift));
 
-        hotGifts.getChildAt(0).performClick();
-        idle();
+        tap(hotGifts.getChildAt(0));
         final View again = top(main).getView();
         await(() -> "查看".equals(text(again, R.id.gift_get)));
-        again.findViewById(R.id.gift_get).performClick();
-        idle();
+        tap(again.findViewById(R.id.gift_get));
         assertEquals(code, text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_gift_code));
         assertEquals(1, claims("4"));
     }
-
-    private static String day(int days) {
-        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + days * 86400000L));
-    }
 }
-

@@ -33,10 +33,8 @@ public class FragmentHotGiftTest extends GiftSteps {
         assertEquals("1", backend.getLastReceived("api/game/gift").get("game_id"));
         assertEquals("星辰传说", text(gifts, R.id.tv_name));
 
-        gifts.findViewById(R.id.actionbar_left_view_click).performClick();
-        idle();
-        hot.findViewById(R.id.ll_search).performClick();
-        idle();
+        tap(gifts.findViewById(R.id.actionbar_left_view_click));
+        tap(hot.findViewById(R.id.ll_search));
         assertTrue(top(main) instanceof Fragment_ALL_Gift);
         assertTrue(top(main).getView().findViewById(R.id.et_search_game_name).isFocused());
     }
@@ -44,8 +42,7 @@ public class FragmentHotGiftTest extends GiftSteps {
     @Test
     public void openedFromIndexHasABackButton() throws Exception {
         MainTabActivity main = startMain();
-        page(main, Fragment_Index.class).getView().findViewById(R.id.ll_gift).performClick();
-        idle();
+        tap(page(main, Fragment_Index.class).getView().findViewById(R.id.ll_gift));
         final View hot = top(main).getView();
         final AbsListView grid = list(hot, R.id.pr_gridview);
         await(() -> grid.getChildCount() > 0);
@@ -53,8 +50,7 @@ public class FragmentHotGiftTest extends GiftSteps {
         assertTrue(shown(back));
         assertEquals("热门礼包", text(hot, R.id.actionbar_left_view_click));
 
-        back.performClick();
-        idle();
+        tap(back);
         assertTrue(top(main) instanceof Fragment_Home);
         assertFalse(main.getSupportFragmentManager().getFragments().contains(hot));
     }

@@ -14,13 +14,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 public class FragmentMyGiftTest extends GiftSteps {
 
     private static View openMyGifts(MainTabActivity main) {
-        page(main, Fragment_Mine.class).getView().findViewById(R.id.ll_gift).performClick();
-        idle();
+        tap(page(main, Fragment_Mine.class).getView().findViewById(R.id.ll_gift));
         return top(main).getView();
     }
 
@@ -35,21 +33,19 @@ public class FragmentMyGiftTest extends GiftSteps {
         await(() -> shown(empty));
         assertEquals("还没有领取过礼包", text(mine, R.id.loading_frame_empty));
 
-        mine.findViewById(R.id.btn_gift_center).performClick();
-        idle();
+        tap(mine.findViewById(R.id.btn_gift_center));
         final AbsListView games = list(top(main).getView(), R.id.prlv_listview);
         await(() -> games.getChildCount() > 2);
         tapRow(games, 0);
         final View gifts = top(main).getView();
         await(() -> list(gifts, R.id.prlv_listview).getChildCount() > 2);
-        row(list(gifts, R.id.prlv_listview), 0).findViewById(R.id.gift_get).performClick();
+        tap(row(list(gifts, R.id.prlv_listview), 0).findViewById(R.id.gift_get));
         await(() -> ShadowDialog.getLatestDialog() instanceof GiftGetDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         String code = text(dialog.getWindow().getDecorView(), R.id.tv_gift_code);
-        dialog.findViewById(R.id.iv_close).performClick();
+        tap(dialog.findViewById(R.id.iv_close));
         for (int i = 0; i < 3; i++) {
-            top(main).getView().findViewById(R.id.actionbar_left_view_click).performClick();
-            idle();
+            tap(top(main).getView().findViewById(R.id.actionbar_left_view_click));
         }
 
         final View myGifts = openMyGifts(main);
@@ -60,10 +56,10 @@ public class FragmentMyGiftTest extends GiftSteps {
         View row = row(list, 0);
         assertEquals("星辰传说星辰传说新手礼包", text(row, R.id.tv_name));
         assertEquals("礼包码：" + code, text(row, R.id.tv_gift_code));
-        assertTrue(text(row, R.id.tv_out_date).startsWith("有效期至："));
+        assertEquals("有效期至：" + day(60), text(row, R.id.tv_out_date));
         assertEquals("复制", text(row, R.id.tv_copy));
 
-        row.findViewById(R.id.tv_copy).performClick();
+        tap(row.findViewById(R.id.tv_copy));
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }

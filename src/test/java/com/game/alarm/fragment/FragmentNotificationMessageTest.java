@@ -40,7 +40,7 @@ public class FragmentNotificationMessageTest extends MineScreens {
         back(main);
         assertEquals(View.GONE, visibility(list.getAdapter().getView(1, null, list), R.id.adapter_notifmes_iv1_item));
         assertEquals((unread - 1) + "条新消息", text(mine(main), R.id.tv_msg_tip));
-        assertEquals(unread - 1 > 0, tabDot(main));
+        assertEquals(unread - 1 > 0, dot(main.findViewById(R.id.tb_main)));
     }
 
     @Test
@@ -58,7 +58,7 @@ public class FragmentNotificationMessageTest extends MineScreens {
         waitFor(() -> unread() == unread - 1);
         idle();
         assertEquals((unread - 1) + "条新消息", text(mine(main), R.id.tv_msg_tip));
-        assertEquals(unread - 1 > 0, tabDot(main));
+        assertEquals(unread - 1 > 0, dot(main.findViewById(R.id.tb_main)));
     }
 
     /** The unread count the server answers for the signed-in user. */

@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import static com.game.alarm.download.DownloadServiceTest.button;
 import static com.game.alarm.download.DownloadServiceTest.download;
 import static com.game.alarm.download.DownloadServiceTest.openNewGames;
-import static com.game.alarm.download.DownloadServiceTest.restartProcess;
 import static com.game.alarm.download.DownloadServiceTest.setNetwork;
 import static com.game.alarm.download.DownloadServiceTest.stepUntil;
 import static com.game.alarm.download.DownloadServiceTest.systemInstalls;
@@ -43,8 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class FragmentTaskManagerTest extends AppTestCase {
 
     @Before
-    public void freshProcess() throws Exception {
-        restartProcess();
+    public void wifi() throws Exception {
         setNetwork(ConnectivityManager.TYPE_WIFI);
     }
 

@@ -21,7 +21,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -34,6 +36,12 @@ abstract class GiftSteps extends AppTestCase {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         idle();
         return main;
+    }
+
+    /** A tap, then the looper runs as it does between two taps. */
+    static void tap(View view) {
+        view.performClick();
+        idle();
     }
 
     /** waitFor with up to 30 s: the shared test machine can be slow to answer. */
@@ -60,8 +68,7 @@ abstract class GiftSteps extends AppTestCase {
     }
 
     static void tab(MainTabActivity main, int index) {
-        ((ViewGroup) main.findViewById(R.id.tb_main)).getChildAt(index).performClick();
-        idle();
+        tap(((ViewGroup) main.findViewById(R.id.tb_main)).getChildAt(index));
     }
 
     /** Pushes a screen the way its openers do (UtilsFragment, with an "id" argument). */
@@ -96,7 +103,7 @@ abstract class GiftSteps extends AppTestCase {
         idle();
         ((EditText) sign.findViewById(R.id.sign_phone_tv)).setText("13800000000");
         ((EditText) sign.findViewById(R.id.sign_password_tv)).setText("123456");
-        sign.findViewById(R.id.sign_bt).performClick();
+        tap(sign.findViewById(R.id.sign_bt));
         await(sign::isFinishing);
         shadowOf(main).receiveResult(started.intent, shadowOf(sign).getResultCode(), null);
         idle();
@@ -129,6 +136,11 @@ abstract class GiftSteps extends AppTestCase {
 
     static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The date days from today, as the screens show dates. */
+    static String day(int days) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + days * 86400000L));
     }
 
     /** Whether a shown text view under root reads text. */

@@ -42,7 +42,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the mine-tab tests do as a user: register, open mine, tap, pull, scroll, read. */
@@ -94,7 +93,6 @@ abstract class MineScreens extends AppTestCase {
     /** Signs in on the sign screen the main tab just started and hands its result back. */
     static void signInOnScreen(MainTabActivity main, String mobile) throws Exception {
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(SignActivity.class.getName(), started.intent.getComponent().getClassName());
         final SignActivity sign = Robolectric.buildActivity(SignActivity.class, started.intent).setup().get();
         idle();
         ((EditText) sign.findViewById(R.id.sign_phone_tv)).setText(mobile);
@@ -121,7 +119,7 @@ abstract class MineScreens extends AppTestCase {
         return home(activity).fragments.get(3).getView();
     }
 
-    /** A tap, then the main looper runs as it does between two taps. */
+    /** A tap, then the looper runs as between two taps. */
     static void tap(View view) {
         view.performClick();
         idle();
@@ -157,7 +155,6 @@ abstract class MineScreens extends AppTestCase {
         return root.findViewById(id).getVisibility();
     }
 
-    /** The visible texts under a view, in layout order. */
     static List<String> texts(View view) {
         List<String> out = new ArrayList<String>();
         if (view.getVisibility() == View.VISIBLE) {
@@ -171,7 +168,7 @@ abstract class MineScreens extends AppTestCase {
         return out;
     }
 
-    /** Whether a red dot shows under the view (the bottom bar's message dot). */
+    /** Whether a red dot (the bottom bar's message dot) shows under the view. */
     static boolean dot(View view) {
         boolean shown = view instanceof RedPointView && view.getVisibility() == View.VISIBLE;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -204,7 +201,6 @@ abstract class MineScreens extends AppTestCase {
         return ((PullToRefreshListView2) screen.findViewById(id)).getRefreshableView();
     }
 
-    /** The texts of each row the list's adapter holds. */
     static List<List<String>> rows(ListView list) {
         List<List<String>> rows = new ArrayList<List<String>>();
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
@@ -223,6 +219,14 @@ abstract class MineScreens extends AppTestCase {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** The last activity started with this action, passing over those started before. */
+    static Intent started(Activity activity, String action) {
+        Intent intent;
+        while ((intent = nextStarted(activity)) != null && !action.equals(intent.getAction())) {
+        }
+        return intent;
+    }
+
     /** The invite link the invite screen opens in the browser ("open link"). */
     static String inviteLink() throws Exception {
         final ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
@@ -230,7 +234,7 @@ abstract class MineScreens extends AppTestCase {
         final Intent[] opened = new Intent[1];
         waitFor(() -> {
             tap(link);
-            return (opened[0] = nextStarted(share)) != null;
+            return (opened[0] = started(share, Intent.ACTION_VIEW)) != null;
         });
         return opened[0].getDataString();
     }

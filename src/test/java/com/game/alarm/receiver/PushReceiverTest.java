@@ -72,7 +72,7 @@ public class PushReceiverTest extends AppTestCase {
         for (Object[] c : cases) {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), PushActivity.class);
             intent.putExtra("push_type", (String) c[0]);
-            intent.putExtra("push_data", "1");
+            intent.putExtra("push_data", "2");
             Fragment shown = open(intent).getSupportFragmentManager().findFragmentById(com.game.alarm.R.id.fl_content);
             assertTrue(c[0] + " -> " + shown, ((Class<?>) c[1]).isInstance(shown));
             if ("game_content_server".equals(c[0])) {
