@@ -20,7 +20,7 @@ public class FragmentAllGiftTest extends GiftSteps {
         tab(main, 2);
         tap(page(main, Fragment_Hot_Gift.class).getView().findViewById(R.id.view_more));
         final View root = top(main).getView();
-        await(() -> list(root, R.id.prlv_listview).getChildCount() > 2);
+        waitFor(() -> list(root, R.id.prlv_listview).getChildCount() > 2);
         settle();
         return root;
     }
@@ -39,7 +39,7 @@ public class FragmentAllGiftTest extends GiftSteps {
 
         tapRow(list, 1);
         final View gifts = top(main).getView();
-        await(() -> text(gifts, R.id.tv_name).length() > 0);
+        waitFor(() -> text(gifts, R.id.tv_name).length() > 0);
         assertEquals("2", backend.getLastReceived("api/game/gift").get("game_id"));
         assertEquals("剑影江湖", text(gifts, R.id.tv_name));
     }
@@ -52,18 +52,18 @@ public class FragmentAllGiftTest extends GiftSteps {
         EditText search = (EditText) root.findViewById(R.id.et_search_game_name);
         search.setText("剑影");
         tap(root.findViewById(R.id.search));
-        await(() -> "剑影".equals(backend.getLastReceived("api/gift/games").get("keyword")));
-        await(() -> list.getAdapter().getCount() == 3);
+        waitFor(() -> "剑影".equals(backend.getLastReceived("api/gift/games").get("keyword")));
+        waitFor(() -> list.getAdapter().getCount() == 3);
         assertEquals("剑影江湖", text(row(list, 0), R.id.tv_name));
 
         search.setText("没有这个游戏");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         final View empty = root.findViewById(R.id.loading_frame_empty);
-        await(() -> shown(empty));
+        waitFor(() -> shown(empty));
         assertEquals("暂无礼包", text(root, R.id.loading_frame_empty));
 
         tap(empty);
-        await(() -> list.getAdapter().getCount() == 10);
+        waitFor(() -> list.getAdapter().getCount() == 10);
         settle();
         assertFalse(shown(empty));
         assertEquals("", search.getText().toString());

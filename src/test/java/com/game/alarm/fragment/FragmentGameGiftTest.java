@@ -36,7 +36,7 @@ public class FragmentGameGiftTest extends GiftSteps {
     public void claimAsksSignInThenCountDropsAndSecondClaimShowsTheSameCode() throws Exception {
         MainTabActivity main = startMain();
         final View root = open(main, Fragment_Game_Gift.newInstance(), "1").getView();
-        await(() -> text(root, R.id.tv_nums).length() > 0);
+        waitFor(() -> text(root, R.id.tv_nums).length() > 0);
         settle();
         assertEquals("1", backend.getLastReceived("api/game/gift").get("game_id"));
         assertEquals("星辰传说", text(root, R.id.tv_name));
@@ -48,7 +48,7 @@ public class FragmentGameGiftTest extends GiftSteps {
         tap(row(list, 0).findViewById(R.id.gift_get));
         signIn(main);
         tap(row(list, 0).findViewById(R.id.gift_get));
-        await(() -> ShadowDialog.getLatestDialog() instanceof GiftGetDialog);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof GiftGetDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         String code = text(dialog.getWindow().getDecorView(), R.id.tv_gift_code);
         Map<String, String> claim = backend.getLastReceived("api/gift/get");
@@ -70,7 +70,7 @@ public class FragmentGameGiftTest extends GiftSteps {
         tap(again.findViewById(R.id.iv_close));
 
         tapRow(list, 1);
-        await(() -> backend.getLastReceived("api/gift/detail") != null);
+        waitFor(() -> backend.getLastReceived("api/gift/detail") != null);
         assertEquals("2", backend.getLastReceived("api/gift/detail").get("gift_id"));
         assertTrue(top(main) instanceof Fragment_Gift_Detail);
     }
@@ -79,11 +79,11 @@ public class FragmentGameGiftTest extends GiftSteps {
     private static Dialog claimFirstGift(MainTabActivity main, String gameId) throws Exception {
         View root = open(main, Fragment_Game_Gift.newInstance(), gameId).getView();
         final AbsListView list = list(root, R.id.prlv_listview);
-        await(() -> list.getChildCount() > 2);
+        waitFor(() -> list.getChildCount() > 2);
         tap(row(list, 0).findViewById(R.id.gift_get));
         signIn(main);
         tap(row(list, 0).findViewById(R.id.gift_get));
-        await(() -> ShadowDialog.getLatestDialog() instanceof GiftGetDialog);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof GiftGetDialog);
         return ShadowDialog.getLatestDialog();
     }
 
@@ -95,7 +95,7 @@ public class FragmentGameGiftTest extends GiftSteps {
         tap(download);
         tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         final String url = backend.getBaseUrl() + "apk/game.apk?id=2";
-        await(() -> DownloadService.getInstance().getDownloadInfo(url).getState() == 4);
+        waitFor(() -> DownloadService.getInstance().getDownloadInfo(url).getState() == 4);
         assertEquals("下载游戏", download.getText().toString());
 
         tap(download);

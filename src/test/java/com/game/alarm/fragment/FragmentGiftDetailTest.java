@@ -20,10 +20,10 @@ public class FragmentGiftDetailTest extends GiftSteps {
     public void detailFromIndexClaimsAndTheClaimReachesIndexAndMine() throws Exception {
         MainTabActivity main = startMain();
         final ViewGroup hotGifts = (ViewGroup) main.findViewById(R.id.hot_gift_container);
-        await(() -> hotGifts.getChildCount() > 0);
+        waitFor(() -> hotGifts.getChildCount() > 0);
         tap(hotGifts.getChildAt(0));
         final View root = top(main).getView();
-        await(() -> text(root, R.id.tv_out_date).length() > 0);
+        waitFor(() -> text(root, R.id.tv_out_date).length() > 0);
         settle();
         assertEquals("4", backend.getLastReceived("api/gift/detail").get("gift_id"));
         assertEquals("剑影江湖", text(root, R.id.actionbar_left_view_click));
@@ -38,7 +38,7 @@ public class FragmentGiftDetailTest extends GiftSteps {
         signIn(main);
         String mineGifts = text(main, R.id.tv_gift);
         tap(root.findViewById(R.id.gift_get));
-        await(() -> ShadowDialog.getLatestDialog() instanceof GiftGetDialog);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof GiftGetDialog);
         assertEquals("4", backend.getLastReceived("api/gift/get").get("gift_id"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         String code = text(dialog.getWindow().getDecorView(), R.id.tv_gift_code);
@@ -52,7 +52,7 @@ public class FragmentGiftDetailTest extends GiftSteps {
 
         tap(hotGifts.getChildAt(0));
         final View again = top(main).getView();
-        await(() -> "查看".equals(text(again, R.id.gift_get)));
+        waitFor(() -> "查看".equals(text(again, R.id.gift_get)));
         tap(again.findViewById(R.id.gift_get));
         assertEquals(code, text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_gift_code));
         assertEquals(1, claims("4"));

@@ -20,7 +20,7 @@ public class FragmentHotGiftTest extends GiftSteps {
         tab(main, 2);
         View hot = page(main, Fragment_Hot_Gift.class).getView();
         final AbsListView grid = list(hot, R.id.pr_gridview);
-        await(() -> grid.getChildCount() > 0);
+        waitFor(() -> grid.getChildCount() > 0);
         settle();
         assertEquals("热门礼包", text(hot, R.id.actionbar_title));
         assertFalse(shown(hot.findViewById(R.id.actionbar_left_view_click)));
@@ -29,7 +29,7 @@ public class FragmentHotGiftTest extends GiftSteps {
 
         tapRow(grid, 0);
         final View gifts = top(main).getView();
-        await(() -> text(gifts, R.id.tv_nums).length() > 0);
+        waitFor(() -> text(gifts, R.id.tv_nums).length() > 0);
         assertEquals("1", backend.getLastReceived("api/game/gift").get("game_id"));
         assertEquals("星辰传说", text(gifts, R.id.tv_name));
 
@@ -45,7 +45,7 @@ public class FragmentHotGiftTest extends GiftSteps {
         tap(page(main, Fragment_Index.class).getView().findViewById(R.id.ll_gift));
         final View hot = top(main).getView();
         final AbsListView grid = list(hot, R.id.pr_gridview);
-        await(() -> grid.getChildCount() > 0);
+        waitFor(() -> grid.getChildCount() > 0);
         View back = hot.findViewById(R.id.actionbar_left_view_click);
         assertTrue(shown(back));
         assertEquals("热门礼包", text(hot, R.id.actionbar_left_view_click));

@@ -30,17 +30,17 @@ public class FragmentMyGiftTest extends GiftSteps {
         signIn(main);
         final View mine = openMyGifts(main);
         final View empty = mine.findViewById(R.id.loading_frame_empty);
-        await(() -> shown(empty));
+        waitFor(() -> shown(empty));
         assertEquals("还没有领取过礼包", text(mine, R.id.loading_frame_empty));
 
         tap(mine.findViewById(R.id.btn_gift_center));
         final AbsListView games = list(top(main).getView(), R.id.prlv_listview);
-        await(() -> games.getChildCount() > 2);
+        waitFor(() -> games.getChildCount() > 2);
         tapRow(games, 0);
         final View gifts = top(main).getView();
-        await(() -> list(gifts, R.id.prlv_listview).getChildCount() > 2);
+        waitFor(() -> list(gifts, R.id.prlv_listview).getChildCount() > 2);
         tap(row(list(gifts, R.id.prlv_listview), 0).findViewById(R.id.gift_get));
-        await(() -> ShadowDialog.getLatestDialog() instanceof GiftGetDialog);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof GiftGetDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         String code = text(dialog.getWindow().getDecorView(), R.id.tv_gift_code);
         tap(dialog.findViewById(R.id.iv_close));
@@ -50,7 +50,7 @@ public class FragmentMyGiftTest extends GiftSteps {
 
         final View myGifts = openMyGifts(main);
         final AbsListView list = list(myGifts, R.id.prlv_listview);
-        await(() -> list.getChildCount() > 2);
+        waitFor(() -> list.getChildCount() > 2);
         settle();
         assertEquals(backend.getLastReceived("api/gift/get").get("token"), backend.getLastReceived("api/users/gift").get("token"));
         View row = row(list, 0);

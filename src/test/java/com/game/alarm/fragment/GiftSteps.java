@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,20 +41,6 @@ abstract class GiftSteps extends AppTestCase {
     static void tap(View view) {
         view.performClick();
         idle();
-    }
-
-    /** waitFor with up to 30 s: the shared test machine can be slow to answer. */
-    static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                waitFor(condition);
-                return;
-            } catch (AssertionError e) {
-                if (i == 2) {
-                    throw e;
-                }
-            }
-        }
     }
 
     static void idle() {
@@ -104,7 +89,7 @@ abstract class GiftSteps extends AppTestCase {
         ((EditText) sign.findViewById(R.id.sign_phone_tv)).setText("13800000000");
         ((EditText) sign.findViewById(R.id.sign_password_tv)).setText("123456");
         tap(sign.findViewById(R.id.sign_bt));
-        await(sign::isFinishing);
+        waitFor(sign::isFinishing);
         shadowOf(main).receiveResult(started.intent, shadowOf(sign).getResultCode(), null);
         idle();
     }
