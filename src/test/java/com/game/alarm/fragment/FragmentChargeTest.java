@@ -8,6 +8,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.game.alarm.AppTestCase;
 import com.game.alarm.R;
 import com.game.alarm.activity.ChargeActivity;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -31,8 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class FragmentChargeTest extends AppTestCase {
 
+    /** Lets the clock run a frame, so the screen lays out and focus moves as on a device. */
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Signs in the seeded user through the real sign-in screen. */
@@ -48,6 +52,8 @@ public class FragmentChargeTest extends AppTestCase {
     /** Signs in and opens the top-up screen's host; waits for the promotion banner. */
     static ChargeActivity openCharge() throws Exception {
         signIn();
+        // a user's finger puts the window in touch mode
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         final ChargeActivity charge = Robolectric.buildActivity(ChargeActivity.class).setup().get();
         waitFor(() -> text(charge, R.id.tv_acty).length() > 0);
         return charge;
