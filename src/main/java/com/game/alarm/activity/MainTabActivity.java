@@ -25,6 +25,11 @@ public class MainTabActivity extends BaseFragmentActivity {
      */
     public static String userMsgAction = "com.game.alarm.action.USER_MSG";
 
+    /**
+     * 主页是否打开着（onCreate 到 onDestroy）：打开时客服推送只在首页提示
+     */
+    public static boolean isOpen;
+
     private final BroadcastReceiver userMsgReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -57,6 +62,7 @@ public class MainTabActivity extends BaseFragmentActivity {
             UtilsFragment.getInstance().addFragment(this, Fragment_Home.newInstance(), false);
         }
         registerReceiver(userMsgReceiver, new IntentFilter(userMsgAction));
+        isOpen = true;
         handleIntent(getIntent());
     }
 
@@ -99,6 +105,7 @@ public class MainTabActivity extends BaseFragmentActivity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(userMsgReceiver);
+        isOpen = false;
         super.onDestroy();
     }
 }

@@ -115,6 +115,10 @@ public class Fragment_Game_Detail_Intro extends BaseFragment {
     private String couponText;
     private String couponPrice;
     private String couponStatus;
+    /**
+     * A coupon set before this tab's view was made; onCreateView shows it.
+     */
+    private String[] pendingCoupon;
 
     /**
      * Comment ids the current user has upvoted. It is filled from SupportRecordDao before the
@@ -185,6 +189,10 @@ public class Fragment_Game_Detail_Intro extends BaseFragment {
             }
         });
         recordDao = new SupportRecordDao(getActivity());
+        if (pendingCoupon != null) {
+            setCoupon(pendingCoupon[0], pendingCoupon[1], pendingCoupon[2], pendingCoupon[3], pendingCoupon[4]);
+            pendingCoupon = null;
+        }
         return rootView;
     }
 
@@ -206,6 +214,10 @@ public class Fragment_Game_Detail_Intro extends BaseFragment {
      * failure dialog.
      */
     public void setCoupon(String id, String text, String price, String status, String surplus1) {
+        if (mCouponParentRl == null) {
+            pendingCoupon = new String[]{id, text, price, status, surplus1};
+            return;
+        }
         mCouponParentRl.setVisibility(View.VISIBLE);
         couponId = id;
         couponText = text;

@@ -16,6 +16,7 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
 import com.game.alarm.R;
+import com.game.alarm.activity.MainTabActivity;
 import com.game.alarm.activity.PushActivity;
 import com.game.alarm.beans.PushBean;
 
@@ -69,10 +70,20 @@ public class UtilsApp
     }
 
     /**
-     * 打开推送指向的内容（PushActivity 按 push_type / push_data 打开对应界面）
+     * 打开推送指向的内容（PushActivity 按 push_type / push_data 打开对应界面）；
+     * 主页打开着时，客服消息（push_data 为条数）在首页显示提示条与角标，点提示条打开客服
      */
     public static void handlePush(Context context, PushBean pushBean)
     {
+        if ("service_message".equals(pushBean.getPush_type()) && MainTabActivity.isOpen)
+        {
+            Intent message = new Intent(MainTabActivity.userMsgAction);
+            message.putExtra("msg_type", "service_msg");
+            message.putExtra("show", true);
+            message.putExtra("msg_count", pushBean.getPush_data());
+            context.sendBroadcast(message);
+            return;
+        }
         Intent intent = new Intent(context, PushActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("push_type", pushBean.getPush_type());

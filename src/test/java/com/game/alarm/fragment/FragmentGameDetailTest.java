@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -27,6 +28,7 @@ import com.game.alarm.dialog.CouponFailDialog;
 import com.game.alarm.dialog.CouponSuccessDialog;
 import com.game.alarm.http.HttpManager;
 import com.game.alarm.http.SimpleRequestCallback;
+import com.game.alarm.receiver.PushReceiverTest;
 import com.game.alarm.utils.UtilsFragment;
 import com.game.alarm.utils.UtilsUrl;
 import com.game.alarm.widget.AdsShowView;
@@ -34,6 +36,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView2;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -146,18 +149,22 @@ public class FragmentGameDetailTest extends AppTestCase {
     }
 
     @Test
-    public void serverPushOpensNewServersTab() throws Exception {
-        Intent push = new Intent().putExtra("push_type", "game_content_server").putExtra("push_data", "2");
+    public void serverPushOpensNewServersTabAndTheIntroShowsTheCouponAfter() throws Exception {
+        PushReceiverTest.push("{\"push_type\":\"game_content_server\",\"push_data\":\"1\"}");
+        Intent push = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         PushActivity activity = Robolectric.buildActivity(PushActivity.class, push).setup().get();
         final Fragment_Game_Detail detail = (Fragment_Game_Detail) top(activity);
         until(() -> detail.gameDetail != null && list(detail.tabFragments.get(3)).getChildCount() >= 4);
         assertEquals(3, ((ViewPager) detail.getView().findViewById(R.id.view_pager)).getCurrentItem());
         ListView rows = list(detail.tabFragments.get(3));
-        assertEquals("江湖2区", text(rows.getChildAt(2), R.id.area_name));
+        assertEquals("星辰4服", text(rows.getChildAt(2), R.id.area_name));
         assertEquals("即将开服", text(rows.getChildAt(2), R.id.area_status));
-        assertEquals("江湖1区", text(rows.getChildAt(3), R.id.area_name));
-        assertEquals("已开服", text(rows.getChildAt(3), R.id.area_status));
-        assertEquals("2", backend.getLastReceived("api/game/server").get("game_id"));
+        assertEquals("1", backend.getLastReceived("api/game/server").get("game_id"));
+        // the first-top-up coupon came with the detail while the intro tab was not made yet
+        ((ViewGroup) detail.getView().findViewById(R.id.tabs)).getChildAt(0).performClick();
+        until(() -> detail.tabFragments.get(0).getView() != null
+                && detail.tabFragments.get(0).getView().findViewById(R.id.coupon_parent_rl).isShown());
+        assertEquals("星辰传说首充券", text(detail.tabFragments.get(0).getView(), R.id.coupon_text_tv));
     }
 
     @Test

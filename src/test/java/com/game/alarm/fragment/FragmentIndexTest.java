@@ -34,12 +34,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import static com.game.alarm.fragment.FragmentHomeTest.broadcast;
 import static com.game.alarm.fragment.FragmentHomeTest.dotShown;
 import static com.game.alarm.fragment.FragmentHomeTest.home;
 import static com.game.alarm.fragment.FragmentHomeTest.settle;
 import static com.game.alarm.fragment.FragmentHomeTest.signIn;
 import static com.game.alarm.fragment.FragmentHomeTest.startMain;
+import static com.game.alarm.receiver.PushReceiverTest.push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -214,7 +214,9 @@ public class FragmentIndexTest extends AppTestCase {
         MainTabActivity main = startMain();
         Fragment_Index index = index(main);
         ViewGroup bar = (ViewGroup) main.findViewById(R.id.rl_kefu);
-        broadcast("service_msg", true, "2");
+        push("{\"push_type\":\"service_message\",\"push_data\":\"2\"}");
+        assertTrue(dotShown(index.serverIcon));
+        assertEquals("您有2条客服新消息", text(bar, R.id.tv_kefu));
         bar.findViewById(R.id.tv_kefu).performClick();
         idle();
         assertFalse(bar.isShown() && bar.getChildCount() > 0);
@@ -230,7 +232,7 @@ public class FragmentIndexTest extends AppTestCase {
         } while (started != null && started.getComponent() == null);
         assertEquals(MQConversationActivity.class.getName(), started.getComponent().getClassName());
 
-        broadcast("service_msg", true, "5");
+        push("{\"push_type\":\"service_message\",\"push_data\":\"5\"}");
         assertTrue(bar.isShown());
         assertEquals("您有5条客服新消息", text(bar, R.id.tv_kefu));
     }

@@ -41,6 +41,12 @@ public class PushReceiverTest extends AppTestCase {
         return intent;
     }
 
+    /** A Getui payload broadcast to the manifest's receiver, as the push service sends it. */
+    public static void push(String json) {
+        RuntimeEnvironment.getApplication().sendBroadcast(payloadBroadcast(json));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static PushActivity open(Intent intent) {
         PushActivity activity = Robolectric.buildActivity(PushActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
