@@ -62,6 +62,10 @@ public class PushReceiverTest extends AppTestCase {
         assertEquals("game_content", started.getStringExtra("push_type"));
         assertEquals("3", started.getStringExtra("push_data"));
 
+        // with no main tab open, a customer-service message opens its screen too
+        push("{\"push_type\":\"service_message\",\"push_data\":\"2\"}");
+        assertEquals("service_message", shadowOf(app).getNextStartedActivity().getStringExtra("push_type"));
+
         new PushReceiver().onReceive(app, payloadBroadcast("not json"));
         assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
