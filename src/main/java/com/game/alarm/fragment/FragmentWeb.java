@@ -31,6 +31,7 @@ import butterknife.ButterKnife;
 import com.android.volley.VolleyError;
 import com.game.alarm.R;
 import com.game.alarm.activity.ChargeActivity;
+import com.game.alarm.activity.PushActivity;
 import com.game.alarm.app.App;
 import com.game.alarm.app.EventBus;
 import com.game.alarm.base.BaseFragment;
@@ -357,8 +358,17 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
                 Logout.log(getLogTag(), "WEB_URL::" + url);
                 Logout.log(getLogTag(), "WEB_URL::" + icon);
                 Logout.log(getLogTag(), "WEB_URL::" + name);
+                // The launcher's shortcut opens the page in PushActivity, as a "web" push does.
+                Intent shortcut = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+                shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, name);
+                shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(getActivity(), PushActivity.class)
+                        .putExtra("push_type", "web").putExtra("push_data", url));
                 if (!TextUtils.isEmpty(name) && icon == null) {
+                    shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(getActivity(), R.mipmap.ic_launcher));
+                } else {
+                    shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON, icon);
                 }
+                getActivity().sendBroadcast(shortcut);
             }
         });
         //点击预约

@@ -2,16 +2,23 @@ package com.game.alarm.fragment;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.game.alarm.R;
 import com.game.alarm.activity.MainTabActivity;
+import com.game.alarm.activity.PushActivity;
 import com.game.alarm.dialog.ExpectDialog;
+import com.github.lzyzsd.jsbridge.BridgeWebView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.BaseCursor;
@@ -106,6 +113,32 @@ public class FragmentExpectTest extends GameScreens {
         assertTrue(texts(row(expect, "幻境之门")).endsWith("|关注"));
         assertFalse(ShadowDialog.getLatestDialog() instanceof ExpectDialog);
         assertTrue(button.isClickable());
+    }
+
+    @Test
+    public void gamePageAddsAShortcutThatOpensThePage() throws Exception {
+        MainTabActivity main = gamesTab();
+        Fragment expect = page(main, "期待", 2);
+        ListView rows = list(expect);
+        View row = row(expect, "星际远征");
+        ImageView cover = (ImageView) row.findViewById(R.id.expect_item_iv);
+        waitFor(() -> cover.getDrawable() != null);
+        tapRow(rows, rows.getFirstVisiblePosition() + rows.indexOfChild(row));
+        // the page's 添加到桌面 button calls the bridge
+        Object bridge = shadowOf((WebView) top(main).getView().findViewById(R.id.wap_web)).getJavascriptInterface(BridgeWebView.INTERFACE_NAME);
+        bridge.getClass().getMethod("send", String.class, String.class, String.class).invoke(bridge, "add_shortcut", "", "cb_1");
+        idle();
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent shortcut = sent.get(sent.size() - 1);
+        assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", shortcut.getAction());
+        assertEquals("星际远征", shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        Bitmap icon = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
+        assertEquals(cover.getDrawable().getIntrinsicWidth(), icon.getWidth());
+        Intent open = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        PushActivity push = Robolectric.buildActivity(PushActivity.class, open).setup().get();
+        idle();
+        WebView page = (WebView) push.findViewById(R.id.wap_web);
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(backend.getBaseUrl() + "pages/game/11#GameBuddy/"));
     }
 
     @Test

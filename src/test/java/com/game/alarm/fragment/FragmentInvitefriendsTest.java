@@ -11,8 +11,9 @@ import com.game.alarm.R;
 import com.game.alarm.activity.MainTabActivity;
 import com.game.alarm.activity.ShareActivity;
 import com.game.alarm.app.App;
-import com.game.alarm.utils.UtilsFragment;
 import com.game.alarm.utils.UtilsUrl;
+import com.game.alarm.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,6 +56,21 @@ public class FragmentInvitefriendsTest extends MineScreens {
     }
 
     @Test
+    public void weChatShareTakenIsRewardedAndItsSuccessAnswerShown() throws Exception {
+        signUp();
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        idle();
+        WXAPIFactory.setNextSendResult(true);
+        tap(top(share).getView().findViewById(R.id.tv_item1));
+        waitFor(() -> shadowOf(share).getResultCode() == 201);
+        assertEquals("1", backend.getLastReceived("api/invite/share").get("type"));
+        // WeChat answers by starting its entry activity
+        Intent answer = new Intent(share, WXEntryActivity.class).putExtra(WXAPIFactory.EXTRA_ERR_CODE, 0);
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get().isFinishing());
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void shareAndPointsRecordsPageAndAFailedPageIsRetriedFromTheFooter() throws Exception {
         signUp();
         String link = inviteLink();
@@ -72,8 +88,7 @@ public class FragmentInvitefriendsTest extends MineScreens {
         assertEquals("完成任务：分享给好友", rows(points).get(11).get(0));
 
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
-        UtilsFragment.getInstance().addFragment(share, new Fragment_MyShare(), true);
-        idle();
+        tap(top(share).getView().findViewById(R.id.actionbar_right_text_click));
         View records = top(share).getView();
         final ListView list = list(records, R.id.prlv_listview);
         waitFor(() -> rows(list).size() == 10);

@@ -129,7 +129,8 @@ class Pages
             order.addProperty("downTime", Api.str(game, "down_time"));
             order.addProperty("gameName", Api.str(game, "name"));
             body += "<p>预计上线：" + date(Api.num(game, "first_time")) + "</p>"
-                    + "<button onclick=\"bridge('game_order_2'," + esc(jsString(order.toString())) + ")\">预约</button>";
+                    + "<button onclick=\"bridge('game_order_2'," + esc(jsString(order.toString())) + ")\">预约</button>"
+                    + "<button onclick=\"bridge('add_shortcut','')\">添加到桌面</button>";
         }
         else
         {

@@ -1,8 +1,9 @@
 // Stand-in for the WeChat open SDK, old com.tencent.mm.sdk package (not served by any
 // registry). No WeChat client stands behind the API it makes: nothing can be sent (sendReq
-// keeps the request in lastRequest and answers false), and an answer handed to the
-// WXEntryActivity is read as a share the user cancelled. Only a test may call
-// setNextSendResult(true), which makes the next sendReq answer that WeChat took the request.
+// keeps the request in lastRequest and answers false). WeChat answers by starting the
+// WXEntryActivity; handleIntent builds a share's answer from that intent: its errCode is the
+// int extra EXTRA_ERR_CODE (0 success, -2 cancelled), and none given is a cancel. Only a test
+// may call setNextSendResult(true), which makes the next sendReq answer that WeChat took the request.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -17,6 +18,9 @@ public class WXAPIFactory
      * The last request handed to sendReq (the request the app built), or null.
      */
     public static BaseReq lastRequest;
+
+    /** Extra of the intent that starts the WXEntryActivity: WeChat's error code for the share. */
+    public static final String EXTRA_ERR_CODE = "wx_err_code";
 
     private static boolean nextSendResult;
 
@@ -57,7 +61,7 @@ public class WXAPIFactory
                         return TYPE_SEND_MESSAGE_TO_WX;
                     }
                 };
-                resp.errCode = BaseResp.ERR_USER_CANCEL;
+                resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ERR_USER_CANCEL);
                 handler.onResp(resp);
                 return true;
             }
