@@ -31,7 +31,7 @@ import butterknife.ButterKnife;
 import com.android.volley.VolleyError;
 import com.game.alarm.R;
 import com.game.alarm.activity.ChargeActivity;
-import com.game.alarm.activity.PushActivity;
+import com.game.alarm.activity.SplashActivity;
 import com.game.alarm.app.App;
 import com.game.alarm.app.EventBus;
 import com.game.alarm.base.BaseFragment;
@@ -358,11 +358,10 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
                 Logout.log(getLogTag(), "WEB_URL::" + url);
                 Logout.log(getLogTag(), "WEB_URL::" + icon);
                 Logout.log(getLogTag(), "WEB_URL::" + name);
-                // The launcher's shortcut opens the page in PushActivity, as a "web" push does.
+                // The launcher's shortcut starts the app at its launcher screen, which opens "url" in the app.
                 Intent shortcut = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
                 shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, name);
-                shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(getActivity(), PushActivity.class)
-                        .putExtra("push_type", "web").putExtra("push_data", url));
+                shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(getActivity(), SplashActivity.class).putExtra("url", url));
                 if (!TextUtils.isEmpty(name) && icon == null) {
                     shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(getActivity(), R.mipmap.ic_launcher));
                 } else {

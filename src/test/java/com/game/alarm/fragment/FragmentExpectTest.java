@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -13,7 +14,7 @@ import android.widget.ListView;
 
 import com.game.alarm.R;
 import com.game.alarm.activity.MainTabActivity;
-import com.game.alarm.activity.PushActivity;
+import com.game.alarm.activity.SplashActivity;
 import com.game.alarm.dialog.ExpectDialog;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -134,10 +136,13 @@ public class FragmentExpectTest extends GameScreens {
         assertEquals("星际远征", shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
         Bitmap icon = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
         assertEquals(cover.getDrawable().getIntrinsicWidth(), icon.getWidth());
+        // the launcher starts the shortcut: the splash runs out and the main tab opens the page
         Intent open = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
-        PushActivity push = Robolectric.buildActivity(PushActivity.class, open).setup().get();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        MainTabActivity opened = Robolectric.buildActivity(MainTabActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         idle();
-        WebView page = (WebView) push.findViewById(R.id.wap_web);
+        WebView page = (WebView) top(opened).getView().findViewById(R.id.wap_web);
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(backend.getBaseUrl() + "pages/game/11#GameBuddy/"));
     }
 
