@@ -153,14 +153,7 @@ class Accounts
                 list.add(note);
             }
         }
-        java.util.Collections.sort(list, new java.util.Comparator<JsonObject>()
-        {
-            @Override
-            public int compare(JsonObject a, JsonObject b)
-            {
-                return Long.compare(Api.num(b, "notes_time"), Api.num(a, "notes_time"));
-            }
-        });
+        Api.sortDescending(list, "notes_time");
         return list;
     }
 

@@ -190,6 +190,19 @@ class Api
         return value.isEmpty() ? 0 : Long.parseLong(value);
     }
 
+    /** Sorts the list by the numeric field, largest first (newest for a time). */
+    static void sortDescending(List<JsonObject> list, final String key)
+    {
+        Collections.sort(list, new Comparator<JsonObject>()
+        {
+            @Override
+            public int compare(JsonObject a, JsonObject b)
+            {
+                return Long.compare(num(b, key), num(a, key));
+            }
+        });
+    }
+
     Store.User user(Backend.Call c)
     {
         return store.userByToken(c.get("token"));
@@ -283,14 +296,7 @@ class Api
     private List<JsonObject> newGames()
     {
         List<JsonObject> list = allGames(false);
-        Collections.sort(list, new Comparator<JsonObject>()
-        {
-            @Override
-            public int compare(JsonObject a, JsonObject b)
-            {
-                return Long.compare(num(b, "publish_time"), num(a, "publish_time"));
-            }
-        });
+        sortDescending(list, "publish_time");
         return list;
     }
 
@@ -328,14 +334,7 @@ class Api
         }
         if ("download".equals(c.get("sort")))
         {
-            Collections.sort(list, new Comparator<JsonObject>()
-            {
-                @Override
-                public int compare(JsonObject a, JsonObject b)
-                {
-                    return Long.compare(num(b, "down_count"), num(a, "down_count"));
-                }
-            });
+            sortDescending(list, "down_count");
         }
         return list;
     }
@@ -441,14 +440,7 @@ class Api
                 list.add(element.getAsJsonObject());
             }
         }
-        Collections.sort(list, new Comparator<JsonObject>()
-        {
-            @Override
-            public int compare(JsonObject a, JsonObject b)
-            {
-                return Long.compare(num(b, "publish_time"), num(a, "publish_time"));
-            }
-        });
+        sortDescending(list, "publish_time");
         return list;
     }
 
@@ -1188,14 +1180,7 @@ class Api
     private JsonObject activityList(Backend.Call c)
     {
         List<JsonObject> activities = new ArrayList<JsonObject>(store.activities.values());
-        Collections.sort(activities, new Comparator<JsonObject>()
-        {
-            @Override
-            public int compare(JsonObject a, JsonObject b)
-            {
-                return Long.compare(num(b, "publish_time"), num(a, "publish_time"));
-            }
-        });
+        sortDescending(activities, "publish_time");
         List<JsonObject> items = new ArrayList<JsonObject>();
         for (JsonObject activity : activities)
         {
