@@ -78,8 +78,11 @@ public class Fragment_Charge_Detail extends BaseFragment implements PullToRefres
         // menu.
         registerForContextMenu(prlvListview.getRefreshableView());
 
-        // The progress view stays up until the first page response or error replaces it.
-        fvFrame.setProgressShown(true);
+        // The progress view stays up until the first page response or error replaces it. A
+        // recreated view keeps the cached rows and the frame's state, as no load runs for it.
+        if (adapter == null) {
+            fvFrame.setProgressShown(true);
+        }
         prlvListview.setFooterShown(true);
         prlvListview.setMode(PullToRefreshBase.Mode.BOTH);
         prlvListview.setOnRefreshListener(this);
@@ -380,11 +383,13 @@ public class Fragment_Charge_Detail extends BaseFragment implements PullToRefres
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         // Pull-up loads the next page only when at least 10 rows are shown and no refresh is
-        // already running. Fewer rows never trigger a request.
+        // already running. Fewer rows never trigger a request, so the footer's load ends at once.
         if (adapter != null && !adapter.isEmpty() && adapter.getCount() >= 10) {
             if (!prlvListview.isRefreshing()) {
                 loadPage(currentPage + 1);
             }
+        } else {
+            prlvListview.onRefreshComplete();
         }
     }
 }

@@ -201,6 +201,10 @@ public class Fragment_Invitefriends extends BaseFragment {
                                             }
 
                                             private void showSavePath(String path) {
+                                                // The screen may have gone while the save ran.
+                                                if (isFragmentInvalid()) {
+                                                    return;
+                                                }
                                                 // An empty or null path means the save produced no
                                                 // file, and nothing is shown.
                                                 if (!TextUtils.isEmpty(path) && "1".equals(ivUserInvitefriends.getTag().toString())) {
@@ -334,19 +338,24 @@ public class Fragment_Invitefriends extends BaseFragment {
                 break;
             case R.id.tv_item1:
                 // The boolean selects between the two WeChat targets. Both report their result
-                // through wxShareListener.
-                UtilsShare.shareToWeixin(shareTitle, shareContent, shareUrl, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher), null, true, wxShareListener);
+                // through wxShareListener. As with the link below, nothing is shared before the
+                // invite link has loaded.
+                if (shareUrl != null) {
+                    UtilsShare.shareToWeixin(shareTitle, shareContent, shareUrl, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher), null, true, wxShareListener);
+                }
                 break;
             case R.id.tv_item2:
-                UtilsShare.shareToWeixin(shareTitle, shareContent, shareUrl, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher), null, false, wxShareListener);
+                if (shareUrl != null) {
+                    UtilsShare.shareToWeixin(shareTitle, shareContent, shareUrl, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher), null, false, wxShareListener);
+                }
                 break;
             case R.id.tv_item3:
-                if (tencent != null) {
+                if (tencent != null && shareUrl != null) {
                     UtilsShare.shareToQQ(getActivity(), tencent, shareTitle, shareContent, UtilsUrl.getIconUrl(), shareUrl, shareUrl, qqShareListener);
                 }
                 break;
             case R.id.tv_item4:
-                if (tencent != null) {
+                if (tencent != null && shareUrl != null) {
                     UtilsShare.shareToQzone(getActivity(), tencent, shareTitle, shareContent, UtilsUrl.getIconUrl(), shareUrl, shareUrl, qzoneShareListener);
                 }
                 break;

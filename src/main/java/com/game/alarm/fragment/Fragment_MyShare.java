@@ -77,8 +77,8 @@ public class Fragment_MyShare extends BaseFragment implements
 
     @Override
     protected void loadData(boolean isVisibleToUser) {
-        // Loads only the first time the fragment becomes visible. Once the adapter exists,
-        // visibility changes do not reload.
+        // Loads the first time the fragment becomes visible, and again for a recreated view. Once
+        // the adapter exists, visibility changes do not reload.
         if(isVisibleToUser && adapter ==null ){
             loadShareList(1);
         }
@@ -218,6 +218,8 @@ public class Fragment_MyShare extends BaseFragment implements
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.unbind(this);
+        // A new view gets a new list, which loads page 1 into a new adapter.
+        adapter = null;
     }
 
     @OnClick({R.id.actionbar, R.id.prlv_listview, R.id.fv_frame})
@@ -247,10 +249,13 @@ public class Fragment_MyShare extends BaseFragment implements
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         // A pull-up with fewer than 10 rows, or one made during a running refresh, sends no
-        // request. totalPages is not checked here.
-        if(adapter!=null && !adapter.isEmpty() && adapter.getCount()>= 10
-                && !mListView.isRefreshing()){
-            loadShareList(currentPage+1);
+        // request; with fewer rows the footer's load ends at once. totalPages is not checked here.
+        if(adapter!=null && !adapter.isEmpty() && adapter.getCount()>= 10){
+            if(!mListView.isRefreshing()){
+                loadShareList(currentPage+1);
+            }
+        }else{
+            mListView.onRefreshComplete();
         }
     }
 }

@@ -106,12 +106,14 @@ public class Fragment_My_Coupondoverdue extends BaseFragment implements PullToRe
                         tv_coupon_name.setText(datainfo.getCoupon_name());
                         tv_coupon_scope.setText(datainfo.getGame_name());          //游戏名称
                         // lock_time "0" shows a start—end date range; any other value shows the
-                        // no_time_limit text in the start field.
+                        // no_time_limit text in the start field and clears the end field, which a
+                        // reused row may still hold.
                         if (datainfo.getLock_time().equals("0")) {                  //设置时间
                             tv_start_time.setText(UtilsDate.formatDate(datainfo.getStart_time()) + "—");
                             tv_end_time.setText(UtilsDate.formatDate(datainfo.getEnd_time()));
                         } else {
                             tv_start_time.setText(R.string.no_time_limit);
+                            tv_end_time.setText("");
                         }
                         // Overwrites the scope set above. lock_apk_id "0" fills the format with
                         // no_game_limit, otherwise with the game name.
@@ -242,8 +244,13 @@ public class Fragment_My_Coupondoverdue extends BaseFragment implements PullToRe
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // Pull-up is ignored with no rows, with fewer than 10 rows, or while a refresh is running.
-        if (adapter == null || adapter.isEmpty() || adapter.getCount() < 10 || mListView.isRefreshing()) {
+        // Pull-up is ignored with no rows, with fewer than 10 rows, or while a refresh is running;
+        // with too few rows the footer's load ends at once.
+        if (adapter == null || adapter.isEmpty() || adapter.getCount() < 10) {
+            mListView.onRefreshComplete();
+            return;
+        }
+        if (mListView.isRefreshing()) {
             return;
         }
         // For example, after a response reporting page 2, this requests page 3.

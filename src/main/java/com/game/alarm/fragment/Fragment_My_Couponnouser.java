@@ -103,12 +103,14 @@ public class Fragment_My_Couponnouser extends BaseFragment implements PullToRefr
                         TextView tv_start_time = holder.getView(R.id.tv_start_time);       //券开始时间
                         TextView tv_end_time = holder.getView(R.id.tv_end_time);       //券结束时间
                         // lock_time "0" shows a start—end date range; any other value shows the
-                        // no_time_limit text in the start field.
+                        // no_time_limit text in the start field and clears the end field, which a
+                        // reused row may still hold.
                         if (data.getLock_time().equals("0")) {                  //设置时间
                             tv_start_time.setText(UtilsDate.formatDate(data.getStart_time()) + "—");
                             tv_end_time.setText(UtilsDate.formatDate(data.getEnd_time()));
                         } else {
                             tv_start_time.setText(R.string.no_time_limit);
+                            tv_end_time.setText("");
                         }
                         // lock_apk_id "0" fills the scope format with no_game_limit, otherwise
                         // with the game name.
@@ -234,8 +236,13 @@ public class Fragment_My_Couponnouser extends BaseFragment implements PullToRefr
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // Pull-up is ignored with no rows, with fewer than 10 rows, or while a refresh is running.
-        if (adapter == null || adapter.isEmpty() || adapter.getCount() < 10 || mListView.isRefreshing()) {
+        // Pull-up is ignored with no rows, with fewer than 10 rows, or while a refresh is running;
+        // with too few rows the footer's load ends at once.
+        if (adapter == null || adapter.isEmpty() || adapter.getCount() < 10) {
+            mListView.onRefreshComplete();
+            return;
+        }
+        if (mListView.isRefreshing()) {
             return;
         }
         // For example, after a response reporting page 1, this requests page 2.

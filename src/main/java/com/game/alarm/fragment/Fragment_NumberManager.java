@@ -542,6 +542,9 @@ public class Fragment_NumberManager extends BaseFragment {
 
                                     }
                                     
+                                } else {
+                                    // Nobody reads the answer, but the connection is let go.
+                                    response.close();
                                 }
                             }
                         });

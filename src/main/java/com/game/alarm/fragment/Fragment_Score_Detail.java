@@ -65,9 +65,11 @@ public class Fragment_Score_Detail extends BaseFragment implements PullToRefresh
         }
         ButterKnife.bind(this, rootView);
         initActionBar();
-        // The progress state is shown on every view creation, even when the reused view already
-        // holds data.
-        fvFrame.setProgressShown(true);
+        // The progress state is shown until the first load answers. A reused view that already
+        // holds data keeps it, as no load runs for it.
+        if (adapter == null) {
+            fvFrame.setProgressShown(true);
+        }
 
         prlvListview.setFooterShown(true);
         prlvListview.setMode(PullToRefreshBase.Mode.BOTH);
@@ -267,9 +269,10 @@ public class Fragment_Score_Detail extends BaseFragment implements PullToRefresh
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // Pull-up does nothing with fewer than 10 rows. For example, with 7 rows from page 1, no
-        // page 2 is requested.
+        // Pull-up only ends the footer's load with fewer than 10 rows. For example, with 7 rows
+        // from page 1, no page 2 is requested.
         if (adapter == null || adapter.isEmpty() || adapter.getCount() < 10) {
+            prlvListview.onRefreshComplete();
             return;
         }
         // Skip while a refresh is in progress, so two page loads do not start together.

@@ -372,6 +372,7 @@ public class Fragment_changeusername extends BaseFragment {
 							verificationToken = resData.getJSONObject("data").getString("token");
 							UtilsToast.show(R.string.send_success);
 							// This starts the countdown on the code button, first showing 60.
+							countdown = 60;
 							updateCountdown(false);
 						} else {
 							if(mInfo != null && !"".equals(mInfo)) {
@@ -432,6 +433,8 @@ public class Fragment_changeusername extends BaseFragment {
 	private int countdown = 60;
 	private String verificationToken;
 	private void scheduleCountdown() {
+		// A tick still pending is replaced, so one countdown runs.
+		handler.removeCallbacks(countdownTask);
 		handler.postDelayed(countdownTask, 1000L);
 	}
 	@Override

@@ -286,8 +286,10 @@ public class Fragment_registernewnumber extends BaseFragment {
     }
 
     private void scheduleCountdown() {
-        // Posts a single tick one second from now. countdownTask then posts the following one
+        // Posts a single tick one second from now, in place of any tick still pending (a second
+        // code answer), so one countdown runs. countdownTask then posts the following one
         // through updateSendButton.
+        handler.removeCallbacks(countdownTask);
         handler.postDelayed(countdownTask, 1000);
     }
 

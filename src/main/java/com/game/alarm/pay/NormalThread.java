@@ -62,6 +62,10 @@ public class NormalThread {
     private class NormalAsyncTask extends AsyncTask<Void, Void, Object> {
         Map<String, String> paramsMap;
         String url;
+        // Taken when the task is made, so a later startRequest on the same instance cannot send
+        // this task's answer to its own callback.
+        NetBase netBase = NormalThread.this.netBase;
+        Context context = NormalThread.this.context;
 
         public NormalAsyncTask(String url, Map<String, String> paramsMap) {
             this.url = url;

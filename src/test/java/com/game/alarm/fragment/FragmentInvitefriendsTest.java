@@ -2,6 +2,7 @@ package com.game.alarm.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,7 +18,10 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +34,8 @@ public class FragmentInvitefriendsTest extends MineScreens {
     public void invitePageSharesThroughTheStandInsAndReportsTheOpenedLink() throws Exception {
         signUp();
         int reported = backend.getReceived("api/invite/share").size();
-        ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        ActivityController<ShareActivity> screen = Robolectric.buildActivity(ShareActivity.class).setup();
+        ShareActivity share = screen.get();
         View invite = top(share).getView();
         final ImageView code = invite.findViewById(R.id.iv_user_invitefriends);
         waitFor(() -> code.getDrawable() != null);
@@ -53,13 +58,21 @@ public class FragmentInvitefriendsTest extends MineScreens {
         assertEquals("0", backend.getLastReceived("api/invite/share").get("type"));
         tap(invite.findViewById(R.id.actionbar_left_view_click));
         assertTrue(share.isFinishing());
+        // the screen goes while a second save of the code is still running
+        ThreadPoolExecutor saver = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long saved = saver.getCompletedTaskCount();
+        code.performLongClick();
+        screen.pause().stop().destroy();
+        waitFor(() -> saver.getCompletedTaskCount() > saved);
+        idle();
     }
 
     @Test
     public void weChatShareTakenIsRewardedAndItsSuccessAnswerShown() throws Exception {
         signUp();
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
-        idle();
+        ImageView code = top(share).getView().findViewById(R.id.iv_user_invitefriends);
+        waitFor(() -> code.getDrawable() != null);
         WXAPIFactory.setNextSendResult(true);
         tap(top(share).getView().findViewById(R.id.tv_item1));
         waitFor(() -> shadowOf(share).getResultCode() == 201);

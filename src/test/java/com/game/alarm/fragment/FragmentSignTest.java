@@ -11,6 +11,7 @@ import com.game.alarm.AppTestCase;
 import com.game.alarm.R;
 import com.game.alarm.activity.MainTabActivity;
 import com.game.alarm.activity.SignActivity;
+import com.game.alarm.utils.UtilsFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -235,5 +236,21 @@ public class FragmentSignTest extends AppTestCase {
         assertEquals("newpass1", backend.getLastReceived("api/users/password/change").get("password"));
         assertEquals("立即登录", text(main.getWindow().getDecorView(), R.id.tv_login));
         assertFalse(account.isShown());
+    }
+
+    @Test
+    public void codeAskedTwiceOnTheNewUserScreenCountsDownOnce() throws Exception {
+        SignActivity sign = Robolectric.buildActivity(SignActivity.class).setup().get();
+        // as the sign-in page Fragment_land opens it from its new-user link
+        UtilsFragment.getInstance().addFragment(sign, Fragment_registernewnumber.newInstance(), true);
+        idle();
+        View screen = top(sign);
+        type(screen, R.id.et_input_phone, "13709090004");
+        ShadowToast.reset();
+        tap(screen, R.id.sign_password_bt);
+        tap(screen, R.id.sign_password_bt);
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("59秒后重发", text(screen, R.id.sign_password_bt));
     }
 }
