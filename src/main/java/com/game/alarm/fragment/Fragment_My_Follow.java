@@ -94,6 +94,10 @@ public class Fragment_My_Follow extends BaseFragment implements AdapterView.OnIt
             @Instrumented
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 VdsAgent.onItemClick(this, parent, view, position, id);
+                // Position count + 1 is the footer row, which opens nothing.
+                if (position == adapter.getCount() + 1) {
+                    return;
+                }
                 // 跳转到下载页面
                 final ExpectList expectListBean = expectList.get(position - 1);
                 UtilsFragment.getInstance().addFragment(getActivity(), FragmentWeb.newInstance(expectListBean.getDown_url(),"",expectListBean.getId()
@@ -289,11 +293,13 @@ public class Fragment_My_Follow extends BaseFragment implements AdapterView.OnIt
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         // The next page loads only once at least one full default page (10 rows) is shown and no
-        // refresh is running.
+        // refresh is running; with fewer rows the footer's load is completed at once.
         if (adapter != null && !adapter.isEmpty() && adapter.getCount() >= 10) {
             if (!mListView.isRefreshing()) {
                 loadPage(currentPage + 1);
             }
+        } else {
+            refreshView.onRefreshComplete();
         }
     }
 
@@ -344,6 +350,7 @@ public class Fragment_My_Follow extends BaseFragment implements AdapterView.OnIt
                     super.onResponse(mResult);
                     Logout.log(getLogTag(), mResult);
                     followButton.setClickable(true);
+                    if (isFragmentInvalid()) return;
                     try {
                         JSONObject jsonObject = new JSONObject(mResult);
                         int status = jsonObject.getInt("status");

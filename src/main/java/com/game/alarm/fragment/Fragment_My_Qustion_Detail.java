@@ -242,6 +242,9 @@ public class Fragment_My_Qustion_Detail extends BaseFragment {
                                 btContact.setBackgroundResource(R.drawable.btn_down_transparent);
                                 btContact.setText(R.string.contact_service);
                                 btContact.setTextColor(getResources().getColor(R.color.c_fd6f75));
+                                // A solved question's button opens the chat, so an earlier
+                                // unsolved status tag is cleared.
+                                btContact.setTag(null);
                             }else{
                                 tvContent.setVisibility(View.GONE);
                                 line.setVisibility(View.GONE);

@@ -285,11 +285,13 @@ public class Fragment_My_Submit extends BaseFragment implements AdapterView.OnIt
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         boolean isEmpty = (adapter == null || adapter.isEmpty());
         // A list with fewer than 10 rows never requests another page, and no request starts while
-        // a refresh is running.
+        // a refresh is running. When no load runs, the footer's load is completed at once.
         if ((!isEmpty) && (adapter.getCount() >= 10)
                 && !(prlvListview.isRefreshing())) {
             // The next page follows the page number last reported by the server.
             loadPage(currentPage + 1);
+        } else if (!prlvListview.isRefreshing()) {
+            refreshView.onRefreshComplete();
         }
     }
 }

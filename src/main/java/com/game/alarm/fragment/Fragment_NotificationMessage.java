@@ -300,13 +300,16 @@ public class Fragment_NotificationMessage extends BaseFragment implements Adapte
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {// 加载
         // Next page is requested only when at least 10 rows are shown and no refresh is running,
-        // so pull-down and pull-up never load at once.
+        // so pull-down and pull-up never load at once. With fewer rows the footer's load is
+        // completed at once.
         if (mListView != null && adapter != null && !adapter.isEmpty() && adapter.getCount() >= 10) {
             if (mListView.isRefreshing()) {
             } else {
                 // 防止刷新和加载同步执行
                 loadPage(page + 1);
             }
+        } else {
+            refreshView.onRefreshComplete();
         }
     }
 

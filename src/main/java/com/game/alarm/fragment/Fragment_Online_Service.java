@@ -93,8 +93,9 @@ public class Fragment_Online_Service extends BaseFragment implements ExpandableL
         serviceIcon.setOnClickListener(this);
         chatIcon.setOnClickListener(this);
 
-        // The badge exists only when the flag was set; every later use checks it for null.
-        if (showRedPoint) {
+        // The badge exists only when the flag was set, and is made once, as the icon it wraps is
+        // kept with the view; every later use checks it for null.
+        if (showRedPoint && redPointView == null) {
             redPointView = new RedPointView(getActivity(), chatIcon);
             redPointView.setRightBadgeMargin(UtilsDisplayMetrics.dip2px(getActivity(), 2.0F));
             redPointView.setTopBadgeMargin(UtilsDisplayMetrics.dip2px(getActivity(), 2.0F));

@@ -24,6 +24,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.game.alarm.R;
 import com.game.alarm.base.BaseFragment;
@@ -191,16 +192,21 @@ public class Fragment_User_Feedback extends BaseFragment {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                JSONObject json = JSONObject.parseObject(responseText);
-                                // The response must carry info and status. A status of 1 closes
-                                // the screen; anything else shows info.
-                                String info = json.get("info").toString();
-                                int status = Integer.parseInt(json.get("status").toString());
+                                JSONObject json = null;
+                                try {
+                                    json = JSONObject.parseObject(responseText);
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                                // A status of 1 closes the screen; anything else shows info. A body
+                                // that is not JSON, or has no info, shows the failure message.
+                                String info = json == null ? null : json.getString("info");
+                                int status = json == null ? 0 : json.getIntValue("status");
                                 if (status == 1) {
                                     UtilsToast.show("提交成功");
                                     UtilsFragment.getInstance().popFragment(getActivity());
                                 } else {
-                                    UtilsToast.show(info);
+                                    UtilsToast.show(info == null ? "提交失败，请检查网络或重试！" : info);
 
                                 }
                             }
@@ -221,11 +227,14 @@ public class Fragment_User_Feedback extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A cancelled pick returns null data and is ignored. The result code is not checked.
+        // A cancelled pick returns null data and is ignored. The result code is not checked. A
+        // pick with no readable file path decodes to no bitmap and adds nothing.
         if (requestCode == 0x101 && data != null) {
             String filePath = getImagePath(data.getData());
             Bitmap bmp = decodeSampledBitmap(filePath, 550);
-            addImageItem(bmp);
+            if (bmp != null) {
+                addImageItem(bmp);
+            }
         }
     }
 
@@ -310,9 +319,10 @@ public class Fragment_User_Feedback extends BaseFragment {
      */
     public String getImagePath(Uri uri) {
         String picturePath = null;
+        Cursor cursor = null;
         try {
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
-            Cursor cursor = getContext().getContentResolver().query(uri,
+            cursor = getContext().getContentResolver().query(uri,
                     filePathColumn, null, null, null);
             int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
@@ -320,6 +330,10 @@ public class Fragment_User_Feedback extends BaseFragment {
             return picturePath;
         } catch (IllegalArgumentException e) {
             return picturePath;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 

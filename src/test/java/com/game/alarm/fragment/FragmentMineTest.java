@@ -194,4 +194,17 @@ public class FragmentMineTest extends MineScreens {
         assertEquals(Arrays.asList(game.getString("name"), size, "/" + size, "已安装", "打开"),
                 rows(list(top(main).getView(), R.id.prlv_listview)).get(0));
     }
+
+    @Test
+    public void leavingFollowsBeforeTheUnfollowAnswersKeepsTheAppRunning() throws Exception {
+        signUp();
+        send(UtilsUrl.followGameRequest(App.getUserInfo().getToken(), "11"));
+        MainTabActivity main = openMine();
+        View follows = open(main, mine(main).findViewById(R.id.userinfo_item2), "星际远征");
+        final View cancel = list(follows, R.id.prlv_listview).getChildAt(1).findViewById(R.id.expect_item_tv);
+        cancel.performClick();
+        back(main);
+        waitFor(() -> cancel.isClickable());
+        assertEquals("11", backend.getLastReceived("api/game/unfollow").get("game_id"));
+    }
 }

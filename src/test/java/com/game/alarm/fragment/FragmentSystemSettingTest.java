@@ -27,6 +27,7 @@ import com.game.alarm.utils.FileManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -159,5 +160,23 @@ public class FragmentSystemSettingTest extends MineScreens {
         assertEquals("QQ 12345", last.get("contact"));
         assertEquals("5", last.get("images"));
         assertEquals(Fragment_AboutUs.class, top(main).getClass());
+    }
+
+    /** Real graphics: only they fail to decode a missing file, as a device does. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPickedImageWithNoFilePathAddsNoImage() throws Exception {
+        Gallery.photo = null;
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        MainTabActivity main = openMine();
+        tap(mine(main).findViewById(R.id.userinfo_item5));
+        tap(top(main).getView().findViewById(R.id.rl_user_aboutus));
+        tap(top(main).getView().findViewById(R.id.rl_user_feedback));
+        ViewGroup images = top(main).getView().findViewById(R.id.image_container);
+        tap(images);
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/0")));
+        assertEquals(1, images.getChildCount());
+        assertEquals(View.VISIBLE, visibility(top(main).getView(), R.id.num_tip));
     }
 }
