@@ -104,23 +104,23 @@ public class GameWellSelectAdapter extends BaseAdapter {
                 ImageView icon = (ImageView) holder.getView(R.id.top_game_iv_photo);
                 final LinearLayout container = (LinearLayout) holder.getView(R.id.top_game_container);
                 final List<GameNewList> games = bean.getGame();
-                // The first game of an album fills the large cover and its tap. The loop below
-                // binds only games from index 1.
-                ImageLoaderHelper.getInstance().displayImage(icon, games.get(0).getCover());
-                icon.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    @Instrumented
-                    public void onClick(View view) {
-                        VdsAgent.onClick(this, view);
-                        String game_id = games.get(0).getId();
-                        Bundle args = new Bundle();
-                        args.putString("title", games.get(0).getName());
-                        args.putString("game_id", game_id);
-                        args.putSerializable("infoBean", toDetailBean(games.get(0)));
-                        UtilsFragment.getInstance().addFragment(activity, Fragment_Game_Detail.newInstance(), true, args);
-                    }
-                });
                 if (games != null && games.size() > 0) {
+                    // The first game of an album fills the large cover and its tap. The loop below
+                    // binds only games from index 1.
+                    ImageLoaderHelper.getInstance().displayImage(icon, games.get(0).getCover());
+                    icon.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        @Instrumented
+                        public void onClick(View view) {
+                            VdsAgent.onClick(this, view);
+                            String game_id = games.get(0).getId();
+                            Bundle args = new Bundle();
+                            args.putString("title", games.get(0).getName());
+                            args.putString("game_id", game_id);
+                            args.putSerializable("infoBean", toDetailBean(games.get(0)));
+                            UtilsFragment.getInstance().addFragment(activity, Fragment_Game_Detail.newInstance(), true, args);
+                        }
+                    });
                     // Game j goes into container child j-1, so the layout needs at least
                     // games.size()-1 children. For example, 4 games fill children 0-2.
                     for (int j = 1; j < games.size(); j++) {
@@ -277,6 +277,9 @@ public class GameWellSelectAdapter extends BaseAdapter {
         }
         albumList.addAll(list);
         gameList.addAll(list_game);
+        // Old holders may sit at positions past the new lists; the redraw registers the shown
+        // rows again.
+        viewHolders.clear();
 
         notifyDataSetChanged();
     }

@@ -249,6 +249,8 @@ public class MyGameAdapter extends BaseAdapter {
             allItems.clear();
         }
         allItems.addAll(list);
+        taskItems.clear();
+        finishedItems.clear();
         for (DownloadInfo info : allItems) {
             if (info.getState() != 4) {
                 taskItems.add(info);

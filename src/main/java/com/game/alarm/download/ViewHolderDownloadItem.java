@@ -266,7 +266,6 @@ public class ViewHolderDownloadItem {
                         setProgressBar(pb_name, info.getTotalSize(), info.getCurrentSize());
                         btn.setBackgroundDrawable(null);
                         btn.setTextColor(App.getAppColor(R.color.c_ffffff));
-                        setProgressBar(pb_name, 1, 1);
                         btn.setText(R.string.jixu);
                     } else {
                         setProgressBar(pb_name, 1, 1);
@@ -294,7 +293,6 @@ public class ViewHolderDownloadItem {
                     btn.setBackgroundDrawable(null);
                     btn.setTextColor(App.getAppColor(R.color.c_ffffff));
                     setProgressBar(pb_name, info.getTotalSize(), info.getCurrentSize());
-                    setProgressBar(pb_name, 1, 1);
                     btn.setText(R.string.jixu);
                     break;
                 case 4: // 下载完成

@@ -122,6 +122,8 @@ public class Fragment_Category extends BaseFragment implements AdapterView.OnIte
                                 view.setLayoutParams(params);
                                 game_container.addView(view);
                             }
+                        } else {
+                            game_container.removeAllViews();
                         }
                         tv_more.setOnClickListener(new View.OnClickListener() {
                             @Override

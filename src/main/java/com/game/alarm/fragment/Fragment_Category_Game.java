@@ -351,16 +351,23 @@ public class Fragment_Category_Game extends BaseFragmentDownload implements Adap
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        if (refreshView == null || adapter == null || adapter.isEmpty())
+        // Each path that asks for no page ends the footer's load, so the list can ask again.
+        if (refreshView == null || adapter == null || adapter.isEmpty()) {
+            mListView.onRefreshComplete();
             return;
+        }
         // With fewer than 10 rows loaded, pull-up asks for no further page.
-        if (adapter.getCount() < 10)
+        if (adapter.getCount() < 10) {
+            mListView.onRefreshComplete();
             return;
+        }
 
         // Skips the request while a refresh is already running, so the same next page is not
         // requested twice.
         if (!mListView.isRefreshing()) {
             loadGames(currentPage + 1, getArguments().getString("category_id"), "", "");
+        } else {
+            mListView.onRefreshComplete();
         }
     }
 

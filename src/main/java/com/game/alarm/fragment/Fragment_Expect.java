@@ -426,10 +426,12 @@ public class Fragment_Expect extends BaseFragment implements AdapterView.OnItemC
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         // The next page is requested only when at least 10 rows exist and no refresh is in
-        // progress.
+        // progress. Otherwise the footer's load ends here, so the list can ask again.
         if ((adapter != null && !adapter.isEmpty()) && adapter.getCount() >= 10 && !mListView.isRefreshing()) {
             int next = currentPage + 1;
             loadExpectList(next);
+        } else {
+            mListView.onRefreshComplete();
         }
     }
 
@@ -555,6 +557,11 @@ public class Fragment_Expect extends BaseFragment implements AdapterView.OnItemC
         event.put("eventLocation", "星辰游戏盒");
         event.put("eventTimezone", TimeZone.getDefault().getID());
         Uri newEvent = getActivity().getContentResolver().insert(Uri.parse(calenderEventsUri), event);
+        // Without a calendar account no event is added, so there is nothing to remind of.
+        if (newEvent == null) {
+            userCursor.close();
+            return;
+        }
 
         ContentValues values = new ContentValues();
         // The new event's id is the last path segment of the inserted event URI.

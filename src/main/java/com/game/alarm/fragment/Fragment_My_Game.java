@@ -232,10 +232,12 @@ public class Fragment_My_Game extends BaseFragmentDownload {
             }
         }
         adapter.notifyDataSetChanged();
-        // Shows the empty message once the last item is removed.
+        // Shows the empty message once the last item is removed, and the list once one is added.
         if (adapter.isEmpty()) {
             fvFrame.setEmptyInfo(R.string.my_game_no_more);
             fvFrame.setEmptyShown(true);
+        } else {
+            fvFrame.setContainerShown(true);
         }
     }
 }

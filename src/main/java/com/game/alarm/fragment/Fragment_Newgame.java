@@ -372,8 +372,11 @@ public class Fragment_Newgame extends BaseFragmentDownload implements AdapterVie
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase abPullToRefreshBase) {
 		// The next page loads only when at least 10 rows are shown and no refresh is running.
+		// Otherwise the footer's load ends here, so the list can ask again.
 		if (adapter != null && !adapter.isEmpty() && adapter.getCount() >= 10 && !mListView.isRefreshing())
 			loadPage(page + 1);
+		else
+			mListView.onRefreshComplete();
 	}
 
 	@Override

@@ -284,7 +284,10 @@ public class Fragment_Search extends BaseFragment implements AdapterView.OnItemC
 
     private void loadData() {
         //显示历史记录
-        history=UtilsShared.getSearchHistory(getActivity());
+        // The stored copy is read only while nothing is kept here yet, so names added since stay.
+        if (history.isEmpty()) {
+            history = UtilsShared.getSearchHistory(getActivity());
+        }
         if(historyAdapter==null){
             historyAdapter = new CommonAdapter<String>(getActivity(), R.layout.search) {
                 @Override

@@ -357,9 +357,12 @@ public class Fragment_Search_Game extends BaseFragmentDownload implements Adapte
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		// Fewer than 10 rows means the first page was not full, so there is nothing more to load.
-		// A load already in progress also blocks a new one.
+		// A load already in progress also blocks a new one. Without a load the footer's load ends
+		// here, so the list can ask again.
 		if (mAdapter != null && !mAdapter.isEmpty() && mAdapter.getCount() >= 10 && !mListView.isRefreshing()) {
 			loadPage(mCurrentPage + 1);
+		} else {
+			mListView.onRefreshComplete();
 		}
 	}
 

@@ -172,6 +172,7 @@ public class DownloadServiceTest extends AppTestCase {
         assertEquals(178, bar.getMax());
 
         button(list, "星辰传说").performClick();
+        assertEquals(178, bar.getMax());
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("继续", text(list, "星辰传说"));

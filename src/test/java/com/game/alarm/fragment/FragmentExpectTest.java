@@ -2,8 +2,13 @@ package com.game.alarm.fragment;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -15,7 +20,11 @@ import android.widget.ListView;
 import com.game.alarm.R;
 import com.game.alarm.activity.MainTabActivity;
 import com.game.alarm.activity.SplashActivity;
+import com.game.alarm.app.App;
 import com.game.alarm.dialog.ExpectDialog;
+import com.game.alarm.http.HttpManager;
+import com.game.alarm.http.SimpleRequestCallback;
+import com.game.alarm.utils.UtilsUrl;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 
 import org.junit.Test;
@@ -29,6 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -100,6 +111,50 @@ public class FragmentExpectTest extends GameScreens {
         assertEquals(2, inserted.size());
         assertTrue(inserted.get(0).getContentValues().getAsString("title").contains("星际远征"));
         assertEquals(Integer.valueOf(5), inserted.get(1).getContentValues().getAsInteger("minutes"));
+    }
+
+    /** A phone's calendar with no account: it lists none and adds no event. */
+    public static class CalendarWithoutAccount extends ContentProvider {
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            return new MatrixCursor(new String[]{"_id"});
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void followWithoutACalendarAccountShowsTheDialog() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        Robolectric.setupContentProvider(CalendarWithoutAccount.class, "com.android.calendar");
+        signIn();
+        Fragment expect = page(gamesTab(), "期待", 2);
+        tap(row(expect, "幻境之门").findViewById(R.id.expect_item_tv));
+        assertTrue(texts(row(expect, "幻境之门")).endsWith("|已关注"));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ExpectDialog);
+        // the class's other tests start with the game not followed
+        Map<String, TreeMap<String, String>> unfollow = UtilsUrl.getCancelFollowParams(App.getUserInfo().getToken(), "12");
+        String url = unfollow.keySet().iterator().next();
+        HttpManager.post(url, unfollow.get(url), new SimpleRequestCallback());
+        waitFor(() -> backend.getLastReceived("api/game/unfollow") != null);
     }
 
     @Test

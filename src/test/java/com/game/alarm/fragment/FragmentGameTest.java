@@ -1,22 +1,32 @@
 package com.game.alarm.fragment;
 
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.game.alarm.R;
 import com.game.alarm.activity.MainTabActivity;
 import com.game.alarm.activity.SignActivity;
 import com.game.alarm.backend.Backend;
+import com.game.alarm.backend.Store;
 import com.game.alarm.zxing.CaptureActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
+import static com.game.alarm.download.DownloadServiceTest.setNetwork;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,5 +127,34 @@ public class FragmentGameTest extends GameScreens {
         tapRow(rows, 3);
         waitFor(() -> texts(top(main).getView()).startsWith("|休闲益智|"));
         assertEquals("3", backend.getLastReceived("api/game/list").get("category_id"));
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void featuredRefreshedToAnEmptyAlbumAndFewerGamesStillDownloads() throws Exception {
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        Fragment featured = page(gamesTab(), "精选", 0);
+        // the server's featured page now has an album without games and one game
+        Field field = Store.class.getDeclaredField("data");
+        field.setAccessible(true);
+        JsonObject data = (JsonObject) field.get(backend.getStore());
+        JsonObject album = data.getAsJsonArray("albums").get(1).getAsJsonObject();
+        JsonObject select = data.getAsJsonObject("select");
+        JsonElement albumGames = album.remove("games");
+        JsonElement games = select.remove("games");
+        album.add("games", new JsonArray());
+        select.add("games", JsonParser.parseString("[\"5\"]"));
+        try {
+            MineScreens.pullDown(featured.getView().findViewById(R.id.prlv_listview));
+            // the pull header, two albums, one game and the footer
+            waitFor(() -> list(featured).getCount() == 5);
+            TextView button = (TextView) ((View) withText(list(featured), "极速狂飙").getParent().getParent())
+                    .findViewById(R.id.gamenew_item_tv);
+            tap(button);
+            waitFor(() -> "安装".equals(button.getText().toString()));
+        } finally {
+            album.add("games", albumGames);
+            select.add("games", games);
+        }
     }
 }

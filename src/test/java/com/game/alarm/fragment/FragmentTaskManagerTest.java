@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.game.alarm.AppTestCase;
 import com.game.alarm.R;
 import com.game.alarm.activity.MainTabActivity;
+import com.game.alarm.utils.UtilsFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshListView2;
 
 import org.junit.After;
@@ -32,6 +33,7 @@ import static com.game.alarm.download.DownloadServiceTest.stepUntil;
 import static com.game.alarm.download.DownloadServiceTest.systemInstalls;
 import static com.game.alarm.download.DownloadServiceTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,5 +153,20 @@ public class FragmentTaskManagerTest extends AppTestCase {
         assertEquals("application/vnd.android.package-archive", install.getType());
         systemInstalls("com.example.xingchen", "2.3.0");
         assertEquals("下载任务 剑影江湖(继续) 已完成", shown(tasks));
+    }
+
+    @Test
+    public void myGamesShowsAGameInstalledWhileItsEmptyMessageShows() throws Exception {
+        MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        download(openNewGames(activity), "星辰传说");
+        Fragment myGames = Fragment_My_Game.newInstance();
+        UtilsFragment.getInstance().addFragment(activity, myGames, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        View frame = myGames.getView().findViewById(R.id.fv_frame);
+        assertTrue(frame.isShown());
+
+        systemInstalls("com.example.xingchen", "2.3.0");
+        assertFalse(frame.isShown());
+        assertEquals("星辰传说", ((TextView) myGames.getView().findViewById(R.id.gamenew_item_name)).getText().toString());
     }
 }
