@@ -134,9 +134,11 @@ public class DetailIntroRecycleAdapter extends RecyclerView.Adapter {
 
     /**
      * position is fixed at bind time and only decides the doubled left margin of the first item.
+     * The view is tagged with the url, so a load that ends after the view was bound to another
+     * url leaves it alone.
      */
-    private void loadImage2(String imgUrl, final ImageView image, final int position) {
-
+    private void loadImage2(final String imgUrl, final ImageView image, final int position) {
+        image.setTag(imgUrl);
         ImageLoader.getInstance().loadImage(imgUrl,
                 new ImageLoadingListener() {
                     @Override
@@ -164,8 +166,8 @@ public class DetailIntroRecycleAdapter extends RecyclerView.Adapter {
 
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap loadedImage) {
-                        // A null bitmap leaves the placeholder in place.
-                        if (loadedImage != null) {
+                        // A null bitmap, or a view now bound to another url, is left as it is.
+                        if (loadedImage != null && imgUrl.equals(image.getTag())) {
                             final int imgHeight = UtilsDisplayMetrics.dip2px(context, heightDp);
                             // Width follows the bitmap's aspect ratio at the fixed height. At
                             // density 2 the height is 424px; a 720x1280 bitmap gives 424 / 1280 *

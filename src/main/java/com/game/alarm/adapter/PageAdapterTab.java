@@ -14,7 +14,7 @@ import com.game.alarm.fragment.Fragment_Game_Detail_New_Area;
  */
 public enum PageAdapterTab {
     PAGE_TAB1(0,Fragment_Game_Detail_Intro.class, R.string.game_intro), PAGE_TAB2(1, Fragment_Game_Detail_Gift.class, R.string.game_gift),
-    PAGE_TAB3(2,Fragment_Game_Detail_Activity.class, R.string.game_acivity), PAGE_TAB4(2,Fragment_Game_Detail_New_Area.class, R.string.game_new_area);
+    PAGE_TAB3(2,Fragment_Game_Detail_Activity.class, R.string.game_acivity), PAGE_TAB4(3,Fragment_Game_Detail_New_Area.class, R.string.game_new_area);
 
     public final int pageIndex;
     public final int tabIndex;

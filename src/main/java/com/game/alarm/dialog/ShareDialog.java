@@ -187,9 +187,12 @@ public class ShareDialog extends Activity implements View.OnClickListener {
     }
 
     WXShareListener wxListener = new WXShareListener() {
+        // Called only once WeChat took the request; the flag tells the session from the timeline.
         @Override
         public void onShareResult(boolean result) {
-            UtilsUrl.sendReceiverRequest("3", gameId);
+            // As for QQ, the receiver request is sent only when a game id was given.
+            if (gameId != null)
+                UtilsUrl.sendReceiverRequest("3", gameId);
             finish();
         }
     };

@@ -191,12 +191,13 @@ public class Fragment_Game_Comment extends BaseFragment implements
 					tv_ding.setText(String.valueOf(comment.support_count));
 					// Rows are recycled, so both branches must set the drawable and the listener.
 					// Otherwise a recycled row keeps the previous comment's state.
+					// The tag tells a late "ding" answer which comment the row shows now.
+					tv_ding.setTag(comment.comment_id);
 					if(supportedCommentIds.contains(comment.comment_id)){
 						tv_ding.setCompoundDrawablesWithIntrinsicBounds(supportedDrawable, null, null, null);
 						tv_ding.setOnClickListener(null);
 					}else{
 						tv_ding.setCompoundDrawablesWithIntrinsicBounds(supportDrawable, null, null, null);
-						tv_ding.setTag(comment.comment_id);
 						// 顶的时候更新数据库，不再初始化为已顶
 						tv_ding.setOnClickListener(new View.OnClickListener() {
 
@@ -364,12 +365,14 @@ public class Fragment_Game_Comment extends BaseFragment implements
 
 	// 对评论进行顶的操作
 	private void supportComment(final TextView tv) {
-		// The flag is restored on both success and failure of the request.
+		// The flag is restored on success, on failure and when the request cannot start. The id
+		// is taken now: the row may be recycled for another comment before the answer.
 		tv.setClickable(false);
+		final Long commentId = (Long) tv.getTag();
 		try {
 			if(getActivity()!=null){
 				CyanSdk.getInstance(getActivity())
-				.commentAction(topicId,(Long)tv.getTag(),
+				.commentAction(topicId,commentId,
                                CyanSdk.CommentActionType.DING,
                                new CyanRequestListener() {
 
@@ -388,20 +391,24 @@ public class Fragment_Game_Comment extends BaseFragment implements
 
                                    public void handleSupportResult(CommentActionResp respon) {
                                 	   tv.setClickable(true);
-                                	   tv.setCompoundDrawablesWithIntrinsicBounds(supportedDrawable, null, null, null);
-                                	   tv.setText(String
-                                               .valueOf(respon.count));
-                                	   Logout.log(getLogTag(), "评论成功的Id："+(Long)tv.getTag());
+                                	   // Only a row that still shows this comment is redrawn.
+                                	   if (commentId.equals(tv.getTag())) {
+                                	       tv.setCompoundDrawablesWithIntrinsicBounds(supportedDrawable, null, null, null);
+                                	       tv.setText(String
+                                                   .valueOf(respon.count));
+                                	   }
+                                	   Logout.log(getLogTag(), "评论成功的Id："+commentId);
                                 	   // The id is kept in memory for rebinds during this session
                                 	   // and stored in the database for later sessions.
-                                	   supportedCommentIds.add((Long) tv.getTag());
+                                	   supportedCommentIds.add(commentId);
                                 	   Logout.log(getLogTag(), "评论完成"+supportedCommentIds.toString());
-                                	   SupportRecord record=new SupportRecord(getUserId(),(Long) tv.getTag(),1);
+                                	   SupportRecord record=new SupportRecord(getUserId(),commentId,1);
                                 	   recordDao.insert(record);
                                    }
                                });
 			}
 		} catch (CyanException e) {
+			tv.setClickable(true);
 			e.printStackTrace();
 		}
 	}
@@ -432,6 +439,9 @@ public class Fragment_Game_Comment extends BaseFragment implements
 			if (!mListView.isRefreshing()) {
 				loadComments();
 			}
+		} else {
+			// No page is asked for, so the footer's load ends here.
+			mListView.onRefreshComplete();
 		}
 	}
 

@@ -226,7 +226,7 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
 
     /**
      * Both sides are divided by 50 before blurring, e.g. a 500x300 cover becomes 10x6, which keeps
-     * the blur cheap. Each side must be at least 50 px, because createScaledBitmap rejects a 0
+     * the blur cheap. A side under 50 px becomes 1 px, because createScaledBitmap rejects a 0
      * width or height.
      */
     int blurDownscale = 50;
@@ -235,7 +235,7 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
     void applyBlurredBackground(final Bitmap resource) {
         if (resource != null) {
             Logout.log("originBitmap", "w:" + resource.getWidth() + ",h:" + resource.getHeight());
-            Bitmap bitmap = Bitmap.createScaledBitmap(resource, resource.getWidth() / blurDownscale, resource.getHeight() / blurDownscale, false);
+            Bitmap bitmap = Bitmap.createScaledBitmap(resource, Math.max(1, resource.getWidth() / blurDownscale), Math.max(1, resource.getHeight() / blurDownscale), false);
             Logout.log("scaledBitmap", "w:" + bitmap.getWidth() + ",h:" + bitmap.getHeight());
             Bitmap bitmap2 = FastBlurUtil.doBlur(bitmap, blurRadius, true);
             dragLayout.getTopView().setBackgroundDrawable(new BitmapDrawable(getResources(), bitmap2));

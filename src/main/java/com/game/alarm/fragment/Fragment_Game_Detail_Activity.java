@@ -275,12 +275,14 @@ public class Fragment_Game_Detail_Activity extends BaseFragment implements Adapt
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         if (activityAdapter != null && !activityAdapter.isEmpty()) {
             // Paging happens only with at least 10 items loaded and no refresh running. With 7
-            // items, no further page is requested.
+            // items, no further page is requested and the footer's load ends here.
             if (activityAdapter.getCount() >= 10
                     && !prlvListview.isRefreshing()) {
                 loadPage(currentPage + 1);
+                return;
             }
         }
+        prlvListview.onRefreshComplete();
     }
 
     @Override

@@ -351,6 +351,9 @@ public class Fragment_Game_Detail_Gift extends BaseFragment implements AdapterVi
                 }
             }
         });
+        // setOnClickListener makes the button clickable again; a gift with none left stays
+        // unclickable.
+        getButton.setClickable(isGet == 1 || progress > 0);
     }
 
     /**
@@ -383,8 +386,10 @@ public class Fragment_Game_Detail_Gift extends BaseFragment implements AdapterVi
         // The button is disabled until a response or error arrives. Both paths re-enable it only
         // while the fragment is still valid.
         button.setClickable(false);
-        // The gift id comes from the button tag set in convert.
-        Map<String, TreeMap<String, String>> giftCodeRequest = UtilsUrl.giftCodeRequest(App.getUserInfo().getToken(), (String) button.getTag());
+        // The gift id comes from the button tag set in convert, read now: the row may be recycled
+        // for another gift before the answer.
+        final String giftId = (String) button.getTag();
+        Map<String, TreeMap<String, String>> giftCodeRequest = UtilsUrl.giftCodeRequest(App.getUserInfo().getToken(), giftId);
         for (String key : giftCodeRequest.keySet()) {
             HttpManager.postGson(key, giftCodeRequest.get(key), GiftGetBean.class, new SimpleRequestCallback() {
                 @Override
@@ -406,7 +411,7 @@ public class Fragment_Game_Detail_Gift extends BaseFragment implements AdapterVi
                         button.setClickable(true);
                         if (giftGetBean.getStatus() == 1) {//领取成功
                             //当前剩余数量-
-                            markGiftObtained((String) button.getTag(), giftGetBean.getData().getCode());
+                            markGiftObtained(giftId, giftGetBean.getData().getCode());
                             new GiftGetDialog(getActivity(), giftGetBean, gameInfo).show();
 
                             // Analytics and the Fragment_Home action 17 run only when the response
@@ -431,14 +436,16 @@ public class Fragment_Game_Detail_Gift extends BaseFragment implements AdapterVi
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         if (adapter != null && !adapter.isEmpty()) {
-            // Fewer than 10 loaded items never requests a next page. The isRefreshing check avoids
-            // overlapping page loads.
+            // Fewer than 10 loaded items never requests a next page, and the footer's load ends
+            // here. The isRefreshing check avoids overlapping page loads.
             if (adapter.getCount() >= 10) {
                 if (!prlvListview.isRefreshing()) {
                     loadGifts(currentPage + 1);
+                    return;
                 }
             }
         }
+        prlvListview.onRefreshComplete();
     }
 
     @Override

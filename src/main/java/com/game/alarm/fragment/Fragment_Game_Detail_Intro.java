@@ -476,6 +476,9 @@ public class Fragment_Game_Detail_Intro extends BaseFragment {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             super.onErrorResponse(error);
+                            if (isFragmentInvalid()) {
+                                return;
+                            }
                             loadingfv.setVisibility(View.GONE);
                         }
 
@@ -588,6 +591,9 @@ public class Fragment_Game_Detail_Intro extends BaseFragment {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             super.onErrorResponse(error);
+                            if (isFragmentInvalid()) {
+                                return;
+                            }
                             mCouponGetTv.setClickable(true);
                             showCouponFail();
                         }
@@ -599,12 +605,11 @@ public class Fragment_Game_Detail_Intro extends BaseFragment {
 
                         private void onFirstPayResult(GetFirstPayBean response) {
                             super.onResponse(response);
-                            // Re-enabled before the validity check, on a view that may already be
-                            // unbound.
-                            mCouponGetTv.setClickable(true);
+                            // The answer may come after the views were unbound.
                             if (isFragmentInvalid()) {
                                 return;
                             }
+                            mCouponGetTv.setClickable(true);
                             if (response.getStatus() == 1) {
                                 couponStatus = "1";
                                 showCouponSuccess(response);

@@ -274,14 +274,16 @@ public class Fragment_Game_Detail_New_Area extends BaseFragment implements PullT
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         if (adapter != null && !adapter.isEmpty()) {
-            // With fewer than 10 rows, pulling up never asks for another page.
+            // With fewer than 10 rows, pulling up never asks for another page, and the footer's
+            // load ends here.
             if (adapter.getCount() >= 10) {
                 if (!prlvListview.isRefreshing()) {
                     loadPage(currentPage + 1);
+                    return;
                 }
             }
         }
-
+        prlvListview.onRefreshComplete();
     }
 
 }

@@ -14,6 +14,7 @@ import com.game.alarm.widget.AdsShowView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,18 +27,22 @@ public class Fragment_dislay_Image extends BaseFragment {
 	@Bind(R.id.adsshouview)AdsShowView adsshouview;
 
 	/**
-	 * The images and start index live in fields, not the arguments bundle, so only instances built
-	 * here have them.
+	 * The images and start index travel in the arguments bundle, so an instance the system makes
+	 * again after a recreation reads them back into the fields.
 	 */
 	public static Fragment_dislay_Image newInstance(List<String> images ,int index) {
 		Fragment_dislay_Image dislayImage = new Fragment_dislay_Image();
-		dislayImage.images = images;
-		dislayImage.startIndex = index;
+		Bundle args = new Bundle();
+		args.putStringArrayList("images", new ArrayList<String>(images));
+		args.putInt("index", index);
+		dislayImage.setArguments(args);
 		return dislayImage;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		images = getArguments().getStringArrayList("images");
+		startIndex = getArguments().getInt("index");
 		View view = inflater.inflate(R.layout.fragment_dislay_image,container,false);
 		ButterKnife.bind(this,view);
 		return view;

@@ -127,6 +127,14 @@ public class FragmentGameCommentTest extends AppTestCase {
         // scrolls to the end: the loading footer comes into sight and asks for page 2
         until(() -> scroll(all) && rows(all) == 11);
         until(() -> scroll(all) && all.getLastVisiblePosition() == all.getCount() - 1);
-        assertEquals("第1条评论", text(all.getChildAt(all.getChildCount() - 2), R.id.tv_content));
+        View row = all.getChildAt(all.getChildCount() - 2);
+        assertEquals("第1条评论", text(row, R.id.tv_content));
+        // a "ding" whose row is scrolled away and shows another comment before the answer comes
+        TextView ding = (TextView) row.findViewById(R.id.tv_ding);
+        ding.performClick();
+        all.scrollListBy(-all.getHeight());
+        assertTrue(!"第1条评论".equals(text(row, R.id.tv_content)) && "0".equals(ding.getText().toString()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0", ding.getText().toString());
     }
 }

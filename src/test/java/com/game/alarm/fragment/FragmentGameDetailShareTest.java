@@ -4,6 +4,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.game.alarm.AppTestCase;
@@ -19,6 +20,7 @@ import com.tencent.tauth.Tencent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -86,5 +88,21 @@ public class FragmentGameDetailShareTest extends AppTestCase {
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         assertEquals("分享已取消", ShadowToast.getTextOfLatestToast());
         assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void aWebPageSharedToWeChatReportsNoGame() throws Exception {
+        startMain();
+        // as a web page's menu opens it (FragmentWeb): no game id
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareDialog.class)
+                .putExtra("title", "活动").putExtra("page_url", backend.getBaseUrl() + "pages/activity/1");
+        ShareDialog share = Robolectric.buildActivity(ShareDialog.class, intent).setup().get();
+        int reports = backend.getReceived("api/game/report").size();
+        WXAPIFactory.setNextSendResult(true);
+        share.findViewById(R.id.ll_weixin).performClick();
+        assertTrue(share.isFinishing());
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(reports, backend.getReceived("api/game/report").size());
     }
 }

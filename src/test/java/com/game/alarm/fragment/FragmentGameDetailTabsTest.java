@@ -30,7 +30,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The gifts and activities tabs of the game detail (Fragment_Game_Detail_Gift, _Activity).
+ * The gifts and activities tabs of the game detail (Fragment_Game_Detail_Gift, _Activity), and
+ * leaving the detail while the intro's coupon claim is on its way.
  */
 public class FragmentGameDetailTabsTest extends AppTestCase {
 
@@ -95,5 +96,20 @@ public class FragmentGameDetailTabsTest extends AppTestCase {
         WebView web = (WebView) page.getView().findViewById(R.id.wap_web);
         until(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(backend.getBaseUrl() + "pages/activity/1"));
+    }
+
+    @Test
+    public void leavingWhileTheCouponIsClaimedKeepsTheAppRunning() throws Exception {
+        MainTabActivity main = startMain();
+        signIn(new Intent().putExtra("index", 0));
+        Fragment_Game_Detail detail = openDetail(main, "1");
+        View intro = detail.tabFragments.get(0).getView();
+        until(() -> intro.findViewById(R.id.coupon_parent_rl).isShown());
+        intro.findViewById(R.id.coupon_get_tv).performClick();
+        main.onBackPressed();
+        until(() -> backend.getLastReceived("api/firstpay/get") != null);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(top(main) instanceof Fragment_Home);
     }
 }

@@ -37,6 +37,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView2;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -275,5 +276,20 @@ public class FragmentGameDetailTest extends AppTestCase {
         assertEquals("已关注", follow.getText().toString());
         assertEquals("11", backend.getLastReceived("api/game/follow").get("game_id"));
         assertFalse(follow.isClickable());
+    }
+
+    @Test
+    public void screenshotViewerKeepsItsImagesWhenRecreated() throws Exception {
+        ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+        Fragment_Game_Detail detail = openDetail(controller.get(), "1");
+        final RecyclerView shots = (RecyclerView) detail.tabFragments.get(0).getView().findViewById(R.id.intro_img_recyclerview);
+        until(() -> shots.getAdapter() != null && shots.getChildCount() > 1);
+        shots.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pages = ((AdsShowView) top(controller.get()).getView().findViewById(R.id.adsshouview)).getViewPager();
+        assertEquals(3, pages.getAdapter().getCount());
+        assertEquals(1, pages.getCurrentItem());
     }
 }
