@@ -97,7 +97,10 @@ public class Fragment_ALL_Gift extends BaseFragment implements TextWatcher, Adap
         prlvListview.setOnItemClickListener(this);
         prlvListview.setFooterShown(true);
 
-        fvFrame.setProgressShown(true);
+        // Only a first load shows progress; a kept view with its adapter shows what it had.
+        if (adapter == null) {
+            fvFrame.setProgressShown(true);
+        }
         return rootView;
     }
 
@@ -201,11 +204,14 @@ public class Fragment_ALL_Gift extends BaseFragment implements TextWatcher, Adap
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         // More pages are requested only after at least 10 rows are shown and no refresh is
         // running. The next page is currentPage + 1, so after page 2 it requests page 3.
+        // Otherwise the footer's load is completed at once.
         if (adapter != null && !adapter.isEmpty() && adapter.getCount() >= 10) {
             if (prlvListview != null && !prlvListview.isRefreshing()) {
                 loadGifts(currentPage + 1, "", keyword);
+                return;
             }
         }
+        refreshView.onRefreshComplete();
     }
 
     @Override
@@ -323,6 +329,9 @@ public class Fragment_ALL_Gift extends BaseFragment implements TextWatcher, Adap
                             } else {
                                 prlvListview.setFooterShowNoMore();
                             }
+                        } else if (page > 1) {
+                            // A later page with no rows ends the list; the rows shown stay.
+                            prlvListview.setFooterShowNoMore();
                         } else {
                             // 空结果
                             fvFrame.setEmptyInfo(R.string.gift_no);

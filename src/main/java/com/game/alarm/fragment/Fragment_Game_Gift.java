@@ -309,9 +309,11 @@ public class Fragment_Game_Gift extends BaseFragment implements AdapterView.OnIt
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         // Loads more only with at least 10 items and no refresh running. This keeps a short first
-        // list from requesting further pages.
+        // list from requesting further pages; the footer's load is then completed at once.
         if (adapter != null && !adapter.isEmpty() && adapter.getCount() >= 10 && !prlvListview.isRefreshing())
             loadPage(currentPage + 1);
+        else
+            refreshView.onRefreshComplete();
     }
 
 
@@ -319,7 +321,7 @@ public class Fragment_Game_Gift extends BaseFragment implements AdapterView.OnIt
      * got == 1 means already taken: the button shows the gift. Otherwise percent <= 0 means none
      * left.
      */
-    private void updateGiftButton(int percent, final Button btnGet, final int got, final GameGiftBean.DataBean.GameGift item) {
+    private void updateGiftButton(final int percent, final Button btnGet, final int got, final GameGiftBean.DataBean.GameGift item) {
         if (got == 1) {
             btnGet.setText(R.string.gift_see);
             btnGet.setClickable(true);
@@ -343,8 +345,9 @@ public class Fragment_Game_Gift extends BaseFragment implements AdapterView.OnIt
                     // notifyDataSetChanged installs a listener with the new value.
                     if (got == 0) {
                         // requestGift makes the button unclickable while a claim is pending, which
-                        // blocks a second tap.
-                        if (view.isClickable())
+                        // blocks a second tap. setOnClickListener made a sold-out button clickable
+                        // again, so none left (percent <= 0) is checked here.
+                        if (view.isClickable() && percent > 0)
                             requestGift((Button) view);
                     } else {
                         // Builds a result object from the stored code and content, so the same
@@ -367,13 +370,15 @@ public class Fragment_Game_Gift extends BaseFragment implements AdapterView.OnIt
     }
 
     /**
-     * Claims the gift whose id is in the button's tag. The button stays unclickable until a
+     * Claims the gift whose id is in the button's tag when tapped; the answer marks that gift even
+     * if the row was recycled for another one meanwhile. The button stays unclickable until a
      * response or error arrives.
      */
     private void requestGift(final Button btnGet) {
         //1.将可点击置为不可点击
         btnGet.setClickable(false);
-        Map<String, TreeMap<String, String>> requestMaps = UtilsUrl.giftCodeRequest(App.getUserInfo().getToken(), (String) btnGet.getTag());
+        final String giftId = (String) btnGet.getTag();
+        Map<String, TreeMap<String, String>> requestMaps = UtilsUrl.giftCodeRequest(App.getUserInfo().getToken(), giftId);
 
         for (String url : requestMaps.keySet()) {
             HttpManager.postGson(url, requestMaps.get(url), GiftGetBean.class, new SimpleRequestCallback() {
@@ -388,7 +393,7 @@ public class Fragment_Game_Gift extends BaseFragment implements AdapterView.OnIt
                     btnGet.setClickable(true);
 
                     if (result.getStatus() == 1) {
-                        markGiftGot((String) btnGet.getTag(), result.getData().getCode());
+                        markGiftGot(giftId, result.getData().getCode());
                         if (getActivity() != null) {
                             GiftGetDialog getDialog = new GiftGetDialog(getActivity(), result, game);
                             getDialog.show();

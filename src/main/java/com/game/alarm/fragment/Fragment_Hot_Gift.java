@@ -68,10 +68,10 @@ public class Fragment_Hot_Gift extends BaseFragment implements
     private CommonAdapter<HotGiftBean.HotGift> giftAdapter;
 
     /**
-     * Static, so the last newInstance or newInstanceWithMode call sets the mode for every instance
-     * whose view is created afterwards.
+     * Title mode (no back item) of this instance, read from its arguments, which a recreated
+     * instance gets back.
      */
-    private static boolean titleMode = false;
+    private boolean titleMode = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -89,7 +89,10 @@ public class Fragment_Hot_Gift extends BaseFragment implements
         ButterKnife.bind(this, rootView);
         setupActionBar();
         gvGift.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        frameView.setProgressShown(true);
+        // Only a first load shows progress; a kept view with its adapter shows what it had.
+        if (giftAdapter == null) {
+            frameView.setProgressShown(true);
+        }
         gvGift.setOnItemClickListener(this);
         gvGift.setOnRefreshListener(this);
         return rootView;
@@ -98,6 +101,7 @@ public class Fragment_Hot_Gift extends BaseFragment implements
     private void setupActionBar() {
         // In title mode no left listener is set; otherwise the back item routes clicks to
         // onClick's actionbar_left_view_click case.
+        titleMode = getArguments() != null && getArguments().getBoolean("titleMode");
         if (titleMode) {
             actionbar.setTitleText(getActivity().getResources().getString(R.string.index_hot_gift));
             actionbar.setTitleViewVisibility(false);
@@ -110,13 +114,14 @@ public class Fragment_Hot_Gift extends BaseFragment implements
 
     public static Fragment_Hot_Gift newInstance() {
         Fragment_Hot_Gift fragment = new Fragment_Hot_Gift();
-        titleMode = false;
         return fragment;
     }
 
     public static Fragment_Hot_Gift newInstanceWithMode(boolean block) {
         Fragment_Hot_Gift fragment = new Fragment_Hot_Gift();
-        titleMode = block;
+        Bundle args = new Bundle();
+        args.putBoolean("titleMode", block);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -299,9 +299,11 @@ public class Fragment_My_Gift extends BaseFragment implements PullToRefreshBase.
     @Override
     public void onPullUpToRefresh(PullToRefreshBase base) {
         // With fewer than 10 rows, or while a refresh is running, pull up never requests another
-        // page.
+        // page, and the footer's load is completed at once.
         if (adapter != null && !adapter.isEmpty() && adapter.getCount() >= 10 && !prlvListview.isRefreshing()) {
             loadGifts(currentPage + 1);
+        } else {
+            base.onRefreshComplete();
         }
     }
 }

@@ -81,7 +81,10 @@ public class Fragment_Search_Gift extends BaseFragment implements AdapterView.On
         prlvListview.setOnRefreshListener(this);
         prlvListview.setFooterShown(true);
         prlvListview.setOnItemClickListener(this);
-        fvFrame.setProgressShown(true);
+        // Only a first load shows progress; a kept view with its adapter shows what it had.
+        if (adapter == null) {
+            fvFrame.setProgressShown(true);
+        }
         return rootView;
     }
 
@@ -270,9 +273,11 @@ public class Fragment_Search_Gift extends BaseFragment implements AdapterView.On
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         // Fewer than 10 rows is taken to mean there is no further page. A refresh already in
-        // flight also blocks a second request.
-        if (adapter == null || adapter.isEmpty() || adapter.getCount() < 10 || prlvListview.isRefreshing())
+        // flight also blocks a second request. Either way the footer's load is completed at once.
+        if (adapter == null || adapter.isEmpty() || adapter.getCount() < 10 || prlvListview.isRefreshing()) {
+            refreshView.onRefreshComplete();
             return;
+        }
         loadPage(currentPage + 1);
     }
 

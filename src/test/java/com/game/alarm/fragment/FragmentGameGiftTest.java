@@ -20,6 +20,7 @@ import com.game.alarm.download.DownloadService;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -124,5 +125,24 @@ public class FragmentGameGiftTest extends GiftSteps {
         assertEquals("打开游戏", open.getText().toString());
         tap(open);
         assertEquals(launcher, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    @Config(qualifiers = "h360dp")
+    public void aClaimMarksItsOwnGiftWhenItsRowIsScrolledAwayBeforeTheAnswer() throws Exception {
+        MainTabActivity main = startMain();
+        final AbsListView list = list(open(main, Fragment_Game_Gift.newInstance(), "1").getView(), R.id.prlv_listview);
+        waitFor(() -> list.getChildCount() > 2);
+        settle();
+        tap(row(list, 0).findViewById(R.id.gift_get));
+        signIn(main);
+        row(list, 0).findViewById(R.id.gift_get).performClick();
+        // The row's button is reused for the sold-out gift before the answer is delivered.
+        list.scrollListBy(1000);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof GiftGetDialog);
+        assertEquals("已领完", text(row(list, 2), R.id.gift_get));
+        list.scrollListBy(-1000);
+        idle();
+        assertEquals("查看", text(row(list, 0), R.id.gift_get));
     }
 }

@@ -7,6 +7,8 @@ import com.game.alarm.R;
 import com.game.alarm.activity.MainTabActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,5 +55,19 @@ public class FragmentHotGiftTest extends GiftSteps {
         tap(back);
         assertTrue(top(main) instanceof Fragment_Home);
         assertFalse(main.getSupportFragmentManager().getFragments().contains(hot));
+    }
+
+    @Test
+    public void afterRecreationTheTabAndTheScreenFromIndexKeepTheirHeaders() throws Exception {
+        ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+        idle();
+        tap(page(controller.get(), Fragment_Index.class).getView().findViewById(R.id.ll_gift));
+        controller.recreate();
+        idle();
+        MainTabActivity main = controller.get();
+        assertTrue(shown(top(main).getView().findViewById(R.id.actionbar_left_view_click)));
+        tap(top(main).getView().findViewById(R.id.actionbar_left_view_click));
+        tab(main, 2);
+        assertFalse(shown(page(main, Fragment_Hot_Gift.class).getView().findViewById(R.id.actionbar_left_view_click)));
     }
 }
