@@ -112,9 +112,8 @@ public class PushActivity extends BaseFragmentActivity {
                     finish();
                     break;
                 case "service_message":
-                    // finish() only schedules the close. The broadcast and permission check below
-                    // still run in this call.
-                    finish();
+                    // The activity closes once the chat opens or the permission is answered: a
+                    // finishing activity gets no permission answer.
                     Intent serMessage = new Intent(MainTabActivity.userMsgAction);
                     serMessage.putExtra("show", false);
                     serMessage.putExtra("msg_type", "service_msg");
@@ -154,14 +153,18 @@ public class PushActivity extends BaseFragmentActivity {
 
         } else {
             openMeiqiaService();
+            finish();
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            openMeiqiaService();
+        if (requestCode == 1) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                openMeiqiaService();
+            }
+            finish();
         }
     }
 

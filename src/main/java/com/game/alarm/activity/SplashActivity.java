@@ -251,6 +251,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A pending tick would go to the main tab from a destroyed (e.g. recreated) splash.
+        if (handler != null) handler.removeCallbacks(countdownRunnable);
         // Nulls the bound views. The welcome callback may still arrive later and relies on the
         // welcone_iv null check.
         ButterKnife.unbind(this);

@@ -26,13 +26,17 @@ import com.meiqia.core.MQManager;
 import com.meiqia.core.callback.OnInitCallback;
 import com.meiqia.core.callback.OnRegisterDeviceTokenCallback;
 import com.meiqia.meiqiasdk.util.MQConfig;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import java.io.IOException;
 
 /**
  * Holds process-wide static state: the application context, WeChat API, screen size, cached user
@@ -89,12 +93,19 @@ public class App extends Application
      */
     public static void initImageLoader(Context context)
     {
-        // Images are cached on disk in FileManager.imageCacheDir under MD5 file names. LIFO loads
-        // the most recently requested images first.
+        // Images are cached on disk in FileManager.imageCacheDir under MD5 file names, at most
+        // 50 MB (a disk cache given to the builder ignores its size setting). LIFO loads the most
+        // recently requested images first.
+        DiskCache diskCache;
+        try {
+            diskCache = new LruDiskCache(FileManager.imageCacheDir, new Md5FileNameGenerator(), 50 * 1024 * 1024);
+        } catch (IOException e) {
+            diskCache = new UnlimitedDiskCache(FileManager.imageCacheDir);
+        }
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(Thread.NORM_PRIORITY - 2) // 设置线程的优先级
                 .denyCacheImageMultipleSizesInMemory() // 防止缓存多个图片大小
                 .diskCacheFileNameGenerator(new Md5FileNameGenerator()) // 把一个Uri和一个图片文件名关联起来
-                .diskCache(new UnlimitedDiskCache(FileManager.imageCacheDir)) // 自定义缓存路径
+                .diskCache(diskCache) // 自定义缓存路径
                 .diskCacheSize(50 * 1024 * 1024).tasksProcessingOrder(QueueProcessingType.LIFO) // 设置图片下载和显示的工作队列排序
                 .build();
         ImageLoader.getInstance().init(config);

@@ -379,13 +379,14 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
                 placeGameOrder(data);
             }
         });
-        //获取用户登录状态
+        //获取用户登录状态：令牌只交给本应用服务器（api_base_url 的主机）的网页
         webview.registerHandler("get_users_status", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
                 if (isFragmentInvalid()) return;
                 String value = "";
-                if (App.checkLogin(getActivity(), false)) {
+                String pageHost = Uri.parse(String.valueOf(webview.getUrl())).getHost();
+                if (App.checkLogin(getActivity(), false) && Uri.parse(UtilsUrl.apiBaseUrl).getHost().equals(pageHost)) {
                     value = App.getUserInfo().getToken();
                 }
                 Logout.log("get_users_status");
@@ -482,12 +483,12 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
                         Logout.log(getLogTag(), response);
                         if (isFragmentInvalid()) return;
                         try {
-                            App.getUserInfo().getExpectIds().add(gameId);
                             JSONObject jsonObj = new JSONObject(response);
                             int status = jsonObj.getInt("status");
                             String info = jsonObj.getString("info");
                             UtilsToast.show(info);
                             if (status != 0) {
+                                App.getUserInfo().getExpectIds().add(gameId);
                                 showExpectDialog();
                                 if (!TextUtils.isEmpty(downTime) && !"0".equals(downTime)) {
                                     boolean calendarPermission = UtilsApp.hasCalendarPermission(getActivity());
@@ -547,6 +548,11 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
             userCursor.moveToFirst();
             calId = userCursor.getString(userCursor.getColumnIndex(CalendarContract.Calendars._ID));
         }
+        userCursor.close();
+        // 没有日历帐户时无处添加提醒
+        if (TextUtils.isEmpty(calId)) {
+            return;
+        }
         long startTime = Long.parseLong(downTime + "000");
         Logout.log("reminder", "startMillis = " + startTime);
         long endTime = Long.parseLong((Integer.parseInt(downTime) + 60 * 60) + "000");
@@ -567,7 +573,6 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
         eventId.put(CalendarContract.Reminders.METHOD, 1);
 
         getActivity().getContentResolver().insert(Uri.parse(CALANDER_REMIDER_URI), eventId);
-        userCursor.close();
     }
 
     private void initWebViewListeners() {

@@ -214,11 +214,17 @@ public class Fragment_Activity extends BaseFragment implements AdapterView.OnIte
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase pullToRefreshBase) {
-        if (adapter == null || adapter.isEmpty()) return;
+        // Without a load started here the footer's load is completed, so the list can ask again.
+        if (adapter == null || adapter.isEmpty()) {
+            prlvListview.onRefreshComplete();
+            return;
+        }
         if (adapter.getCount() >= 10) {//还有增加空间
             if (!prlvListview.isRefreshing()) {
                 loadActivities(currentPage + 1);
             }
+        } else {
+            prlvListview.onRefreshComplete();
         }
     }
 
@@ -243,7 +249,7 @@ public class Fragment_Activity extends BaseFragment implements AdapterView.OnIte
             Logout.log(getLogTag(), bean.getGame_name());
             String url = bean.getUrl();
             if (App.checkLogin(getActivity(), false)) {
-                url = url + "?token=" + App.getUserInfo().getToken() + "&uidcode=" + App.getUserInfo().getUidcode();
+                url = url + (url.contains("?") ? "&" : "?") + "token=" + App.getUserInfo().getToken() + "&uidcode=" + App.getUserInfo().getUidcode();
             }
             HashMap<String, String> map = new HashMap<>();
             map.put("acty_id", bean.getId());

@@ -119,6 +119,7 @@ public class Fragment_Home extends BaseFragment {
 
 						public void handleGiftResponse(HomeQuanGiftBean response) {
 							super.onResponse(response);
+							if (isFragmentInvalid()) return;
 							if (response.getStatus() == 1) {
 								mPopJuanRl.setVisibility(View.VISIBLE);
 								String content = response.getData()
@@ -146,6 +147,7 @@ public class Fragment_Home extends BaseFragment {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							super.onErrorResponse(error);
+							if (isFragmentInvalid()) return;
 							mPopJuanRl.setVisibility(View.GONE);
 						}
 					});
@@ -281,10 +283,10 @@ public class Fragment_Home extends BaseFragment {
 				};
 				public void handleGetGiftResponse(HomeQuanGetGiftBean response) {
 					super.onResponse(response);
-					// Only status 1 hides the popup and records the claim. The server's info is
-					// shown either way.
+					// Only status 1 hides the popup (while its view is there) and records the
+					// claim. The server's info is shown either way.
 					if(response.getStatus()==1){
-						mPopJuanRl.setVisibility(View.GONE);
+						if (!isFragmentInvalid()) mPopJuanRl.setVisibility(View.GONE);
 						UtilsShared.setGiftPopupClaimed(true);
 					}
 					UtilsToast.show(response.getInfo());

@@ -503,7 +503,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
 
         bindFourBox();
 
-        if (todayGame.getStatus().equals("1")) {
+        if (todayGame != null && todayGame.getStatus().equals("1")) {
             rlToadyRecommend.setVisibility(View.VISIBLE);
             bindTodayGame();
         } else {
@@ -980,8 +980,8 @@ public class Fragment_Index extends BaseFragmentDownload implements
                 App.getUserInfo().getToken(), game.getId());
         for (final String url : ID.keySet()) {
 
-            // The button stays unclickable after a successful request and is re-enabled only on a
-            // network error or a JSON parse failure.
+            // The button stays unclickable after a successful request and is re-enabled on a
+            // refused follow, a network error or a JSON parse failure.
             button.setClickable(false);
             HttpManager.post(url, ID.get(url),
                     new SimpleRequestCallback() {
@@ -995,17 +995,20 @@ public class Fragment_Index extends BaseFragmentDownload implements
                             super.onResponse(response);
                             try {
                                 Logout.log(getLogTag(), "预约：" + response);
-                                // The game id is added to the user's expect set before the body is
-                                // parsed. It stays there even if parsing throws.
-                                App.getUserInfo().getExpectIds()
-                                        .add(game.getId());
                                 JSONObject jsonObject = new JSONObject(
                                         response);
-                                // Only the presence of an integer "status" is required. A missing
-                                // key throws JSONException, which re-enables the button.
-                                jsonObject.getInt("status");
+                                // A missing "status" throws JSONException, which re-enables the
+                                // button; a status other than 1 (a refused follow) does too.
+                                int status = jsonObject.getInt("status");
                                 String info = jsonObject.getString("info");
                                 UtilsToast.show(info);
+                                if (status != 1) {
+                                    button.setClickable(true);
+                                    return;
+                                }
+                                // Only a follow the server accepted goes into the user's expect set.
+                                App.getUserInfo().getExpectIds()
+                                        .add(game.getId());
                                 Bundle bundle = new Bundle();
                                 bundle.putString("id", game.getId());
                                 bundle.putString("follow", String.valueOf(1));
@@ -1442,11 +1445,12 @@ public class Fragment_Index extends BaseFragmentDownload implements
         final IndexBean.IndexInfo.GameAlbumHeaderBean header = indexInfo
                 .getGame_album_header();
         topGameCategory.setText(header.getTitle());
-        // get(0) is read before any size check, so the album list must be non-empty whenever this
-        // is called.
+        // The photo shows the album's first game; an empty album leaves the photo as it is and
+        // its tap does nothing.
         final List<IndexBean.IndexInfo.TodayGameBean> slideGame = indexInfo.getGame_album();
-        ImageLoaderHelper.getInstance().displayImage(topGameIvPhoto,
-                slideGame.get(0).getCover());
+        if (slideGame != null && slideGame.size() > 0)
+            ImageLoaderHelper.getInstance().displayImage(topGameIvPhoto,
+                    slideGame.get(0).getCover());
 
         // The header id is stored on the title view and read back from the tag in the click
         // handler.
@@ -1474,6 +1478,8 @@ public class Fragment_Index extends BaseFragmentDownload implements
             @Override
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
+                if (slideGame == null || slideGame.isEmpty())
+                    return;
                 String gameId = slideGame.get(0).getId();
                 Logout.log(getLogTag(), gameId);
                 Bundle bundle = new Bundle();

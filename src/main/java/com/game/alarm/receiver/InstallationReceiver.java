@@ -108,8 +108,10 @@ public class InstallationReceiver extends BroadcastReceiver {
 
                     public void showResponseInfo(String result) {
                         super.onResponse(result);
-                        // The response is read as JSON, and its "info" field is shown as a toast.
+                        // The response is read as JSON, and its "info" field is shown as a toast;
+                        // an empty body parses to null and shows nothing.
                         JSONObject jsonObject2 = JSONObject.parseObject(result);
+                        if (jsonObject2 == null) return;
                         String infoPush = jsonObject2.getString("info");
                         UtilsToast.show(infoPush);
                     }

@@ -17,6 +17,7 @@ import com.game.alarm.widget.RedPointView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -166,5 +167,20 @@ public class FragmentHomeTest extends AppTestCase {
 
         MainTabActivity again = startMain();
         assertEquals(View.GONE, again.findViewById(R.id.pop_juan_parent_rl).getVisibility());
+    }
+
+    @Test
+    public void couponAnswersArrivingAfterTheScreenTurnedAreDroppedButTheClaimIsKept() throws Exception {
+        MineScreens.signUp();
+        int asked = backend.getReceived("api/home/gift").size();
+        ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class).create().start().resume();
+        main.recreate();   // the phone turns while the popup loads
+        waitFor(() -> main.get().findViewById(R.id.pop_juan_parent_rl).isShown());
+        main.get().findViewById(R.id.pop_gift_get_img).performClick();
+        main.recreate();   // and again while the claim is on its way
+        waitFor(() -> "领取成功，礼券已放入“我的礼券”".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> backend.getReceived("api/home/gift").size() == asked + 3);
+        startMain();
+        assertEquals(asked + 3, backend.getReceived("api/home/gift").size());
     }
 }

@@ -1,5 +1,6 @@
 package com.game.alarm.fragment;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -9,6 +10,7 @@ import com.game.alarm.AppTestCase;
 import com.game.alarm.R;
 import com.game.alarm.activity.PushActivity;
 import com.game.alarm.activity.SignActivity;
+import com.game.alarm.app.App;
 import com.game.alarm.utils.UtilsDeviceInfo;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 
@@ -18,6 +20,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
@@ -106,5 +111,29 @@ public class FragmentWebTest extends AppTestCase {
         callFromPage("open_charge", "");
         Intent sign = shadowOf(activity).getNextStartedActivity();
         assertEquals(SignActivity.class.getName(), sign.getComponent().getClassName());
+    }
+
+    @Test
+    public void signedInTokenGoesOnlyToPagesOfTheAppsServer() throws Exception {
+        MineScreens.signUp();
+        callFromPage("get_users_status", "");
+        assertTrue(shadowOf(webview).getLastEvaluatedJavascript().contains("\"cb_1\", \"" + App.getUserInfo().getToken() + "\""));
+        // a link on the page leads to another site, whose script asks as well
+        webview.loadUrl("https://example.com/");
+        callFromPage("get_users_status", "");
+        assertTrue(shadowOf(webview).getLastEvaluatedJavascript().contains("\"cb_1\", \"\""));
+    }
+
+    @Test
+    public void orderOnAPhoneWithNoCalendarAccountAddsNoEvent() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        MineScreens.signUp();
+        ShadowContentResolver calendar = shadowOf(activity.getContentResolver());
+        calendar.setCursor(new RoboCursor());   // no calendar account
+        long tomorrow = System.currentTimeMillis() / 1000 + 86400;
+        callFromPage("game_order_2", "{\"gameId\":\"12\",\"downTime\":\"" + tomorrow + "\",\"gameName\":\"幻境之门\"}");
+        waitFor(() -> "预约成功，游戏上线时会提醒您".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(calendar.getInsertStatements().isEmpty());
     }
 }
