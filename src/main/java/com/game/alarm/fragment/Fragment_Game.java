@@ -174,6 +174,8 @@ public class Fragment_Game extends BaseFragment {
         ButterKnife.unbind(this);
         if (searchRotator != null) {
             handler.removeCallbacks(searchRotator);
+            // A new view starts the rotation again on its first visible load.
+            searchRotator = null;
         }
     }
 

@@ -93,7 +93,10 @@ public class Fragment_Game_Comment extends BaseFragment implements
 
 		mListView.setMode(PullToRefreshBase.Mode.BOTH);
 		mListView.setOnRefreshListener(this);
-		mFrameView.setProgressShown(true);
+		// Only a first load shows progress; a kept view with its adapter shows what it had.
+		if (adapter == null) {
+			mFrameView.setProgressShown(true);
+		}
 		mListView.setFooterShown(true);
 		mListView.setOnItemClickListener(this);
 		recordDao = new SupportRecordDao(getActivity());

@@ -270,6 +270,8 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
         // Defaults to 0 when absent. Only 1 to 3 select a different starting tab.
         int card_pos = getArguments().getInt("card_pos");
         Fragment_Game_Detail_Intro introFragment = Fragment_Game_Detail_Intro.newInstance(game_id);
+        // A new view builds the four tabs again, in place of the earlier ones.
+        tabFragments.clear();
         tabFragments.add(introFragment);
 
         Fragment_Game_Detail_Gift giftFragment = Fragment_Game_Detail_Gift.newInstance(game_id);

@@ -160,6 +160,8 @@ public class Fragment_My_Game extends BaseFragmentDownload {
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.unbind(this);
+        // A new view reads myGames again and gets a new adapter on its first visible load.
+        adapter = null;
     }
 
     @Override
