@@ -539,6 +539,11 @@ public class Fragment_Expect extends BaseFragment implements AdapterView.OnItemC
             userCursor.moveToFirst();
             calId = userCursor.getString(userCursor.getColumnIndex(CalendarContract.Calendars._ID));
         }
+        // Without a calendar account there is nowhere to add the reminder.
+        if (TextUtils.isEmpty(calId)) {
+            userCursor.close();
+            return;
+        }
 
         // down_time is in seconds. Appending "000" turns it into milliseconds, so "1500000000"
         // becomes 1500000000000.
@@ -557,11 +562,6 @@ public class Fragment_Expect extends BaseFragment implements AdapterView.OnItemC
         event.put("eventLocation", "星辰游戏盒");
         event.put("eventTimezone", TimeZone.getDefault().getID());
         Uri newEvent = getActivity().getContentResolver().insert(Uri.parse(calenderEventsUri), event);
-        // Without a calendar account no event is added, so there is nothing to remind of.
-        if (newEvent == null) {
-            userCursor.close();
-            return;
-        }
 
         ContentValues values = new ContentValues();
         // The new event's id is the last path segment of the inserted event URI.

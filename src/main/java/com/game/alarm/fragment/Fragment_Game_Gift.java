@@ -321,7 +321,7 @@ public class Fragment_Game_Gift extends BaseFragment implements AdapterView.OnIt
      * got == 1 means already taken: the button shows the gift. Otherwise percent <= 0 means none
      * left.
      */
-    private void updateGiftButton(final int percent, final Button btnGet, final int got, final GameGiftBean.DataBean.GameGift item) {
+    private void updateGiftButton(int percent, final Button btnGet, final int got, final GameGiftBean.DataBean.GameGift item) {
         if (got == 1) {
             btnGet.setText(R.string.gift_see);
             btnGet.setClickable(true);
@@ -345,9 +345,8 @@ public class Fragment_Game_Gift extends BaseFragment implements AdapterView.OnIt
                     // notifyDataSetChanged installs a listener with the new value.
                     if (got == 0) {
                         // requestGift makes the button unclickable while a claim is pending, which
-                        // blocks a second tap. setOnClickListener made a sold-out button clickable
-                        // again, so none left (percent <= 0) is checked here.
-                        if (view.isClickable() && percent > 0)
+                        // blocks a second tap.
+                        if (view.isClickable())
                             requestGift((Button) view);
                     } else {
                         // Builds a result object from the stored code and content, so the same
@@ -367,6 +366,9 @@ public class Fragment_Game_Gift extends BaseFragment implements AdapterView.OnIt
                 }
             }
         });
+        // setOnClickListener makes the button clickable again; a gift with none left stays
+        // unclickable.
+        btnGet.setClickable(got == 1 || percent > 0);
     }
 
     /**

@@ -210,7 +210,7 @@ public class Fragment_Gift_Detail extends com.game.alarm.base.BaseFragment {
             loadGiftDetail();
     }
 
-    private void updateGiftButton(final int percent, final Button button) {
+    private void updateGiftButton(int percent, final Button button) {
         if (giftDetail != null) {
             // A get value of 1 means already claimed, and it takes priority, so the see-code label
             // shows even when none remain.
@@ -233,9 +233,8 @@ public class Fragment_Gift_Detail extends com.game.alarm.base.BaseFragment {
                     // only gets a toast.
                     if (App.checkLogin(getActivity(), true)) {
                         // isClickable is false while a claim request is pending, which blocks a
-                        // second claim from rapid taps. setOnClickListener made a sold-out button
-                        // clickable again, so none left (percent <= 0) is checked here.
-                        if (Integer.valueOf(giftDetail.getGet()).intValue() == 0 && v.isClickable() && percent > 0)
+                        // second claim from rapid taps.
+                        if (Integer.valueOf(giftDetail.getGet()).intValue() == 0 && v.isClickable())
                             receiveGift((Button) v);
                         else if (Integer.valueOf(giftDetail.getGet()).intValue() != 0) {
                             // For a claimed gift, the dialog is built from the locally held code
@@ -255,6 +254,9 @@ public class Fragment_Gift_Detail extends com.game.alarm.base.BaseFragment {
                     }
                 }
             });
+            // setOnClickListener makes the button clickable again; a gift with none left stays
+            // unclickable.
+            button.setClickable(Integer.valueOf(giftDetail.getGet()).intValue() == 1 || percent > 0);
         }
     }
 

@@ -2,13 +2,8 @@ package com.game.alarm.fragment;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -34,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -113,43 +109,19 @@ public class FragmentExpectTest extends GameScreens {
         assertEquals(Integer.valueOf(5), inserted.get(1).getContentValues().getAsInteger("minutes"));
     }
 
-    /** A phone's calendar with no account: it lists none and adds no event. */
-    public static class CalendarWithoutAccount extends ContentProvider {
-        public boolean onCreate() {
-            return true;
-        }
-
-        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-            return new MatrixCursor(new String[]{"_id"});
-        }
-
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void followWithoutACalendarAccountShowsTheDialog() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
-        Robolectric.setupContentProvider(CalendarWithoutAccount.class, "com.android.calendar");
         signIn();
-        Fragment expect = page(gamesTab(), "期待", 2);
+        MainTabActivity main = gamesTab();
+        ShadowContentResolver calendar = shadowOf(main.getContentResolver());
+        calendar.setCursor(new RoboCursor());   // no calendar account
+        Fragment expect = page(main, "期待", 2);
         tap(row(expect, "幻境之门").findViewById(R.id.expect_item_tv));
         assertTrue(texts(row(expect, "幻境之门")).endsWith("|已关注"));
         assertTrue(ShadowDialog.getLatestDialog() instanceof ExpectDialog);
+        assertTrue(calendar.getInsertStatements().isEmpty());
         // the class's other tests start with the game not followed
         Map<String, TreeMap<String, String>> unfollow = UtilsUrl.getCancelFollowParams(App.getUserInfo().getToken(), "12");
         String url = unfollow.keySet().iterator().next();
