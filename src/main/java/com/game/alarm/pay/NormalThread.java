@@ -80,7 +80,7 @@ public class NormalThread {
         }
 
         @Override
-        protected Object doInBackground(Void... arg0) {
+        protected Object doInBackground(Void... params) {
             String result = null;
             Object value = null;
             // When offline, no request is made. The null result makes onPostExecute show the toast
