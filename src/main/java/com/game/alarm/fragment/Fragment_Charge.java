@@ -140,8 +140,7 @@ public class Fragment_Charge extends BaseFragment implements TextWatcher {
     }
 
     public static Fragment_Charge newInstance() {
-        Fragment_Charge instance = new Fragment_Charge();
-        return instance;
+        return new Fragment_Charge();
     }
 
     @Override
@@ -189,9 +188,9 @@ public class Fragment_Charge extends BaseFragment implements TextWatcher {
         } else if (requestCode == 1) {
             Logout.log(getLogTag(), "微信支付的响应：" + data);
             if (data != null) {
-                String resultCode1 = data.getExtras().getString("resultCode");
-                Logout.log(getLogTag(), "微信的结果:" + resultCode1);
-                if (!TextUtils.isEmpty(resultCode1) && resultCode1.equalsIgnoreCase("success")) {
+                String payResultCode = data.getExtras().getString("resultCode");
+                Logout.log(getLogTag(), "微信的结果:" + payResultCode);
+                if (!TextUtils.isEmpty(payResultCode) && payResultCode.equalsIgnoreCase("success")) {
                     UtilsToast.show("支付成功");
                     Logout.log(getLogTag(), "支付成功");
                     onPaySuccess();
@@ -223,7 +222,7 @@ public class Fragment_Charge extends BaseFragment implements TextWatcher {
         } else {
             Logout.log(getLogTag(), "视图1为null");
         }
-        int acc = this.order.getPayAmount().indexOf(".");
+        int dotIndex = this.order.getPayAmount().indexOf(".");
         if (this.llPaySc != null && this.actionbar != null) {
             this.llPaySc.setVisibility(View.VISIBLE);
             this.actionbar.getLeftView().setVisibility(View.GONE);
@@ -233,7 +232,7 @@ public class Fragment_Charge extends BaseFragment implements TextWatcher {
             this.actionbar.setRightTextListener(this);
             TextView tv = (TextView) this.llPaySc.findViewById(R.id.tv_complete);
             if (tv != null)
-                tv.setText(getString(R.string.pay_result, new Object[]{this.order.getPayAmount().substring(0, acc)}));
+                tv.setText(getString(R.string.pay_result, new Object[]{this.order.getPayAmount().substring(0, dotIndex)}));
         }
 
     }
@@ -273,8 +272,7 @@ public class Fragment_Charge extends BaseFragment implements TextWatcher {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     boolean flag = false;
-                    // 66 is the enter key
-                    if (keyCode == 66) {
+                    if (keyCode == KeyEvent.KEYCODE_ENTER) {
                         Fragment_Charge.this.hideKeyboard();
                         flag = true;
                     }
@@ -319,10 +317,10 @@ public class Fragment_Charge extends BaseFragment implements TextWatcher {
         Map<String, TreeMap<String, String>> map = UtilsUrl.getPayActivityRequest();
         for (final String url : map.keySet()) {
             cancelRequest();
-            this.request = HttpManager.postGson(url, (TreeMap) map.get(url), PayActivityRecommendBean.class, new SimpleRequestCallback() {
+            this.request = HttpManager.postGson(url, map.get(url), PayActivityRecommendBean.class, new SimpleRequestCallback() {
                 @Override
-                public void onResponse(Object r) {
-                    handleActivity((PayActivityRecommendBean) r);
+                public void onResponse(Object response) {
+                    handleActivity((PayActivityRecommendBean) response);
                 }
 
                 @Override
@@ -375,10 +373,10 @@ public class Fragment_Charge extends BaseFragment implements TextWatcher {
             case R.id.et_amount:
                 this.etAmount.setSelected(true);
                 this.amountMarks[this.amountIndex].setVisibility(View.INVISIBLE);
-                String as = this.etAmount.getText().toString();
-                if (TextUtils.isEmpty(as))
-                    as = "0";
-                this.btPay.setText(App.getAppString(R.string.amount, new Object[]{as}));
+                String inputAmount = this.etAmount.getText().toString();
+                if (TextUtils.isEmpty(inputAmount))
+                    inputAmount = "0";
+                this.btPay.setText(App.getAppString(R.string.amount, new Object[]{inputAmount}));
                 return;
             case R.id.iv_pay_weixin:
             case R.id.iv_pay_alipay:
@@ -413,12 +411,12 @@ public class Fragment_Charge extends BaseFragment implements TextWatcher {
         if (TextUtils.isEmpty(amount)) {
             UtilsToast.show(R.string.least_amount);
         } else {
-            double temp = Double.parseDouble(amount);
-            if (temp <= 0.0D) {
+            double amountValue = Double.parseDouble(amount);
+            if (amountValue <= 0.0D) {
                 UtilsToast.show(R.string.least_amount);
             } else {
                 String orderId = UtilsApp.createOrderId(App.getUserInfo().getUid());
-                this.order = new OrderInfo(orderId, (new DecimalFormat("0.00")).format(temp), App.getAppString(R.string.fmoney_nums, new Object[]{amount}), App.getAppString(R.string.fmoney_nums, new Object[]{amount}));
+                this.order = new OrderInfo(orderId, (new DecimalFormat("0.00")).format(amountValue), App.getAppString(R.string.fmoney_nums, new Object[]{amount}), App.getAppString(R.string.fmoney_nums, new Object[]{amount}));
                 if (this.payTypeIndex == 3)
                     openManualPay();
                 else
@@ -477,7 +475,7 @@ public class Fragment_Charge extends BaseFragment implements TextWatcher {
                     if (progressHasBeanShow)
                         Fragment_Charge.this.progressDialog.show();
                     else
-                        VdsAgent.showDialog((ProgressDialog) Fragment_Charge.this.progressDialog);
+                        VdsAgent.showDialog(Fragment_Charge.this.progressDialog);
                     Fragment_Charge.this.btPay.setClickable(false);
                 }
             }
@@ -507,8 +505,8 @@ public class Fragment_Charge extends BaseFragment implements TextWatcher {
         valuePairs.put("uid", this.uid);
         TreeMap signOrder = new TreeMap(valuePairs);
         StringBuilder stringBuilder = new StringBuilder();
-        for (String str : (Set<String>) signOrder.keySet()) {
-            stringBuilder.append(str + "=" + ((String) signOrder.get(str)) + "&");
+        for (String key : (Set<String>) signOrder.keySet()) {
+            stringBuilder.append(key + "=" + ((String) signOrder.get(key)) + "&");
         }
         stringBuilder.deleteCharAt(stringBuilder.length() - 1);
         String waitForSign = stringBuilder.toString();
@@ -567,8 +565,8 @@ public class Fragment_Charge extends BaseFragment implements TextWatcher {
         valuePairs.put("uid", this.uid);
         TreeMap signOrder = new TreeMap(valuePairs);
         StringBuilder stringBuilder = new StringBuilder();
-        for (String str : (Set<String>) signOrder.keySet()) {
-            stringBuilder.append(str + "=" + ((String) signOrder.get(str)) + "&");
+        for (String key : (Set<String>) signOrder.keySet()) {
+            stringBuilder.append(key + "=" + ((String) signOrder.get(key)) + "&");
         }
         stringBuilder.deleteCharAt(stringBuilder.length() - 1);
         String waitForSign = stringBuilder.toString();
@@ -589,14 +587,14 @@ public class Fragment_Charge extends BaseFragment implements TextWatcher {
                                 @Override
                                 public void run() {
                                     try {
-                                        PayTask e = new PayTask(Fragment_Charge.this.getActivity());
-                                        String result = e.pay(msg);
-                                        Message e1 = Fragment_Charge.this.handler.obtainMessage();
-                                        e1.what = 1;
+                                        PayTask payTask = new PayTask(Fragment_Charge.this.getActivity());
+                                        String result = payTask.pay(msg);
+                                        Message message = Fragment_Charge.this.handler.obtainMessage();
+                                        message.what = 1;
                                         Bundle b = new Bundle();
                                         b.putString("data", result);
-                                        e1.setData(b);
-                                        Fragment_Charge.this.handler.sendMessage(e1);
+                                        message.setData(b);
+                                        Fragment_Charge.this.handler.sendMessage(message);
                                     } catch (Exception e1) {
                                         e1.printStackTrace();
                                     }
@@ -644,9 +642,9 @@ public class Fragment_Charge extends BaseFragment implements TextWatcher {
         TreeMap signOrder = new TreeMap(valuePairs);
         StringBuilder stringBuilder = new StringBuilder();
         // ucid is sent but not part of the signed string
-        for (String str : (Set<String>) signOrder.keySet()) {
-            if (!"ucid".equals(str))
-                stringBuilder.append(str + "=" + ((String) signOrder.get(str)) + "&");
+        for (String key : (Set<String>) signOrder.keySet()) {
+            if (!"ucid".equals(key))
+                stringBuilder.append(key + "=" + ((String) signOrder.get(key)) + "&");
         }
         stringBuilder.deleteCharAt(stringBuilder.length() - 1);
         String waitForSign = stringBuilder.toString();
@@ -691,7 +689,7 @@ public class Fragment_Charge extends BaseFragment implements TextWatcher {
                     if (progressHasBeanShow)
                         Fragment_Charge.this.progressDialog.show();
                     else
-                        VdsAgent.showDialog((ProgressDialog) Fragment_Charge.this.progressDialog);
+                        VdsAgent.showDialog(Fragment_Charge.this.progressDialog);
                     Fragment_Charge.this.btPay.setClickable(true);
                 }
             }
@@ -756,8 +754,8 @@ public class Fragment_Charge extends BaseFragment implements TextWatcher {
                 case 1:
                     if (Fragment_Charge.this.btPay != null)
                         Fragment_Charge.this.btPay.setClickable(true);
-                    PayResult status1 = new PayResult(data);
-                    String status = status1.getResultStatus();
+                    PayResult payResult = new PayResult(data);
+                    String status = payResult.getResultStatus();
                     if (!TextUtils.isEmpty(status) && TextUtils.equals(status, "9000"))
                         Fragment_Charge.this.onPaySuccess();
                     else if (!TextUtils.isEmpty(status) && TextUtils.equals(status, "8000"))
