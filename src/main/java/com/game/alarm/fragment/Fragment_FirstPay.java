@@ -133,33 +133,33 @@ public class Fragment_FirstPay extends BaseFragmentDownload implements AdapterVi
             //进入请求页面
             request = HttpManager.postGson(key, map.get(key), GameNewListBean.class, new SimpleRequestCallback() {
                 @Override
-                public void onResponse(Object obj) {
-                    handleResponse((GameNewListBean) obj);
+                public void onResponse(Object response) {
+                    handleResponse((GameNewListBean) response);
                 }
 
-                public void handleResponse(GameNewListBean obj) {
+                public void handleResponse(GameNewListBean response) {
 
-                    super.onResponse(obj);
-                    Logout.log("onResponse:" + obj.toString());
+                    super.onResponse(response);
+                    Logout.log("onResponse:" + response.toString());
                     // A response can arrive after the view is gone, so views must not be touched
                     // past this point.
                     if (isFragmentInvalid()) {
                         return;
                     }
-                    if (obj.getStatus() == 1 && obj.getData().getTotal_pages() > 0) {
-                        if (obj.getData().getTotal_pages() > 0) {
+                    if (response.getStatus() == 1 && response.getData().getTotal_pages() > 0) {
+                        if (response.getData().getTotal_pages() > 0) {
                             // Page 1 swaps dataList for the response's own list. Later pages are
                             // appended to that list, so the adapter keeps receiving the same list
                             // object.
                             if (page == 1) {
                                 dataList.clear();
-                                dataList = obj.getData().getData();
+                                dataList = response.getData().getData();
                             } else {
-                                dataList.addAll(obj.getData().getData());
+                                dataList.addAll(response.getData().getData());
                             }
                             adapter.setItems(dataList);
-                            currentPage = obj.getData().getPage();
-                            totalPages = obj.getData().getTotal_pages();
+                            currentPage = response.getData().getPage();
+                            totalPages = response.getData().getTotal_pages();
                             mFrameView.delayShowContainer(true);
                             // For example, page 2 of 3 keeps the loading footer, while page 3 of 3
                             // shows "no more".

@@ -90,8 +90,7 @@ public class Fragment_Invitefriends extends BaseFragment {
     private Bitmap qrCodeBitmap;
 
     public static Fragment_Invitefriends newInstance() {
-        Fragment_Invitefriends inFragment = new Fragment_Invitefriends();
-        return inFragment;
+        return new Fragment_Invitefriends();
     }
 
     /**
@@ -213,11 +212,11 @@ public class Fragment_Invitefriends extends BaseFragment {
 
                                                     // The media scanner broadcast lets gallery apps find
                                                     // the saved file.
-                                                    Intent intent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                                                    Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                                     Uri uri = Uri.fromFile(new File(path));
                                                     Logout.log(getLogTag(), "图片保持大大大" + path);
-                                                    intent1.setData(uri);
-                                                    getActivity().sendBroadcast(intent1);
+                                                    intent.setData(uri);
+                                                    getActivity().sendBroadcast(intent);
                                                 }
                                             }
                                         });

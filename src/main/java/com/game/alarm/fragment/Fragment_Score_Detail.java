@@ -111,8 +111,7 @@ public class Fragment_Score_Detail extends BaseFragment implements PullToRefresh
     }
 
     public static Fragment_Score_Detail newInstance() {
-        Fragment_Score_Detail fragment = new Fragment_Score_Detail();
-        return fragment;
+        return new Fragment_Score_Detail();
     }
 
     @Override
@@ -141,15 +140,15 @@ public class Fragment_Score_Detail extends BaseFragment implements PullToRefresh
                         R.layout.adapter_score_detail) {
 
                     @Override
-                    public void convert(ViewHolder holder, ScoreBean.DataBean.Score t) {
+                    public void convert(ViewHolder holder, ScoreBean.DataBean.Score score) {
                         TextView tvMsg = (TextView) holder.getView(R.id.tv_msg);
                         TextView tvTime = (TextView) holder
                                 .getView(R.id.tv_time);
                         TextView tvPoint = (TextView) holder
                                 .getView(R.id.tv_point);
-                        tvMsg.setText(t.getMsg());
-                        tvTime.setText(UtilsDate.formatDate(t.getDateline()));
-                        tvPoint.setText(t.getPoint());
+                        tvMsg.setText(score.getMsg());
+                        tvTime.setText(UtilsDate.formatDate(score.getDateline()));
+                        tvPoint.setText(score.getPoint());
                     }
                 };
                 prlvListview.setAdapter(adapter);
