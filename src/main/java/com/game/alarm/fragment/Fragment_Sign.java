@@ -224,10 +224,10 @@ public class Fragment_Sign extends BaseFragment {
                 if (TextUtils.isEmpty(signPhoneTv.getText().toString())) {
                     UtilsToast.show(R.string.phone_isnull);
                 } else {
-                    String pasw = signPasswordTv.getText().toString();
-                    if (TextUtils.isEmpty(pasw)) {
+                    String password = signPasswordTv.getText().toString();
+                    if (TextUtils.isEmpty(password)) {
                         UtilsToast.show(R.string.password_isnull);
-                    } else if (pasw.length() < 6) {
+                    } else if (password.length() < 6) {
                         UtilsToast.show(R.string.password_len);
                     } else {
                         if (mode != 0) {
@@ -256,22 +256,22 @@ public class Fragment_Sign extends BaseFragment {
      * 提交登录或注册
      */
     private void submitSign() {
-        Map<String, TreeMap<String, String>> sign;
+        Map<String, TreeMap<String, String>> params;
         if (mode == 3) {
-            sign = UtilsUrl.changePasswordRequest(signPhoneTv.getText().toString(), verifyToken, App.getUserInfo().getToken(), signCodeTv.getText().toString(),
+            params = UtilsUrl.changePasswordRequest(signPhoneTv.getText().toString(), verifyToken, App.getUserInfo().getToken(), signCodeTv.getText().toString(),
                     signPasswordTv.getText().toString());
         } else if (mode == 2) {
-            sign = UtilsUrl.resetPasswordRequest(signPhoneTv.getText().toString(), verifyToken, signCodeTv.getText().toString(),
+            params = UtilsUrl.resetPasswordRequest(signPhoneTv.getText().toString(), verifyToken, signCodeTv.getText().toString(),
                     signPasswordTv.getText().toString());
         } else if (mode == 1) {
-            sign = UtilsUrl.registerRequest(signPhoneTv.getText().toString(), verifyToken, signCodeTv.getText().toString(),
+            params = UtilsUrl.registerRequest(signPhoneTv.getText().toString(), verifyToken, signCodeTv.getText().toString(),
                     signPasswordTv.getText().toString());
         } else {
-            sign = UtilsUrl.loginRequest(signPhoneTv.getText().toString(), signPasswordTv.getText().toString());
+            params = UtilsUrl.loginRequest(signPhoneTv.getText().toString(), signPasswordTv.getText().toString());
         }
-        for (String url : sign.keySet()) {
+        for (String url : params.keySet()) {
             try {
-                HttpManager.postGson(url, sign.get(url), UserBean.class, new SimpleRequestCallback(true, this) {
+                HttpManager.postGson(url, params.get(url), UserBean.class, new SimpleRequestCallback(true, this) {
                     @Override
                     public void onResponse(Object response) {
                         handleUserResponse((UserBean) response);
@@ -351,17 +351,17 @@ public class Fragment_Sign extends BaseFragment {
      * 发送验证码
      */
     private void sendVerificationCode() {
-        String mode_sign = null;
+        String type = null;
         if (mode == 1) {
-            mode_sign = "reg";
+            type = "reg";
         } else if (mode == 2) {
-            mode_sign = "getpass";
+            type = "getpass";
         } else if (mode == 3) {
-            mode_sign = "password";
+            type = "password";
         }
-        Map<String, TreeMap<String, String>> test = UtilsUrl.sendCodeRequest(signPhoneTv.getText().toString(), mode_sign);
-        for (String url : test.keySet()) {
-            request = HttpManager.post(url, test.get(url), new SimpleRequestCallback() {
+        Map<String, TreeMap<String, String>> params = UtilsUrl.sendCodeRequest(signPhoneTv.getText().toString(), type);
+        for (String url : params.keySet()) {
+            request = HttpManager.post(url, params.get(url), new SimpleRequestCallback() {
                 @Override
                 public void onResponse(Object response) {
                     handleSendResponse((String) response);

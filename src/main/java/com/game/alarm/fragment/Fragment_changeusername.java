@@ -365,7 +365,7 @@ public class Fragment_changeusername extends BaseFragment {
 						// send_failed, so info is required even on success.
 						JSONObject resData =new JSONObject(response.toString());
 						int status = resData.getInt("status");
-						String mInfo = resData.getString("info");
+						String info = resData.getString("info");
 						if (status == 1) {
 							// submitChange needs this token, and submit is refused until it is
 							// set. A later successful request replaces it.
@@ -375,8 +375,8 @@ public class Fragment_changeusername extends BaseFragment {
 							countdown = 60;
 							updateCountdown(false);
 						} else {
-							if(mInfo != null && !"".equals(mInfo)) {
-								UtilsToast.show(mInfo);
+							if(info != null && !"".equals(info)) {
+								UtilsToast.show(info);
 							} else {
 								UtilsToast.show(R.string.send_failed);
 							}

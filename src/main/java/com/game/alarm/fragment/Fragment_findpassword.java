@@ -55,12 +55,11 @@ public class Fragment_findpassword extends BaseFragment {
         return view;
     }
     public static Fragment_findpassword newInstance() {
-        Fragment_findpassword fragmentLanding = new Fragment_findpassword();
-        return fragmentLanding;
+        return new Fragment_findpassword();
     }
 
     @Override
-    public void onNavigate(int eventId, Bundle arg1) {
+    public void onNavigate(int eventId, Bundle bundle) {
 
     }
 

@@ -49,7 +49,7 @@ public class Fragment_land extends BaseFragment {
     }
 
     @Override
-    public void onNavigate(int eventId, Bundle arg1) {
+    public void onNavigate(int eventId, Bundle bundle) {
 
     }
 

@@ -136,7 +136,7 @@ public class Fragment_registernewnumber extends BaseFragment {
     }
 
     @Override
-    public void onNavigate(int i, Bundle bundle) {
+    public void onNavigate(int type, Bundle bundle) {
 
     }
 
@@ -213,9 +213,9 @@ public class Fragment_registernewnumber extends BaseFragment {
     private void requestVerifyCode() {
         // One request is sent per map entry, with the key as the first argument. With several
         // entries, request keeps only the last one.
-        Map<String, TreeMap<String, String>> url = UtilsUrl.sendCodeRequest(etInputPhone.getText().toString(), "reg");
-        for (final String key : url.keySet()) {
-            request = HttpManager.post(key, url.get(key), new SimpleRequestCallback() {
+        Map<String, TreeMap<String, String>> params = UtilsUrl.sendCodeRequest(etInputPhone.getText().toString(), "reg");
+        for (final String key : params.keySet()) {
+            request = HttpManager.post(key, params.get(key), new SimpleRequestCallback() {
                 @Override
                 public void onResponse(Object response) {
                     handleVerifyCodeResponse((String) response);
@@ -297,9 +297,9 @@ public class Fragment_registernewnumber extends BaseFragment {
     private void submitRegistration() {
         // Sends the phone, the token from the last code request, the code and the password, all as
         // currently shown.
-        Map<String, TreeMap<String, String>> url = UtilsUrl.registerRequest(etInputPhone.getText().toString(), token, etChecknumber.getText().toString(), etPasswordNew.getText().toString());
-        for (final String key : url.keySet()) {
-            request = HttpManager.post(key, url.get(key), new SimpleRequestCallback() {
+        Map<String, TreeMap<String, String>> params = UtilsUrl.registerRequest(etInputPhone.getText().toString(), token, etChecknumber.getText().toString(), etPasswordNew.getText().toString());
+        for (final String key : params.keySet()) {
+            request = HttpManager.post(key, params.get(key), new SimpleRequestCallback() {
                 @Override
                 public void onResponse(Object response) {
                     handleRegistrationResponse((String) response);
