@@ -1,5 +1,6 @@
 package com.game.alarm.fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -31,7 +32,6 @@ import com.game.alarm.R;
 import com.game.alarm.app.App;
 import com.game.alarm.base.BaseFragment;
 import com.game.alarm.beans.UcenterBean;
-import com.game.alarm.beans.UserBean;
 import com.game.alarm.dialog.HcbDialog;
 import com.game.alarm.http.HttpManager;
 import com.game.alarm.http.SimpleRequestCallback;
@@ -177,11 +177,11 @@ public class Fragment_NumberManager extends BaseFragment {
 
             // The mobile number needs at least 8 characters, or substring throws. For example,
             // "13812345678" becomes "1381" + "****" + "5678".
-            String newstr = mobile.substring(0, 4);
+            String maskedMobile = mobile.substring(0, 4);
 
-            newstr = newstr + "****" + mobile.substring(8);
+            maskedMobile = maskedMobile + "****" + mobile.substring(8);
 
-            tv1UserNumbermanager.setText(newstr);
+            tv1UserNumbermanager.setText(maskedMobile);
             tv1UserNumbermanager.setTextColor(App.getAppResources().getColor(R.color.c_999999));
             Logout.log("Fragment_NumberManager1:" + App.getUserInfo().getMobile());
         } else {
@@ -251,11 +251,10 @@ public class Fragment_NumberManager extends BaseFragment {
             case R.id.rl_user_numbermanager1:
                 picPopupWindow = new SelectPicPopupWindow(getActivity(), popupClickListener);
                 View mainView = rootView.findViewById(R.id.mainLayout);
-                // VdsAgent.showAtLocation takes a PopupWindow, hence the cast in this branch.
                 if (!(picPopupWindow instanceof PopupWindow)) {
                     picPopupWindow.showAtLocation(mainView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else {
-                    VdsAgent.showAtLocation((PopupWindow) picPopupWindow, mainView,
+                    VdsAgent.showAtLocation(picPopupWindow, mainView,
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 break;
@@ -375,7 +374,7 @@ public class Fragment_NumberManager extends BaseFragment {
         Logout.log("number123", "Intent:" + data);
         // 0 is RESULT_CANCELED. Every other result code, not only -1, goes on, and only that path
         // calls super.onActivityResult.
-        if (resultCode == 0)// resultCode=0取消
+        if (resultCode == Activity.RESULT_CANCELED)// resultCode=0取消
         {
             return;
         } else
@@ -411,7 +410,7 @@ public class Fragment_NumberManager extends BaseFragment {
                     // Both crop codes require photoUri, because saveAvatar loads from it when the
                     // "data" extra is missing.
                     if (photoUri != null && data != null) {
-                        saveAvatar((Bitmap) data.getParcelableExtra("data"));
+                        saveAvatar(data.getParcelableExtra("data"));
                     }
                     break;
                 }
@@ -419,7 +418,7 @@ public class Fragment_NumberManager extends BaseFragment {
                 case 3: {  // 裁剪成功返回
 
                     if (photoUri != null && data != null) {
-                        saveAvatar((Bitmap) data.getParcelableExtra("data"));
+                        saveAvatar(data.getParcelableExtra("data"));
                     }
                     break;
                 }
@@ -445,9 +444,9 @@ public class Fragment_NumberManager extends BaseFragment {
         }
          
         if (image != null) {
-            String uuid = FileManager.imageDir.getAbsolutePath();  
+            String imageDir = FileManager.imageDir.getAbsolutePath();  
             // Always the same file name, so each save overwrites the previous avatar file.
-            photoPath = FileUtil.saveBitmap(getActivity(), uuid, "user_photo.jpg", image);
+            photoPath = FileUtil.saveBitmap(getActivity(), imageDir, "user_photo.jpg", image);
             Logout.log(getLogTag(), "保存图片完成");
             uploadAvatar();
         }
@@ -628,7 +627,7 @@ public class Fragment_NumberManager extends BaseFragment {
             // Code 15 goes out while the user is still set, and code 4 goes out after the user
             // info is cleared.
             UtilsFragment.getInstance().notifyFragment(getActivity(), Fragment_Home.class, 15, bundle);
-            App.setUserInfo((UserBean.UserInfo) null);
+            App.setUserInfo(null);
             UtilsFragment.getInstance().notifyFragment(getActivity(), Fragment_Home.class, 4, null);
             UtilsFragment.getInstance().popFragment(getActivity());
         } 
