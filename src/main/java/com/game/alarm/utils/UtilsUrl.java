@@ -28,7 +28,7 @@ public class UtilsUrl
     public static String payCustomUrl = apiBaseUrl + "pay/custom";
 
     /** 签到页地址（欢迎页接口的 users_sign） */
-    private static String cachedValue;
+    private static String signUrl;
     /** 首页导航图标：充值、游戏、礼包、签到、客服 */
     private static List<String> navIcons;
     /** 首页热搜关键字 */
@@ -72,12 +72,12 @@ public class UtilsUrl
 
     public static void setCachedValue(String usersSignUrl)
     {
-        cachedValue = usersSignUrl;
+        signUrl = usersSignUrl;
     }
 
     public static String getCachedValue()
     {
-        return cachedValue;
+        return signUrl;
     }
 
     public static void loginStatusRequest(List<String> menuIcons)
