@@ -24,7 +24,7 @@ public class TabNavigationBar extends LinearLayout implements View.OnClickListen
 	/**
 	 * 默认布局资源
 	 */
-	private int defalutLayoutResId = R.layout.tabnavigationbar_item;
+	private int defaultLayoutResId = R.layout.tabnavigationbar_item;
 	// 当前资源文件
 	private int layoutResId = -1;
 
@@ -52,13 +52,13 @@ public class TabNavigationBar extends LinearLayout implements View.OnClickListen
 
 	public void setTabNavigationBar(List<BeanTabNavigation> list) {
 		this.list = list;
-		myInvalidate();
+		rebuildTabs();
 	}
 
 	/**
 	 * Null or empty input returns before removeAllViews, so the tabs already shown stay in place.
 	 */
-	private void myInvalidate() {
+	private void rebuildTabs() {
 		if (list != null && list.size() > 0) {
 			removeAllViews();
 		} else {
@@ -68,7 +68,7 @@ public class TabNavigationBar extends LinearLayout implements View.OnClickListen
 			// -1 means no layout was set, so the default is used and kept in layoutResId for later
 			// rebuilds.
 			if (layoutResId == -1) {
-				layoutResId = defalutLayoutResId;
+				layoutResId = defaultLayoutResId;
 			}
 			View view = View.inflate(getContext(), layoutResId, null);
 			ImageView imageView = (ImageView) view.findViewById(R.id.tab_item_iv);
