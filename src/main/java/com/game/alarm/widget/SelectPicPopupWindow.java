@@ -1,6 +1,7 @@
 package com.game.alarm.widget;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,6 @@ public class SelectPicPopupWindow extends PopupWindow
             }
         });
         // 有背景时点击框外才会关闭
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 }
