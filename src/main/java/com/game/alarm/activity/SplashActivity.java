@@ -124,7 +124,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                     // Only status 1 with non-null data updates the cache and shows the ad.
                     if (homeBean.getStatus() == 1 && homeBean.getData() != null) {
                         welcomeData = homeBean.getData();
-                        UtilsUrl.setCachedValue(welcomeData.getUsers_sign());
+                        UtilsUrl.setSignUrl(welcomeData.getUsers_sign());
                         UtilsUrl.loginStatusRequest(welcomeData.getMenu_ico());
                         if (welcone_iv != null) {
                             welcone_iv.setTag(0);

@@ -70,7 +70,7 @@ public class UtilsUrl
 
     // ---------------------------------------------------------------- 存取的值
 
-    public static void setCachedValue(String usersSignUrl)
+    public static void setSignUrl(String usersSignUrl)
     {
         signUrl = usersSignUrl;
     }
