@@ -1869,7 +1869,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
                 if (!App.checkLogin(getActivity(), true)) {
                     return;
                 }
-                String signUrl = UtilsUrl.getCachedValue();
+                String signUrl = UtilsUrl.getSignUrl();
                 if (!TextUtils.isEmpty(signUrl)) {
                     // The token and uidcode are appended as a query string to the sign URL.
                     // Nothing opens when the URL is empty.

@@ -165,7 +165,7 @@ public class Fragment_Task_Center extends BaseFragment implements PullToRefreshB
                                                 // appended after "?": a cached "X" gives
                                                 // "X?token=T&uidcode=U", so the cached value must
                                                 // not carry its own query string.
-                                                String url = UtilsUrl.getCachedValue();
+                                                String url = UtilsUrl.getSignUrl();
                                                 if (!TextUtils.isEmpty(url)) {
                                                     url = url + "?token=" + App.getUserInfo().getToken() + "&uidcode=" + App.getUserInfo().getUidcode();
                                                     UtilsFragment.getInstance().addFragment(getActivity(), FragmentWeb.newInstance(url, ""), true);

@@ -75,7 +75,7 @@ public class UtilsUrl
         signUrl = usersSignUrl;
     }
 
-    public static String getCachedValue()
+    public static String getSignUrl()
     {
         return signUrl;
     }
