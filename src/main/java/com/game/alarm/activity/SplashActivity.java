@@ -125,7 +125,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                     if (homeBean.getStatus() == 1 && homeBean.getData() != null) {
                         welcomeData = homeBean.getData();
                         UtilsUrl.setSignUrl(welcomeData.getUsers_sign());
-                        UtilsUrl.loginStatusRequest(welcomeData.getMenu_ico());
+                        UtilsUrl.setNavIcons(welcomeData.getMenu_ico());
                         if (welcone_iv != null) {
                             welcone_iv.setTag(0);
                             ImageLoaderHelper.getInstance().displayImage(welcone_iv, welcomeData.getImg());

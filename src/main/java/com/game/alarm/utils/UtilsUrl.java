@@ -80,7 +80,7 @@ public class UtilsUrl
         return signUrl;
     }
 
-    public static void loginStatusRequest(List<String> menuIcons)
+    public static void setNavIcons(List<String> menuIcons)
     {
         navIcons = menuIcons;
     }
