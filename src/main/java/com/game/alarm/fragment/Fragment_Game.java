@@ -235,11 +235,11 @@ public class Fragment_Game extends BaseFragment {
     }
 
     private void startSearchRotation() {
-        if (UtilsUrl.getHostList() == null || UtilsUrl.getHostList().isEmpty()) {
+        if (UtilsUrl.getHotList() == null || UtilsUrl.getHotList().isEmpty()) {
             Logout.log(getLogTag(), "没数据啊----");
         } else {
             searchIndex = 0;
-            final List<String> keywords = UtilsUrl.getHostList();
+            final List<String> keywords = UtilsUrl.getHotList();
             // With a single keyword, the text is set once and searchRotator stays null, so
             // loadData tries again on the next visibility.
             if (keywords.size() > 1) {

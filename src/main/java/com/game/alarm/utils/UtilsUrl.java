@@ -95,7 +95,7 @@ public class UtilsUrl
         hotList = keywords;
     }
 
-    public static List<String> getHostList()
+    public static List<String> getHotList()
     {
         return hotList;
     }
