@@ -157,9 +157,9 @@ public class Fragment_Online_Service extends BaseFragment implements ExpandableL
                     if (!isFragmentInvalid()) {
                         // A status of 1 means success. The first service entry is required here:
                         // an empty service list fails at get(0). Its image is both stored through
-                        // UtilsUrl.setFallbackUrl and shown as the service icon.
+                        // UtilsUrl.setServiceIconUrl and shown as the service icon.
                         if (questionCategoryBean.getStatus() == 1) {
-                            UtilsUrl.setFallbackUrl(questionCategoryBean.getData().getService().get(0).getImg());
+                            UtilsUrl.setServiceIconUrl(questionCategoryBean.getData().getService().get(0).getImg());
                             ImageLoaderHelper.getInstance().displayImage(serviceIcon, questionCategoryBean.getData().getService().get(0).getImg());
                             adapter.addCategories(questionCategoryBean.getData().getCategory());
                             loadingView.delayShowContainer(true);

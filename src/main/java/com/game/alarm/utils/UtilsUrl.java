@@ -100,7 +100,7 @@ public class UtilsUrl
         return hotList;
     }
 
-    public static void setFallbackUrl(String url)
+    public static void setServiceIconUrl(String url)
     {
         serviceIconUrl = url;
     }
