@@ -28,7 +28,7 @@ public class UtilsUrl
     public static String payCustomUrl = apiBaseUrl + "pay/custom";
 
     /** 签到页地址（欢迎页接口的 users_sign） */
-    private static String cachedValue;
+    private static String signUrl;
     /** 首页导航图标：充值、游戏、礼包、签到、客服 */
     private static List<String> navIcons;
     /** 首页热搜关键字 */
@@ -70,17 +70,17 @@ public class UtilsUrl
 
     // ---------------------------------------------------------------- 存取的值
 
-    public static void setCachedValue(String usersSignUrl)
+    public static void setSignUrl(String usersSignUrl)
     {
-        cachedValue = usersSignUrl;
+        signUrl = usersSignUrl;
     }
 
-    public static String getCachedValue()
+    public static String getSignUrl()
     {
-        return cachedValue;
+        return signUrl;
     }
 
-    public static void loginStatusRequest(List<String> menuIcons)
+    public static void setNavIcons(List<String> menuIcons)
     {
         navIcons = menuIcons;
     }
@@ -95,12 +95,12 @@ public class UtilsUrl
         hotList = keywords;
     }
 
-    public static List<String> getHostList()
+    public static List<String> getHotList()
     {
         return hotList;
     }
 
-    public static void setFallbackUrl(String url)
+    public static void setServiceIconUrl(String url)
     {
         serviceIconUrl = url;
     }
