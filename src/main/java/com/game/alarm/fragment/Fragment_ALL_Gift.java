@@ -1,6 +1,5 @@
 package com.game.alarm.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.Editable;
@@ -133,7 +132,7 @@ public class Fragment_ALL_Gift extends BaseFragment implements TextWatcher, Adap
         // 首页输入框获得焦点
         if (autoFocus) {
             etSearchGameName.requestFocus();
-            UtilsInputMethod.showSoftInput((Context) getActivity());
+            UtilsInputMethod.showSoftInput(getActivity());
         }
     }
 
@@ -180,10 +179,10 @@ public class Fragment_ALL_Gift extends BaseFragment implements TextWatcher, Adap
     }
 
     @Override
-    protected void loadData(boolean forceUpdate) {
+    protected void loadData(boolean isVisibleToUser) {
         // Loads the unfiltered first page only once. After the adapter exists, later calls do
         // nothing.
-        if (forceUpdate && adapter == null) {
+        if (isVisibleToUser && adapter == null) {
             loadGifts(1, "", "");
         }
     }
@@ -250,13 +249,12 @@ public class Fragment_ALL_Gift extends BaseFragment implements TextWatcher, Adap
                 adapter = new CommonAdapter<GiftList>(getActivity(), R.layout.gift_all_item) {
                     @Override
                     public void convert(ViewHolder helper, GiftList item) {
-                        ImageView gameIcon = (ImageView) helper.getView(R.id.icon);
-                        TextView cardPwd = (TextView) helper.getView(R.id.tv_name);
-                        TextView gift = (TextView) helper.getView(R.id.tv_nums);
+                        ImageView gameIcon = helper.getView(R.id.icon);
+                        TextView tvName = helper.getView(R.id.tv_name);
+                        TextView tvNums = helper.getView(R.id.tv_nums);
                         ImageLoaderHelper.getInstance().displayImage(gameIcon, item.getCover());
-                        item.getName();
-                        cardPwd.setText(item.getName());
-                        gift.setText(App.getAppString(R.string.gift_nums, new Object[]{item.getGift_num()}));
+                        tvName.setText(item.getName());
+                        tvNums.setText(App.getAppString(R.string.gift_nums, item.getGift_num()));
                     }
                 };
                 prlvListview.setAdapter(adapter);
@@ -264,8 +262,8 @@ public class Fragment_ALL_Gift extends BaseFragment implements TextWatcher, Adap
 
             request = HttpManager.postGson(url, urlMap.get(url), GiftBean.class, new SimpleRequestCallback() {
                 @Override
-                public void onResponse(Object object) {
-                    handleGiftResponse((GiftBean) object);
+                public void onResponse(Object response) {
+                    handleGiftResponse((GiftBean) response);
 
                 }
 
@@ -302,25 +300,25 @@ public class Fragment_ALL_Gift extends BaseFragment implements TextWatcher, Adap
                     prlvListview.onRefreshComplete();
                 }
 
-                public void handleGiftResponse(GiftBean object) {
-                    super.onResponse(object);
-                    Logout.log("onResponse:" + object.toString());
+                public void handleGiftResponse(GiftBean response) {
+                    super.onResponse(response);
+                    Logout.log("onResponse:" + response.toString());
                     // Views may already be unbound when the response arrives.
                     if (isFragmentInvalid()) {
                         return;
                     }
 
-                    if (object.getStatus() == 1) {
-                        if (object.getData().getData().size() > 0) {
+                    if (response.getStatus() == 1) {
+                        if (response.getData().getData().size() > 0) {
                             // The requested page decides whether rows are replaced or appended.
                             if (page == 1) {
-                                adapter.setData(object.getData().getData());
+                                adapter.setData(response.getData().getData());
                             } else {
-                                adapter.addAll(object.getData().getData());
+                                adapter.addAll(response.getData().getData());
                             }
                             // 保存页数信息
-                            currentPage = object.getData().getPage();
-                            totalPages = object.getData().getTotal_pages();
+                            currentPage = response.getData().getPage();
+                            totalPages = response.getData().getTotal_pages();
                             fvFrame.delayShowContainer(true);
                             // Footer offers more while pages remain. Page 3 of 5 shows more; page
                             // 5 of 5 shows no more.
