@@ -113,14 +113,13 @@ public class Fragment_Hot_Gift extends BaseFragment implements
     }
 
     public static Fragment_Hot_Gift newInstance() {
-        Fragment_Hot_Gift fragment = new Fragment_Hot_Gift();
-        return fragment;
+        return new Fragment_Hot_Gift();
     }
 
-    public static Fragment_Hot_Gift newInstanceWithMode(boolean block) {
+    public static Fragment_Hot_Gift newInstanceWithMode(boolean titleMode) {
         Fragment_Hot_Gift fragment = new Fragment_Hot_Gift();
         Bundle args = new Bundle();
-        args.putBoolean("titleMode", block);
+        args.putBoolean("titleMode", titleMode);
         fragment.setArguments(args);
         return fragment;
     }
@@ -168,8 +167,8 @@ public class Fragment_Hot_Gift extends BaseFragment implements
     }
 
     private void loadGifts() {
-        Map<String, TreeMap<String, String>> classMap = UtilsUrl.hotGiftRequest();
-        for (String url : classMap.keySet()) {
+        Map<String, TreeMap<String, String>> urlMap = UtilsUrl.hotGiftRequest();
+        for (String url : urlMap.keySet()) {
             // cancelRequest runs before each post, and request keeps only the most recent one.
             cancelRequest();
             // The adapter is created before the request is sent, so both callbacks can call
@@ -188,11 +187,10 @@ public class Fragment_Hot_Gift extends BaseFragment implements
                 };
                 gvGift.setAdapter(giftAdapter);
             }
-            request = HttpManager.postGson(url, classMap.get(url), HotGiftBean.class, new SimpleRequestCallback() {
+            request = HttpManager.postGson(url, urlMap.get(url), HotGiftBean.class, new SimpleRequestCallback() {
                 @Override
                 public void onResponse(Object response) {
-                    HotGiftBean bean = (HotGiftBean) response;
-                    handleResponse(bean);
+                    handleResponse((HotGiftBean) response);
                 }
 
                 public void handleResponse(HotGiftBean response) {
@@ -268,7 +266,7 @@ public class Fragment_Hot_Gift extends BaseFragment implements
     }
 
     @Override
-    public void onNavigate(int position, Bundle data) {
+    public void onNavigate(int code, Bundle data) {
 
     }
 
@@ -277,10 +275,10 @@ public class Fragment_Hot_Gift extends BaseFragment implements
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         VdsAgent.onItemClick(this, adapterView, view, position, id);
         // Position indexes the adapter directly; the gift id is passed on under the key "id".
-        String giftID = giftAdapter.getItem(position).getId();
-        Logout.log(getLogTag(), giftID);
+        String gameId = giftAdapter.getItem(position).getId();
+        Logout.log(getLogTag(), gameId);
         Bundle bundle = new Bundle();
-        bundle.putString("id", giftID);
+        bundle.putString("id", gameId);
         UtilsFragment.getInstance().addFragment(getActivity(), Fragment_Game_Gift.newInstance(), true, bundle);
     }
 
