@@ -136,13 +136,12 @@ public class Fragment_Game_Gift extends BaseFragment implements AdapterView.OnIt
     }
 
     public static Fragment_Game_Gift newInstance() {
-        Fragment_Game_Gift fragment = new Fragment_Game_Gift();
-        return fragment;
+        return new Fragment_Game_Gift();
     }
 
     @Override
-    protected void loadData(boolean lazyLoad) {
-        if (lazyLoad) {
+    protected void loadData(boolean isVisibleToUser) {
+        if (isVisibleToUser) {
             loadPage(1);
         }
     }
@@ -160,11 +159,11 @@ public class Fragment_Game_Gift extends BaseFragment implements AdapterView.OnIt
                 adapter = new CommonAdapter<GameGiftBean.DataBean.GameGift>(getActivity(), R.layout.gift_game_item) {
                     @Override
                     public void convert(final ViewHolder helper, GameGiftBean.DataBean.GameGift item) {
-                        TextView tvName = (TextView) helper.getView(R.id.tv_name);
-                        ProgressBar pdRemian = (ProgressBar) helper.getView(R.id.pd_remian);
-                        TextView tvRemain = (TextView) helper.getView(R.id.tv_remain);
-                        TextView tvContent = (TextView) helper.getView(R.id.tv_content);
-                        final Button btnGet = (Button) helper.getView(R.id.gift_get);
+                        TextView tvName = helper.getView(R.id.tv_name);
+                        ProgressBar pdRemian = helper.getView(R.id.pd_remian);
+                        TextView tvRemain = helper.getView(R.id.tv_remain);
+                        TextView tvContent = helper.getView(R.id.tv_content);
+                        final Button btnGet = helper.getView(R.id.gift_get);
 
                         tvName.setText(item.getName());
 
@@ -279,7 +278,7 @@ public class Fragment_Game_Gift extends BaseFragment implements AdapterView.OnIt
     }
 
     @Override
-    public void onNavigate(int direct, Bundle bundle) {
+    public void onNavigate(int code, Bundle bundle) {
 
     }
 
@@ -351,15 +350,15 @@ public class Fragment_Game_Gift extends BaseFragment implements AdapterView.OnIt
                     } else {
                         // Builds a result object from the stored code and content, so the same
                         // dialog shows a gift already taken.
-                        GiftGetBean gameGift = new GiftGetBean();
+                        GiftGetBean bean = new GiftGetBean();
                         Logout.log(getLogTag(), item);
-                        GiftGetBean.DataBean gift = new GiftGetBean.DataBean();
-                        gift.setCode(item.getCode());
-                        gift.setContent(item.getContent());
-                        gameGift.setData(gift);
-                        gameGift.setInfo(getString(R.string.gift_having_get));
+                        GiftGetBean.DataBean data = new GiftGetBean.DataBean();
+                        data.setCode(item.getCode());
+                        data.setContent(item.getContent());
+                        bean.setData(data);
+                        bean.setInfo(getString(R.string.gift_having_get));
 
-                        GiftGetDialog getDialog = new GiftGetDialog(getActivity(), gameGift, game);
+                        GiftGetDialog getDialog = new GiftGetDialog(getActivity(), bean, game);
                         if (!isFragmentInvalid())
                             getDialog.show();
                     }
@@ -436,10 +435,10 @@ public class Fragment_Game_Gift extends BaseFragment implements AdapterView.OnIt
                 // The remaining count drops by one locally, e.g. "5" becomes "4", so the progress
                 // bar updates without a reload.
                 item.setNum(String.valueOf(Integer.valueOf(item.getNum()) - 1));
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("id", id);
-                bundle2.putString("num", item.getNum());
-                UtilsFragment.getInstance().notifyFragment(getActivity(), Fragment_Home.class, 22, bundle2);
+                Bundle bundle = new Bundle();
+                bundle.putString("id", id);
+                bundle.putString("num", item.getNum());
+                UtilsFragment.getInstance().notifyFragment(getActivity(), Fragment_Home.class, 22, bundle);
                 break;
             }
         }
