@@ -43,7 +43,7 @@ import java.util.TreeMap;
  * Shows one gift's details and lets a logged-in user claim it or view an already claimed code. It
  * expects an "id" string argument, which loadGiftDetail reads.
  */
-public class Fragment_Gift_Detail extends com.game.alarm.base.BaseFragment {
+public class Fragment_Gift_Detail extends BaseFragment {
     public static Fragment_Gift_Detail newInstance() {
         return new Fragment_Gift_Detail();
     }
@@ -126,13 +126,12 @@ public class Fragment_Gift_Detail extends com.game.alarm.base.BaseFragment {
     private void loadGiftDetail() {
         // Each key of the returned map is a URL, and its value is the sorted parameter set posted
         // to it.
-        Map<String, TreeMap<String, String>> smapList = UtilsUrl.getGiftDetailParams(getArguments().getString("id"), App.getUserInfo().getToken());
-        for (String url : smapList.keySet()) {
-            TreeMap<String, String> stringStringTreeMap = smapList.get(url);
+        Map<String, TreeMap<String, String>> params = UtilsUrl.getGiftDetailParams(getArguments().getString("id"), App.getUserInfo().getToken());
+        for (String url : params.keySet()) {
             // Earlier pending requests are cancelled before posting, so only the latest load
             // updates the views.
             cancelRequest();
-            HttpManager.postGson(url, stringStringTreeMap, GiftDetailBean.class, new SimpleRequestCallback() {
+            HttpManager.postGson(url, params.get(url), GiftDetailBean.class, new SimpleRequestCallback() {
                 @Override
                 public void onResponse(Object response) {
                     handleGiftDetail((GiftDetailBean) response);
@@ -204,9 +203,9 @@ public class Fragment_Gift_Detail extends com.game.alarm.base.BaseFragment {
     }
 
     @Override
-    protected void loadData(boolean refresh) {
+    protected void loadData(boolean isVisibleToUser) {
         // Only refresh loads send a request.
-        if (refresh)
+        if (isVisibleToUser)
             loadGiftDetail();
     }
 
@@ -214,7 +213,7 @@ public class Fragment_Gift_Detail extends com.game.alarm.base.BaseFragment {
         if (giftDetail != null) {
             // A get value of 1 means already claimed, and it takes priority, so the see-code label
             // shows even when none remain.
-            if (Integer.valueOf(giftDetail.getGet()).intValue() == 1) {
+            if (Integer.valueOf(giftDetail.getGet()) == 1) {
                 button.setText(R.string.gift_see);
                 button.setClickable(true);
             } else if (percent <= 0) {// 礼包100%使用完了
@@ -234,9 +233,9 @@ public class Fragment_Gift_Detail extends com.game.alarm.base.BaseFragment {
                     if (App.checkLogin(getActivity(), true)) {
                         // isClickable is false while a claim request is pending, which blocks a
                         // second claim from rapid taps.
-                        if (Integer.valueOf(giftDetail.getGet()).intValue() == 0 && v.isClickable())
+                        if (Integer.valueOf(giftDetail.getGet()) == 0 && v.isClickable())
                             receiveGift((Button) v);
-                        else if (Integer.valueOf(giftDetail.getGet()).intValue() != 0) {
+                        else if (Integer.valueOf(giftDetail.getGet()) != 0) {
                             // For a claimed gift, the dialog is built from the locally held code
                             // and content, with no new request.
                             GiftGetBean bean = new GiftGetBean();
@@ -256,7 +255,7 @@ public class Fragment_Gift_Detail extends com.game.alarm.base.BaseFragment {
             });
             // setOnClickListener makes the button clickable again; a gift with none left stays
             // unclickable.
-            button.setClickable(Integer.valueOf(giftDetail.getGet()).intValue() == 1 || percent > 0);
+            button.setClickable(Integer.valueOf(giftDetail.getGet()) == 1 || percent > 0);
         }
     }
 
@@ -265,8 +264,7 @@ public class Fragment_Gift_Detail extends com.game.alarm.base.BaseFragment {
         // The button stays disabled until the response or the error arrives.
         button.setClickable(false);
         for (String url : params.keySet()) {
-            TreeMap<String, String> stringStringTreeMap = params.get(url);
-            HttpManager.postGson(url, stringStringTreeMap, GiftGetBean.class, new SimpleRequestCallback() {
+            HttpManager.postGson(url, params.get(url), GiftGetBean.class, new SimpleRequestCallback() {
                 @Override
                 public void onResponse(Object response) {
                     handleGiftGet((GiftGetBean) response);
@@ -287,23 +285,22 @@ public class Fragment_Gift_Detail extends com.game.alarm.base.BaseFragment {
                         giftDetail.setCode(response.getData().getCode());
                         // One fewer remains, so num "10" becomes "9", and the percentage is
                         // recomputed from the new count.
-                        int total_new = Integer.valueOf(giftDetail.getNum()) - 1;
-                        giftDetail.setNum(String.valueOf(total_new));
+                        giftDetail.setNum(String.valueOf(Integer.valueOf(giftDetail.getNum()) - 1));
                         int percent = UtilsFormat.remainPercent(Integer.valueOf(giftDetail.getTotal()), Integer.valueOf(giftDetail.getNum()));
                         tvRemain.setText(String.format(getString(R.string.gift_remain), percent + "%"));
                         pdRemian.setProgress(percent);
                         new GiftGetDialog(getActivity(), response, giftDetail.getGame()).show();
                         // The event is logged and Fragment_Home is sent codes 22 (new id and
                         // count) and 17 only when the response's get field is not 1.
-                        if (Integer.valueOf(response.getData().getGet()).intValue() != 1) {
+                        if (Integer.valueOf(response.getData().getGet()) != 1) {
                             HashMap<String, String> gift_get = new HashMap<>();
                             gift_get.put("gift_id", response.getData().getId());
                             gift_get.put("gift_name", response.getData().getName());
                             MobclickAgent.onEvent(getActivity(), "get_per_gift", gift_get);
-                            Bundle id = new Bundle();
-                            id.putString("id", giftDetail.getId());
-                            id.putString("num", giftDetail.getNum());
-                            UtilsFragment.getInstance().notifyFragment(getActivity(), Fragment_Home.class, 22, id);
+                            Bundle bundle = new Bundle();
+                            bundle.putString("id", giftDetail.getId());
+                            bundle.putString("num", giftDetail.getNum());
+                            UtilsFragment.getInstance().notifyFragment(getActivity(), Fragment_Home.class, 22, bundle);
                             UtilsFragment.getInstance().notifyFragment(getActivity(), Fragment_Home.class, 17, null);
                         }
                     } else {
