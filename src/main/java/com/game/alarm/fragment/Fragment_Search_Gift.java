@@ -114,9 +114,9 @@ public class Fragment_Search_Gift extends BaseFragment implements AdapterView.On
      * The keyword is stored only in the field, not in the arguments Bundle.
      */
     public static Fragment_Search_Gift newInstance(String text) {
-        Fragment_Search_Gift fragment_search_gift = new Fragment_Search_Gift();
-        fragment_search_gift.keyword = text;
-        return fragment_search_gift;
+        Fragment_Search_Gift fragment = new Fragment_Search_Gift();
+        fragment.keyword = text;
+        return fragment;
     }
 
     /**
@@ -124,8 +124,8 @@ public class Fragment_Search_Gift extends BaseFragment implements AdapterView.On
      * setKeyword.
      */
     @Override
-    protected void loadData(boolean isRefresh) {
-        if (isRefresh && adapter == null) {
+    protected void loadData(boolean isVisibleToUser) {
+        if (isVisibleToUser && adapter == null) {
             loadPage(1);
         }
     }
@@ -289,8 +289,8 @@ public class Fragment_Search_Gift extends BaseFragment implements AdapterView.On
         // count + 1 is the footer, and a tap there is ignored.
         if (position != adapter.getCount() + 1) {
             UtilsInputMethod.hideSoftInput(getActivity());
-            String id1 = adapter.getItem(position - 1).getGame_id();
-            Logout.log(getLogTag(), id1);
+            String gameId = adapter.getItem(position - 1).getGame_id();
+            Logout.log(getLogTag(), gameId);
             String title = adapter.getItem(position - 1).getName();
             // This fragment must be hosted inside Fragment_Search, or the cast fails.
             Fragment_Search parentFragment = (Fragment_Search) getParentFragment();
@@ -298,7 +298,7 @@ public class Fragment_Search_Gift extends BaseFragment implements AdapterView.On
             parentFragment.getSearchInput().setText(title);
             String num = adapter.getItem(position - 1).getGift_num();
             Bundle bundle = new Bundle();
-            bundle.putString("id", id1);
+            bundle.putString("id", gameId);
             bundle.putString("title", title);
             bundle.putString("num", num);
             // The game id, title and gift count travel under the keys "id", "title" and "num".
