@@ -103,8 +103,7 @@ public class Fragment_My_Gift extends BaseFragment implements PullToRefreshBase.
                 UtilsFragment.getInstance().popFragment(getActivity());
                 break;
             case R.id.btn_gift_center:
-                Fragment_ALL_Gift fragment_all_gift = Fragment_ALL_Gift.newInstance(false);
-                UtilsFragment.getInstance().addFragment(getActivity(), fragment_all_gift, true, null);
+                UtilsFragment.getInstance().addFragment(getActivity(), Fragment_ALL_Gift.newInstance(false), true, null);
                 break;
         }
     }
@@ -154,8 +153,7 @@ public class Fragment_My_Gift extends BaseFragment implements PullToRefreshBase.
             request = HttpManager.postGson(key, map.get(key), MyGiftBean.class, new SimpleRequestCallback() {
                 @Override
                 public void onResponse(Object response) {
-                    MyGiftBean bean = (MyGiftBean) response;
-                    hanleGiftResponse(bean);
+                    handleGiftResponse((MyGiftBean) response);
                 }
 
                 @Override
@@ -192,7 +190,7 @@ public class Fragment_My_Gift extends BaseFragment implements PullToRefreshBase.
                     prlvListview.onRefreshComplete();
                 }
 
-                public void hanleGiftResponse(MyGiftBean bean) {
+                public void handleGiftResponse(MyGiftBean bean) {
                     // The callback's base handling runs before the fragment-validity check.
                     super.onResponse(bean);
                     if (isFragmentInvalid()) {
@@ -286,7 +284,7 @@ public class Fragment_My_Gift extends BaseFragment implements PullToRefreshBase.
 
 
     @Override
-    public void onNavigate(int pageId, Bundle bundle) {
+    public void onNavigate(int code, Bundle bundle) {
 
     }
 
