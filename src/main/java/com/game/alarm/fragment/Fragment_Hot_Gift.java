@@ -274,7 +274,7 @@ public class Fragment_Hot_Gift extends BaseFragment implements
     @Instrumented
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         VdsAgent.onItemClick(this, adapterView, view, position, id);
-        // Position indexes the adapter directly; the gift id is passed on under the key "id".
+        // Position indexes the adapter directly; the game id is passed on under the key "id".
         String gameId = giftAdapter.getItem(position).getId();
         Logout.log(getLogTag(), gameId);
         Bundle bundle = new Bundle();

@@ -120,8 +120,8 @@ public class Fragment_Search_Gift extends BaseFragment implements AdapterView.On
     }
 
     /**
-     * The first page loads only on a refresh before any adapter exists. Later searches go through
-     * setKeyword.
+     * The first page loads only when the screen becomes visible before any adapter exists. Later
+     * searches go through setKeyword.
      */
     @Override
     protected void loadData(boolean isVisibleToUser) {
