@@ -25,7 +25,7 @@ public class Fragment_Mine$$ViewBinder<T extends Fragment_Mine> implements Butte
     target.iv_icon = finder.castView(view, R.id.iv_icon, "field 'iv_icon'");
     view = finder.findRequiredView(source, R.id.rl_fm, "field 'rlLogin' and method 'onClick'");
     target.rlLogin = finder.castView(view, R.id.rl_fm, "field 'rlLogin'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -33,7 +33,7 @@ public class Fragment_Mine$$ViewBinder<T extends Fragment_Mine> implements Butte
     });
     view = finder.findRequiredView(source, R.id.userinfo_item1, "field 'userinfoItem1' and method 'onClick'");
     target.userinfoItem1 = finder.castView(view, R.id.userinfo_item1, "field 'userinfoItem1'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -41,7 +41,7 @@ public class Fragment_Mine$$ViewBinder<T extends Fragment_Mine> implements Butte
     });
     view = finder.findRequiredView(source, R.id.userinfo_item2, "field 'userinfoItem2' and method 'onClick'");
     target.userinfoItem2 = finder.castView(view, R.id.userinfo_item2, "field 'userinfoItem2'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -49,7 +49,7 @@ public class Fragment_Mine$$ViewBinder<T extends Fragment_Mine> implements Butte
     });
     view = finder.findRequiredView(source, R.id.userinfo_item3, "field 'userinfoItem3' and method 'onClick'");
     target.userinfoItem3 = finder.castView(view, R.id.userinfo_item3, "field 'userinfoItem3'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -57,7 +57,7 @@ public class Fragment_Mine$$ViewBinder<T extends Fragment_Mine> implements Butte
     });
     view = finder.findRequiredView(source, R.id.userinfo_item5, "field 'userinfoItem5' and method 'onClick'");
     target.userinfoItem5 = finder.castView(view, R.id.userinfo_item5, "field 'userinfoItem5'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -65,7 +65,7 @@ public class Fragment_Mine$$ViewBinder<T extends Fragment_Mine> implements Butte
     });
     view = finder.findRequiredView(source, R.id.userinfo_item6, "field 'userinfoItem6' and method 'onClick'");
     target.userinfoItem6 = finder.castView(view, R.id.userinfo_item6, "field 'userinfoItem6'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -73,7 +73,7 @@ public class Fragment_Mine$$ViewBinder<T extends Fragment_Mine> implements Butte
     });
     view = finder.findRequiredView(source, R.id.userinfo_bt, "field 'userinfoBt' and method 'onClick'");
     target.userinfoBt = finder.castView(view, R.id.userinfo_bt, "field 'userinfoBt'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -98,7 +98,7 @@ public class Fragment_Mine$$ViewBinder<T extends Fragment_Mine> implements Butte
     target.tvCoupon = finder.castView(view, R.id.tv_my_coupon, "field 'tvCoupon'");
     view = finder.findRequiredView(source, R.id.ll_fb, "field 'llFb' and method 'onClick'");
     target.llFb = finder.castView(view, R.id.ll_fb, "field 'llFb'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -108,7 +108,7 @@ public class Fragment_Mine$$ViewBinder<T extends Fragment_Mine> implements Butte
     target.llMyFb = finder.castView(view, R.id.ll_my_f_money, "field 'llMyFb'");
     view = finder.findRequiredView(source, R.id.ll_coupon, "field 'llCoupon' and method 'onClick'");
     target.llCoupon = finder.castView(view, R.id.ll_coupon, "field 'llCoupon'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -118,7 +118,7 @@ public class Fragment_Mine$$ViewBinder<T extends Fragment_Mine> implements Butte
     target.llMyCoupon = finder.castView(view, R.id.ll_my_coupon, "field 'llMyCoupon'");
     view = finder.findRequiredView(source, R.id.ll_gift, "field 'llGift' and method 'onClick'");
     target.llGift = finder.castView(view, R.id.ll_gift, "field 'llGift'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -128,7 +128,7 @@ public class Fragment_Mine$$ViewBinder<T extends Fragment_Mine> implements Butte
     target.llMyGift = finder.castView(view, R.id.ll_my_gift, "field 'llMyGift'");
     view = finder.findRequiredView(source, R.id.ll_score, "field 'llScore' and method 'onClick'");
     target.llScore = finder.castView(view, R.id.ll_score, "field 'llScore'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -138,7 +138,7 @@ public class Fragment_Mine$$ViewBinder<T extends Fragment_Mine> implements Butte
     target.llMyScore = finder.castView(view, R.id.ll_my_score, "field 'llMyScore'");
     view = finder.findRequiredView(source, R.id.iv_download, "field 'iv_download' and method 'onClick'");
     target.iv_download = finder.castView(view, R.id.iv_download, "field 'iv_download'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -146,7 +146,7 @@ public class Fragment_Mine$$ViewBinder<T extends Fragment_Mine> implements Butte
     });
     view = finder.findRequiredView(source, R.id.ll_task_center, "field 'llTaskCenter' and method 'onClick'");
     target.llTaskCenter = finder.castView(view, R.id.ll_task_center, "field 'llTaskCenter'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

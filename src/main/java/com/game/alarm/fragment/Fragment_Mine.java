@@ -550,7 +550,7 @@ public class Fragment_Mine extends BaseFragmentDownload implements
                     bundle.putString("follow", "0");
                     // Tells Fragment_Home (code 15) that follow status is now "0".
                     UtilsFragment.getInstance().notifyFragment(getActivity(), Fragment_Home.class, 15, bundle);
-                    App.setUserInfo((UserBean.UserInfo) null);
+                    App.setUserInfo(null);
                     // User info is now null, so checkLogin fails: Fragment_Home (code 4) clears its
                     // message dot and has the logged-out layout drawn here.
                     UtilsFragment.getInstance().notifyFragment(getActivity(), Fragment_Home.class, 4, null);

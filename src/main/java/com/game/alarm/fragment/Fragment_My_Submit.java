@@ -134,9 +134,9 @@ public class Fragment_My_Submit extends BaseFragment implements AdapterView.OnIt
                 adapter = new CommonAdapter<MyQuestionBean.DataBean.Question>(getActivity(), R.layout.service_item_my_submit) {
                     @Override
                     public void convert(ViewHolder holder, MyQuestionBean.DataBean.Question item) {
-                        TextView tvName = (TextView) holder.getView(R.id.tv_title);
-                        TextView tvStatus = (TextView) holder.getView(R.id.tv_status);
-                        TextView tvDate = (TextView) holder.getView(R.id.tv_date);
+                        TextView tvName = holder.getView(R.id.tv_title);
+                        TextView tvStatus = holder.getView(R.id.tv_status);
+                        TextView tvDate = holder.getView(R.id.tv_date);
 
                         // The content must be non-null, because it is trimmed.
                         tvName.setText(item.getContent().trim());

@@ -116,11 +116,11 @@ public class Fragment_NotificationMessage extends BaseFragment implements Adapte
 
                     @Override
                     public void convert(ViewHolder holder, MyMessageInfo message) {
-                        ImageView adapter_notifmes_iv_item = (ImageView) holder.getView(R.id.adapter_notifmes_iv_item);
-                        TextView adapter_notifmes_tv1_item = (TextView) holder.getView(R.id.adapter_notifmes_tv1_item);
-                        TextView adapter_notifmes_tv2_item = (TextView) holder.getView(R.id.adapter_notifmes_tv2_item);
-                        TextView adapter_notifmes_tv3_item = (TextView) holder.getView(R.id.adapter_notifmes_tv3_item);
-                        ImageView adapter_notifmes_iv1_item = (ImageView) holder.getView(R.id.adapter_notifmes_iv1_item);
+                        ImageView adapter_notifmes_iv_item = holder.getView(R.id.adapter_notifmes_iv_item);
+                        TextView adapter_notifmes_tv1_item = holder.getView(R.id.adapter_notifmes_tv1_item);
+                        TextView adapter_notifmes_tv2_item = holder.getView(R.id.adapter_notifmes_tv2_item);
+                        TextView adapter_notifmes_tv3_item = holder.getView(R.id.adapter_notifmes_tv3_item);
+                        ImageView adapter_notifmes_iv1_item = holder.getView(R.id.adapter_notifmes_iv1_item);
                         if (message.getType() == 0) {
                             adapter_notifmes_iv_item.setImageResource(R.drawable.notice_1);
                         } else if (message.getType() == 1) {

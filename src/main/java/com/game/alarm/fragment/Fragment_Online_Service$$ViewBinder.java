@@ -15,13 +15,13 @@ public class Fragment_Online_Service$$ViewBinder<T extends Fragment_Online_Servi
     @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
       View view;
       view = finder.findRequiredView(source, R.id.iv_chat, "method 'onClick'");
-      ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override public void doClick(View clickedView) {
           target.onClick(clickedView);
         }
       });
       view = finder.findRequiredView(source, R.id.icon1, "method 'onClick'");
-      ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override public void doClick(View clickedView) {
           target.onClick(clickedView);
         }

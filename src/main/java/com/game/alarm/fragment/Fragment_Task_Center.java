@@ -133,10 +133,10 @@ public class Fragment_Task_Center extends BaseFragment implements PullToRefreshB
 
                     @Override
                     public void convert(ViewHolder holder, TaskBean.Task item) {
-                        ImageView icon = (ImageView) holder.getView(R.id.item_iv);
-                        TextView taskName = (TextView) holder.getView(R.id.tv_task_name);
-                        TextView taskDesc = (TextView) holder.getView(R.id.tv_task_desc);
-                        TextView done = (TextView) holder.getView(R.id.tv_done);
+                        ImageView icon = holder.getView(R.id.item_iv);
+                        TextView taskName = holder.getView(R.id.tv_task_name);
+                        TextView taskDesc = holder.getView(R.id.tv_task_desc);
+                        TextView done = holder.getView(R.id.tv_done);
                         ImageLoaderHelper.getInstance().displayImage(icon, item.getIco());
                         taskName.setText(App.getAppString(R.string.task_title, item.getName(), item.getPoint()));
                         taskDesc.setText(item.getInfo());
