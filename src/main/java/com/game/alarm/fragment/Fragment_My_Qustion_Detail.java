@@ -35,7 +35,6 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.meiqia.meiqiasdk.util.MQIntentBuilder;
 
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 
 /**
@@ -178,8 +177,7 @@ public class Fragment_My_Qustion_Detail extends BaseFragment {
     private void loadDetail() {
         // Each map entry is a URL with its parameters, and each entry becomes one POST.
         Map<String, TreeMap<String, String>> map = UtilsUrl.questionContentRequest(getArguments().getString("id"), App.getUserInfo().getToken());
-        Set<String> strings = map.keySet();
-        for (String str : strings) {
+        for (String str : map.keySet()) {
             cancelRequest();
             request = HttpManager.postGson(str, map.get(str), MyQuestionReply.class, new SimpleRequestCallback() {
                 @Override

@@ -31,7 +31,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView2;
 
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 
 /**
@@ -124,8 +123,7 @@ public class Fragment_My_Submit extends BaseFragment implements AdapterView.OnIt
 
     private void loadPage(final int page) {
         Map<String, TreeMap<String, String>> map = UtilsUrl.myQuestionRequest(page, App.getUserInfo().getToken());
-        Set<String> strings = map.keySet();
-        for (String str : strings) {
+        for (String str : map.keySet()) {
             cancelRequest();
 
             // The adapter is created once, before the first request, and survives view recreation

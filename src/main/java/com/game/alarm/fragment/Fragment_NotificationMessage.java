@@ -144,8 +144,7 @@ public class Fragment_NotificationMessage extends BaseFragment implements Adapte
             request = HttpManager.postGson(url, requestParams.get(url), NoticeMessageBean.class, new SimpleRequestCallback() {
                 @Override
                 public void onResponse(Object result) {
-                    NoticeMessageBean response = (NoticeMessageBean) result;
-                    handleResponse(response);
+                    handleResponse((NoticeMessageBean) result);
                 }
 
                 @Override
@@ -246,8 +245,7 @@ public class Fragment_NotificationMessage extends BaseFragment implements Adapte
             request = HttpManager.post(url, requestParams.get(url), new SimpleRequestCallback() {
                 @Override
                 public void onResponse(Object result) {
-                    String response = (String) result;
-                    handleResponse(response);
+                    handleResponse((String) result);
                 }
 
                 @Override
@@ -333,8 +331,7 @@ public class Fragment_NotificationMessage extends BaseFragment implements Adapte
             try {
                 // The unread count is lowered by one and never goes below 0. A count that is not a
                 // number stays unchanged and Home is not notified.
-                int unread_x = Integer.parseInt(notes);
-                int unread = unread_x - 1;
+                int unread = Integer.parseInt(notes) - 1;
                 if (unread < 0) {
                     unread = 0;
                 }

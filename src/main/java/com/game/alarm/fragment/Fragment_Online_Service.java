@@ -36,7 +36,6 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.meiqia.meiqiasdk.util.MQIntentBuilder;
 
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 
 /**
@@ -115,8 +114,7 @@ public class Fragment_Online_Service extends BaseFragment implements ExpandableL
      */
     private void loadCategories() {
         Map<String, TreeMap<String, String>> urlMap = UtilsUrl.getQuestionCategoryUrl();
-        Set<String> urls = urlMap.keySet();
-        for (String url : urls) {
+        for (String url : urlMap.keySet()) {
             cancelRequest();
             if (adapter == null) {
                 loadingView.setProgressShown(true);

@@ -29,7 +29,6 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 
 import org.json.JSONException;
@@ -157,8 +156,7 @@ public class Fragment_Quesiton_Modify extends BaseFragment {
                     // With no tag, an empty id is sent. A user info object must be present because
                     // its token is read without a check.
                     Map<String, TreeMap<String, String>> urlMap = UtilsUrl.submitServiceRequest(v.getTag() != null ? (String) v.getTag() : "", App.getUserInfo().getToken(), gameName, area, role, content, level, qq);
-                    Set<String> urls = urlMap.keySet();
-                    for (String url : urls) {
+                    for (String url : urlMap.keySet()) {
                         // The button stays disabled while the request is pending. It is re-enabled
                         // on an error or a response, but only if the fragment is still valid.
                         btSumbit.setClickable(false);

@@ -86,8 +86,7 @@ public class Fragment_Quesiton_Submit extends BaseFragment{
 	}
 
 	public static Fragment_Quesiton_Submit newInstance() {
-		Fragment_Quesiton_Submit fragment = new Fragment_Quesiton_Submit();
-		return fragment;
+		return new Fragment_Quesiton_Submit();
 	}
 
 	@Override

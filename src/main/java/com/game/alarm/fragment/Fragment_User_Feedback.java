@@ -357,8 +357,7 @@ public class Fragment_User_Feedback extends BaseFragment {
         }
         Bitmap bmp = BitmapFactory.decodeFile(filePath, options);
         // The recycle flag frees the decoded bitmap; only the cropped result is returned.
-        Bitmap result = ThumbnailUtils.extractThumbnail(bmp, reqWidth, (int) (reqWidth * ratio), ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-        return result;
+        return ThumbnailUtils.extractThumbnail(bmp, reqWidth, (int) (reqWidth * ratio), ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
     }
 
     /**
