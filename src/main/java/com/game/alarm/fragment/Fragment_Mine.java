@@ -179,10 +179,10 @@ public class Fragment_Mine extends BaseFragmentDownload implements
      * field keeps only the latest one, and the download callbacks below update that one.
      */
     public void updateDownloadBadge() {
-        int downloadStart2 = DownloadService.getInstance().getTaskCount();
+        int taskCount = DownloadService.getInstance().getTaskCount();
         //小红点
         badgeView = new BadgeView(getActivity(), iv_download);
-        badgeView.setBadgeText(downloadStart2);
+        badgeView.setBadgeText(taskCount);
     }
 
 
@@ -239,10 +239,10 @@ public class Fragment_Mine extends BaseFragmentDownload implements
             // The balance string must be numeric. A null string throws NullPointerException, and
             // other non-numeric text throws NumberFormatException, with nothing here to catch
             // either. The cast below truncates toward zero, so "12.90" shows as "12".
-            double parseDouble = Double.parseDouble(App.getUserInfo().getBalance());
+            double balance = Double.parseDouble(App.getUserInfo().getBalance());
 
-            int dou = (int) parseDouble;
-            tvMoney.setText(dou + "");
+            int wholeBalance = (int) balance;
+            tvMoney.setText(wholeBalance + "");
 
             llMyGift.setVisibility(View.VISIBLE);
 
@@ -313,7 +313,7 @@ public class Fragment_Mine extends BaseFragmentDownload implements
     }
 
     @Override
-    protected void loadData(boolean refresh) {
+    protected void loadData(boolean isVisible) {
 
     }
 
@@ -361,10 +361,10 @@ public class Fragment_Mine extends BaseFragmentDownload implements
                     // This searches the whole activity's view tree, so it updates tv1_my_fb
                     // wherever it sits. If that view is not attached, the lookup returns null and
                     // nothing happens.
-                    TextView viewById = (TextView) getActivity().findViewById(R.id.tv1_my_fb);
-                    if (viewById != null) {
+                    TextView tv1MyFb = (TextView) getActivity().findViewById(R.id.tv1_my_fb);
+                    if (tv1MyFb != null) {
                         Logout.log(getLogTag(), "刷新视图2");
-                        viewById.setText("￥" + App.getUserInfo().getBalance());
+                        tv1MyFb.setText("￥" + App.getUserInfo().getBalance());
                     }
                 }
                 break;
@@ -622,7 +622,7 @@ public class Fragment_Mine extends BaseFragmentDownload implements
     }
 
     @Override
-    public void onStart2(DownloadInfo ri) {
+    public void onStart2(DownloadInfo info) {
     }
 
     /**
@@ -630,7 +630,7 @@ public class Fragment_Mine extends BaseFragmentDownload implements
      * checks cover callbacks that arrive before onCreateView or after unbind.
      */
     @Override
-    public void onPause2(DownloadInfo ri) {
+    public void onPause2(DownloadInfo info) {
         Logout.log(getLogTag(), "当前任务个数:" + DownloadService.getInstance().getTaskCount());
         if (badgeView != null && iv_download != null) {
             badgeView.setBadgeText(DownloadService.getInstance().getTaskCount());
@@ -638,11 +638,11 @@ public class Fragment_Mine extends BaseFragmentDownload implements
     }
 
     @Override
-    public void onError(DownloadInfo ri, String errorMsg, Exception e) {
+    public void onError(DownloadInfo info, String errorMsg, Exception e) {
     }
 
     @Override
-    public void onCancel(DownloadInfo ri) {
+    public void onCancel(DownloadInfo info) {
         Logout.log(getLogTag(), "当前任务个数:" + DownloadService.getInstance().getTaskCount());
         if (badgeView != null && iv_download != null) {
             badgeView.setBadgeText(DownloadService.getInstance().getTaskCount());
@@ -650,12 +650,12 @@ public class Fragment_Mine extends BaseFragmentDownload implements
     }
 
     @Override
-    public void onSuccess(DownloadInfo ri) {
+    public void onSuccess(DownloadInfo info) {
 
     }
 
     @Override
-    public void onProgress(DownloadInfo ri) {
+    public void onProgress(DownloadInfo info) {
         Logout.log(getLogTag(), "当前任务个数:" + DownloadService.getInstance().getTaskCount());
         if (badgeView != null && iv_download != null) {
             badgeView.setBadgeText(DownloadService.getInstance().getTaskCount());
