@@ -160,11 +160,11 @@ public class Fragment_My_Follow extends BaseFragment implements AdapterView.OnIt
                         TextView tvFollow = holder.getView(R.id.expect_item_tv);
                         TextView tvInfo2 = holder.getView(R.id.gamenew_item_info);
                         TextView tvSendInfo = holder.getView(R.id.gamenewsend_item_info);
-                        LinearLayout ll = holder.getView(R.id.ll_expect_item);
+                        LinearLayout llExpectItem = holder.getView(R.id.ll_expect_item);
 
                         // Every row here is already followed. The button is therefore always shown
                         // selected, with the cancel text.
-                        ll.setVisibility(View.GONE);
+                        llExpectItem.setVisibility(View.GONE);
                         ImageLoaderHelper.getInstance().displayImage(ivIcon, item.getCover());
                         tvName.setText(item.getName());
                         tvInfo.setText(item.getDescription());
@@ -346,13 +346,13 @@ public class Fragment_My_Follow extends BaseFragment implements AdapterView.OnIt
                     handleResponse((String) response);
                 }
 
-                public void handleResponse(String mResult) {
-                    super.onResponse(mResult);
-                    Logout.log(getLogTag(), mResult);
+                public void handleResponse(String result) {
+                    super.onResponse(result);
+                    Logout.log(getLogTag(), result);
                     followButton.setClickable(true);
                     if (isFragmentInvalid()) return;
                     try {
-                        JSONObject jsonObject = new JSONObject(mResult);
+                        JSONObject jsonObject = new JSONObject(result);
                         int status = jsonObject.getInt("status");
                         String info = jsonObject.getString("info");
                         if (status == 1) {
@@ -364,8 +364,8 @@ public class Fragment_My_Follow extends BaseFragment implements AdapterView.OnIt
                             // Without calendar permission no delete is tried, and any matching
                             // event remains.
                             if (UtilsApp.hasCalendarPermission(getActivity())) {
-                                int iRet = getActivity().getContentResolver().delete(CalendarContract.Events.CONTENT_URI, "title=?", new String[]{eventTitle});
-                                Logout.log("devuser", "delete Row = " + iRet);
+                                int deletedRows = getActivity().getContentResolver().delete(CalendarContract.Events.CONTENT_URI, "title=?", new String[]{eventTitle});
+                                Logout.log("devuser", "delete Row = " + deletedRows);
                             }
                             // On success the local state is updated before the row goes away:
                             // follow is set to "0", the id is dropped from the user's expect ids,
