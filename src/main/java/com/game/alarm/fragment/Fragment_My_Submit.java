@@ -123,7 +123,7 @@ public class Fragment_My_Submit extends BaseFragment implements AdapterView.OnIt
 
     private void loadPage(final int page) {
         Map<String, TreeMap<String, String>> map = UtilsUrl.myQuestionRequest(page, App.getUserInfo().getToken());
-        for (String str : map.keySet()) {
+        for (String url : map.keySet()) {
             cancelRequest();
 
             // The adapter is created once, before the first request, and survives view recreation
@@ -158,10 +158,10 @@ public class Fragment_My_Submit extends BaseFragment implements AdapterView.OnIt
 
             // The request is kept in the request field, and cancelRequest is called before each
             // post.
-            request = HttpManager.postGson(str, map.get(str), MyQuestionBean.class, new SimpleRequestCallback() {
+            request = HttpManager.postGson(url, map.get(url), MyQuestionBean.class, new SimpleRequestCallback() {
                 @Override
-                public void onResponse(Object arg0) {
-                    handleResponse((MyQuestionBean) arg0);
+                public void onResponse(Object response) {
+                    handleResponse((MyQuestionBean) response);
                 }
 
                 @Override
@@ -237,8 +237,8 @@ public class Fragment_My_Submit extends BaseFragment implements AdapterView.OnIt
                                 fvFrame.setEmptyListener(new View.OnClickListener() {
                                     @Override
                                     @Instrumented
-                                    public void onClick(View arg0) {
-                                        VdsAgent.onClick(this, arg0);
+                                    public void onClick(View v) {
+                                        VdsAgent.onClick(this, v);
                                         loadPage(1);
                                     }
                                 });
@@ -256,7 +256,7 @@ public class Fragment_My_Submit extends BaseFragment implements AdapterView.OnIt
     }
 
     @Override
-    public void onNavigate(int what, Bundle arg) {
+    public void onNavigate(int what, Bundle data) {
 
     }
 
