@@ -105,9 +105,9 @@ public class Fragment_My_Qustion_Detail extends BaseFragment {
     public static Fragment_My_Qustion_Detail newInstance(String id) {
         Bundle args = new Bundle();
         args.putString("id", id);
-        Fragment_My_Qustion_Detail deatlfragment = new Fragment_My_Qustion_Detail();
-        deatlfragment.setArguments(args);
-        return deatlfragment;
+        Fragment_My_Qustion_Detail fragment = new Fragment_My_Qustion_Detail();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     private void initViews() {
@@ -177,12 +177,12 @@ public class Fragment_My_Qustion_Detail extends BaseFragment {
     private void loadDetail() {
         // Each map entry is a URL with its parameters, and each entry becomes one POST.
         Map<String, TreeMap<String, String>> map = UtilsUrl.questionContentRequest(getArguments().getString("id"), App.getUserInfo().getToken());
-        for (String str : map.keySet()) {
+        for (String url : map.keySet()) {
             cancelRequest();
-            request = HttpManager.postGson(str, map.get(str), MyQuestionReply.class, new SimpleRequestCallback() {
+            request = HttpManager.postGson(url, map.get(url), MyQuestionReply.class, new SimpleRequestCallback() {
                 @Override
-                public void onResponse(Object arg0) {
-                    handleResponse((MyQuestionReply) arg0);
+                public void onResponse(Object response) {
+                    handleResponse((MyQuestionReply) response);
                 }
 
                 @Override
@@ -272,8 +272,8 @@ public class Fragment_My_Qustion_Detail extends BaseFragment {
                             fvFrame.setEmptyListener(new View.OnClickListener() {
                                 @Override
                                 @Instrumented
-                                public void onClick(View arg0) {
-                                    VdsAgent.onClick(this, arg0);
+                                public void onClick(View v) {
+                                    VdsAgent.onClick(this, v);
                                     loadDetail();
                                 }
                             });
@@ -297,7 +297,7 @@ public class Fragment_My_Qustion_Detail extends BaseFragment {
     }
 
     @Override
-    public void onNavigate(int what, Bundle arg) {
+    public void onNavigate(int what, Bundle data) {
 
     }
 
