@@ -126,7 +126,7 @@ public class Fragment_Quesiton_Modify extends BaseFragment {
     }
 
     @Override
-    public void onNavigate(int position, Bundle bundle) {
+    public void onNavigate(int code, Bundle bundle) {
 
     }
 
