@@ -124,7 +124,7 @@ public class Fragment_Quesiton_Submit extends BaseFragment{
 	}
 
 	@Override
-	protected void loadData(boolean isFirst) {
+	protected void loadData(boolean isVisible) {
 
 	}
 
@@ -178,8 +178,8 @@ public class Fragment_Quesiton_Submit extends BaseFragment{
 											String info = jsonObject.getString("info");
 											if (status == 1) {
 												UtilsToast.show(R.string.service_submit_sc);
-												Fragment_Service fsvc = (Fragment_Service) getParentFragment();
-												if (fsvc!=null) {
+												Fragment_Service serviceFragment = (Fragment_Service) getParentFragment();
+												if (serviceFragment!=null) {
 													// Index 2 is taken to be the tab selected below. The
 													// flag is set before selectTab so it is already in
 													// place when that tab shows.
@@ -187,7 +187,7 @@ public class Fragment_Quesiton_Submit extends BaseFragment{
 													if (fragment!=null&&fragment instanceof Fragment_My_Submit) {
 														((Fragment_My_Submit)fragment).needLoad = true;
 													}
-													fsvc.selectTab(2);
+													serviceFragment.selectTab(2);
 												}
 												// Fields are cleared only on success. The account
 												// field and the button tag are kept, so a later
