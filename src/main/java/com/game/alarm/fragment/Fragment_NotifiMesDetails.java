@@ -52,7 +52,7 @@ public class Fragment_NotifiMesDetails extends BaseFragment {
     ActionBar actionbar;
 
     @Override
-    protected void loadData(boolean initData) {
+    protected void loadData(boolean isVisible) {
 
     }
 
@@ -61,11 +61,11 @@ public class Fragment_NotifiMesDetails extends BaseFragment {
      * from there.
      */
     public static Fragment newInstance(String id) {
-        Fragment_NotifiMesDetails fg = new Fragment_NotifiMesDetails();
+        Fragment_NotifiMesDetails fragment = new Fragment_NotifiMesDetails();
         Bundle bundle = new Bundle();
         bundle.putString("id", id);
-        fg.setArguments(bundle);
-        return fg;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Nullable
@@ -91,7 +91,7 @@ public class Fragment_NotifiMesDetails extends BaseFragment {
     }
 
     @Override
-    public void onNavigate(int position, Bundle arguments) {
+    public void onNavigate(int code, Bundle arguments) {
 
     }
 
