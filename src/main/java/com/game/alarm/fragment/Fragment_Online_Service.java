@@ -58,9 +58,9 @@ public class Fragment_Online_Service extends BaseFragment implements ExpandableL
      * with false.
      */
     public static Fragment_Online_Service newInstance(boolean showRedPoint) {
-        Fragment_Online_Service f = new Fragment_Online_Service();
-        f.showRedPoint = showRedPoint;
-        return f;
+        Fragment_Online_Service fragment = new Fragment_Online_Service();
+        fragment.showRedPoint = showRedPoint;
+        return fragment;
     }
     @Override
     public void onDestroyView() {
@@ -194,7 +194,7 @@ public class Fragment_Online_Service extends BaseFragment implements ExpandableL
     }
 
     @Override
-    public void onNavigate(int position, Bundle bundle) {
+    public void onNavigate(int code, Bundle bundle) {
 
     }
 
