@@ -70,11 +70,11 @@ public class Fragment_Service extends BaseFragment {
      * Bundle.
      */
     public static Fragment_Service newInstance(boolean isOnline) {
-        Fragment_Service fragment_service = new Fragment_Service();
+        Fragment_Service fragment = new Fragment_Service();
         Bundle bundle = new Bundle();
         bundle.putBoolean("show", isOnline);
-        fragment_service.setArguments(bundle);
-        return fragment_service;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -101,7 +101,7 @@ public class Fragment_Service extends BaseFragment {
     }
 
     @Override
-    protected void loadData(boolean isRefresh) {
+    protected void loadData(boolean isVisible) {
 
     }
 
@@ -133,29 +133,29 @@ public class Fragment_Service extends BaseFragment {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Swipes and tab taps both go through selectTab, keeping pager and tab bar in
                 // step.
-                selectTab(arg0);
+                selectTab(position);
             }
         });
     }
 
-    protected void selectTab(int arg0) {
+    protected void selectTab(int index) {
         // Hides the keyboard on every switch, for example when leaving a form page.
         UtilsInputMethod.hideSoftInput(getActivity());
         Logout.log(getLogTag(), "5");
-        viewPager.setCurrentItem(arg0, false);
+        viewPager.setCurrentItem(index, false);
         Logout.log(getLogTag(), "6");
-        tabNavigationBar.setIndex(arg0);
+        tabNavigationBar.setIndex(index);
     }
 
 }
