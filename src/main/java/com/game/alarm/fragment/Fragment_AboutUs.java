@@ -57,7 +57,7 @@ public class Fragment_AboutUs extends BaseFragment {
 
     @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup main, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a null root, the layout_ attributes of the layout's root element are not applied.
         View view = inflater.inflate(R.layout.fragment_user_systemsetting_aboutus, null);
         ButterKnife.bind(this, view);
@@ -73,8 +73,8 @@ public class Fragment_AboutUs extends BaseFragment {
             cancelRequest();
             request = HttpManager.postGson(url, urlMap.get(url), AboutUs.class, new SimpleRequestCallback(true, this) {
                 @Override
-                public void onResponse(Object object) {
-                handleAboutUsResponse((AboutUs) object);
+                public void onResponse(Object response) {
+                handleAboutUsResponse((AboutUs) response);
                 }
 
                 @Override
@@ -86,15 +86,15 @@ public class Fragment_AboutUs extends BaseFragment {
                     }
                 }
 
-                public void handleAboutUsResponse(AboutUs object) {
-                    super.onResponse(object);
+                public void handleAboutUsResponse(AboutUs response) {
+                    super.onResponse(response);
                     if (isFragmentInvalid()) { // 加载后回调检查
                         return;
                     }
 
-                    String site_str = object.getData().getSite();
-                    String weixin_str = object.getData().getWeixin();
-                    String business_qq_str = object.getData().getBusiness_qq();
+                    String site_str = response.getData().getSite();
+                    String weixin_str = response.getData().getWeixin();
+                    String business_qq_str = response.getData().getBusiness_qq();
                     tvUserOfficialweb.setText(site_str);
                     tvUserOfficialwx.setText(weixin_str);
                     tvUserBusinesscooperation.setText(business_qq_str);
@@ -118,7 +118,7 @@ public class Fragment_AboutUs extends BaseFragment {
     }
 
     @Override
-    protected void loadData(boolean forceUpdate) {
+    protected void loadData(boolean isVisible) {
 
     }
 
