@@ -88,7 +88,7 @@ public class Fragment_User_Feedback extends BaseFragment {
     }
 
     @Override
-    public void onNavigate(int location, Bundle bn) {
+    public void onNavigate(int code, Bundle data) {
 
     }
 
@@ -97,7 +97,7 @@ public class Fragment_User_Feedback extends BaseFragment {
     }
 
     @Override
-    protected void loadData(boolean update) {
+    protected void loadData(boolean isVisible) {
 
 
     }
@@ -147,23 +147,23 @@ public class Fragment_User_Feedback extends BaseFragment {
         // maps each request url to its form parameters
         Map<String, TreeMap<String, String>> urlData = UtilsUrl.getFeedbackParams(feedback, contact);
         final MediaType MEDIA_TYPE_PNG = MediaType.parse("image/png/jpg");
-        OkHttpClient mOkHttpClient = new OkHttpClient();
+        OkHttpClient okHttpClient = new OkHttpClient();
 
-        MultipartBody.Builder requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        MultipartBody.Builder bodyBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         // One request is sent per URL key. Its form fields come first, then every image.
         for (String url : urlData.keySet()) {
             for (String key : urlData.get(url).keySet()) {
-                requestBody.addFormDataPart(key, urlData.get(url).get(key));
+                bodyBuilder.addFormDataPart(key, urlData.get(url).get(key));
             }
             for (String path : imagePaths) {
                 File file = new File(path);
                 // The same part name is repeated for each image.
-                requestBody.addFormDataPart("File_Resources[]", file.getName(), RequestBody.create(MEDIA_TYPE_PNG, file));
+                bodyBuilder.addFormDataPart("File_Resources[]", file.getName(), RequestBody.create(MEDIA_TYPE_PNG, file));
             }
-            MultipartBody body = requestBody.build();
+            MultipartBody body = bodyBuilder.build();
             Request request = new Request.Builder().url(url).post(body).build();
             Log.e("devlog", request.body().toString());
-            Call call = mOkHttpClient.newCall(request);
+            Call call = okHttpClient.newCall(request);
 
             call.enqueue(new okhttp3.Callback() {
                 @Override
@@ -239,7 +239,7 @@ public class Fragment_User_Feedback extends BaseFragment {
     }
 
     private void addImageItem(Bitmap bitmap) {
-        Bitmap thb = createThumbnail(bitmap);
+        Bitmap thumbnail = createThumbnail(bitmap);
         // The full bitmap is saved under an uptime-based name. A null tag means the save failed,
         // and nothing is added.
         String tag = UtilsImage.saveBitmap(bitmap, SystemClock.uptimeMillis() + "");
@@ -248,7 +248,7 @@ public class Fragment_User_Feedback extends BaseFragment {
             frame.setTag(tag);
             ImageView iv = (ImageView) frame.getChildAt(0);
             ImageView del = (ImageView) frame.getChildAt(1);
-            iv.setImageBitmap(thb);
+            iv.setImageBitmap(thumbnail);
             del.setVisibility(View.VISIBLE);
             del.setOnClickListener(new View.OnClickListener() {
                 @Override
