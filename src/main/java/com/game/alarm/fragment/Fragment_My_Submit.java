@@ -31,7 +31,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView2;
 
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 
 /**
@@ -124,8 +123,7 @@ public class Fragment_My_Submit extends BaseFragment implements AdapterView.OnIt
 
     private void loadPage(final int page) {
         Map<String, TreeMap<String, String>> map = UtilsUrl.myQuestionRequest(page, App.getUserInfo().getToken());
-        Set<String> strings = map.keySet();
-        for (String str : strings) {
+        for (String url : map.keySet()) {
             cancelRequest();
 
             // The adapter is created once, before the first request, and survives view recreation
@@ -134,9 +132,9 @@ public class Fragment_My_Submit extends BaseFragment implements AdapterView.OnIt
                 adapter = new CommonAdapter<MyQuestionBean.DataBean.Question>(getActivity(), R.layout.service_item_my_submit) {
                     @Override
                     public void convert(ViewHolder holder, MyQuestionBean.DataBean.Question item) {
-                        TextView tvName = (TextView) holder.getView(R.id.tv_title);
-                        TextView tvStatus = (TextView) holder.getView(R.id.tv_status);
-                        TextView tvDate = (TextView) holder.getView(R.id.tv_date);
+                        TextView tvName = holder.getView(R.id.tv_title);
+                        TextView tvStatus = holder.getView(R.id.tv_status);
+                        TextView tvDate = holder.getView(R.id.tv_date);
 
                         // The content must be non-null, because it is trimmed.
                         tvName.setText(item.getContent().trim());
@@ -160,10 +158,10 @@ public class Fragment_My_Submit extends BaseFragment implements AdapterView.OnIt
 
             // The request is kept in the request field, and cancelRequest is called before each
             // post.
-            request = HttpManager.postGson(str, map.get(str), MyQuestionBean.class, new SimpleRequestCallback() {
+            request = HttpManager.postGson(url, map.get(url), MyQuestionBean.class, new SimpleRequestCallback() {
                 @Override
-                public void onResponse(Object arg0) {
-                    handleResponse((MyQuestionBean) arg0);
+                public void onResponse(Object response) {
+                    handleResponse((MyQuestionBean) response);
                 }
 
                 @Override
@@ -239,8 +237,8 @@ public class Fragment_My_Submit extends BaseFragment implements AdapterView.OnIt
                                 fvFrame.setEmptyListener(new View.OnClickListener() {
                                     @Override
                                     @Instrumented
-                                    public void onClick(View arg0) {
-                                        VdsAgent.onClick(this, arg0);
+                                    public void onClick(View v) {
+                                        VdsAgent.onClick(this, v);
                                         loadPage(1);
                                     }
                                 });
@@ -258,7 +256,7 @@ public class Fragment_My_Submit extends BaseFragment implements AdapterView.OnIt
     }
 
     @Override
-    public void onNavigate(int what, Bundle arg) {
+    public void onNavigate(int what, Bundle data) {
 
     }
 

@@ -91,9 +91,9 @@ public class Fragment_NotificationMessage extends BaseFragment implements Adapte
     }
 
     @Override
-    protected void loadData(boolean forceFetch) {// 加载数据
+    protected void loadData(boolean isVisible) {// 加载数据
         // Only the first load happens here. Later pages come from pull gestures and retry actions.
-        if (forceFetch && adapter == null) {
+        if (isVisible && adapter == null) {
             loadPage(1);
         }
     }
@@ -116,11 +116,11 @@ public class Fragment_NotificationMessage extends BaseFragment implements Adapte
 
                     @Override
                     public void convert(ViewHolder holder, MyMessageInfo message) {
-                        ImageView adapter_notifmes_iv_item = (ImageView) holder.getView(R.id.adapter_notifmes_iv_item);
-                        TextView adapter_notifmes_tv1_item = (TextView) holder.getView(R.id.adapter_notifmes_tv1_item);
-                        TextView adapter_notifmes_tv2_item = (TextView) holder.getView(R.id.adapter_notifmes_tv2_item);
-                        TextView adapter_notifmes_tv3_item = (TextView) holder.getView(R.id.adapter_notifmes_tv3_item);
-                        ImageView adapter_notifmes_iv1_item = (ImageView) holder.getView(R.id.adapter_notifmes_iv1_item);
+                        ImageView adapter_notifmes_iv_item = holder.getView(R.id.adapter_notifmes_iv_item);
+                        TextView adapter_notifmes_tv1_item = holder.getView(R.id.adapter_notifmes_tv1_item);
+                        TextView adapter_notifmes_tv2_item = holder.getView(R.id.adapter_notifmes_tv2_item);
+                        TextView adapter_notifmes_tv3_item = holder.getView(R.id.adapter_notifmes_tv3_item);
+                        ImageView adapter_notifmes_iv1_item = holder.getView(R.id.adapter_notifmes_iv1_item);
                         if (message.getType() == 0) {
                             adapter_notifmes_iv_item.setImageResource(R.drawable.notice_1);
                         } else if (message.getType() == 1) {
@@ -144,8 +144,7 @@ public class Fragment_NotificationMessage extends BaseFragment implements Adapte
             request = HttpManager.postGson(url, requestParams.get(url), NoticeMessageBean.class, new SimpleRequestCallback() {
                 @Override
                 public void onResponse(Object result) {
-                    NoticeMessageBean response = (NoticeMessageBean) result;
-                    handleResponse(response);
+                    handleResponse((NoticeMessageBean) result);
                 }
 
                 @Override
@@ -246,8 +245,7 @@ public class Fragment_NotificationMessage extends BaseFragment implements Adapte
             request = HttpManager.post(url, requestParams.get(url), new SimpleRequestCallback() {
                 @Override
                 public void onResponse(Object result) {
-                    String response = (String) result;
-                    handleResponse(response);
+                    handleResponse((String) result);
                 }
 
                 @Override
@@ -333,8 +331,7 @@ public class Fragment_NotificationMessage extends BaseFragment implements Adapte
             try {
                 // The unread count is lowered by one and never goes below 0. A count that is not a
                 // number stays unchanged and Home is not notified.
-                int unread_x = Integer.parseInt(notes);
-                int unread = unread_x - 1;
+                int unread = Integer.parseInt(notes) - 1;
                 if (unread < 0) {
                     unread = 0;
                 }

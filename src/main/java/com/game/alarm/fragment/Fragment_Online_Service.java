@@ -36,7 +36,6 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.meiqia.meiqiasdk.util.MQIntentBuilder;
 
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 
 /**
@@ -59,9 +58,9 @@ public class Fragment_Online_Service extends BaseFragment implements ExpandableL
      * with false.
      */
     public static Fragment_Online_Service newInstance(boolean showRedPoint) {
-        Fragment_Online_Service f = new Fragment_Online_Service();
-        f.showRedPoint = showRedPoint;
-        return f;
+        Fragment_Online_Service fragment = new Fragment_Online_Service();
+        fragment.showRedPoint = showRedPoint;
+        return fragment;
     }
     @Override
     public void onDestroyView() {
@@ -115,8 +114,7 @@ public class Fragment_Online_Service extends BaseFragment implements ExpandableL
      */
     private void loadCategories() {
         Map<String, TreeMap<String, String>> urlMap = UtilsUrl.getQuestionCategoryUrl();
-        Set<String> urls = urlMap.keySet();
-        for (String url : urls) {
+        for (String url : urlMap.keySet()) {
             cancelRequest();
             if (adapter == null) {
                 loadingView.setProgressShown(true);
@@ -196,7 +194,7 @@ public class Fragment_Online_Service extends BaseFragment implements ExpandableL
     }
 
     @Override
-    public void onNavigate(int position, Bundle bundle) {
+    public void onNavigate(int code, Bundle bundle) {
 
     }
 

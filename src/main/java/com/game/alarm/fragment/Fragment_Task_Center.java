@@ -110,11 +110,11 @@ public class Fragment_Task_Center extends BaseFragment implements PullToRefreshB
     }
 
     @Override
-    protected void loadData(boolean isCreateCall) {
+    protected void loadData(boolean isVisible) {
         // Fetches only on the first creation. A recreated view keeps the adapter and its rows, so
         // returning here does not refetch. Pull-down, retries and the share result reload
         // explicitly.
-        if (isCreateCall && adapter == null) {
+        if (isVisible && adapter == null) {
             loadTasks();
         }
     }
@@ -133,10 +133,10 @@ public class Fragment_Task_Center extends BaseFragment implements PullToRefreshB
 
                     @Override
                     public void convert(ViewHolder holder, TaskBean.Task item) {
-                        ImageView icon = (ImageView) holder.getView(R.id.item_iv);
-                        TextView taskName = (TextView) holder.getView(R.id.tv_task_name);
-                        TextView taskDesc = (TextView) holder.getView(R.id.tv_task_desc);
-                        TextView done = (TextView) holder.getView(R.id.tv_done);
+                        ImageView icon = holder.getView(R.id.item_iv);
+                        TextView taskName = holder.getView(R.id.tv_task_name);
+                        TextView taskDesc = holder.getView(R.id.tv_task_desc);
+                        TextView done = holder.getView(R.id.tv_done);
                         ImageLoaderHelper.getInstance().displayImage(icon, item.getIco());
                         taskName.setText(App.getAppString(R.string.task_title, item.getName(), item.getPoint()));
                         taskDesc.setText(item.getInfo());
