@@ -1,6 +1,6 @@
 // Stand-in for the Meiqia chat SDK (not served by any registry): builds the Intent that opens
-// the stand-in chat screen. a(String) sets the customer's own id; a() and build() both build
-// the Intent (the app's callers use both names).
+// the stand-in chat screen. setCustomizedId sets the customer's own id; build() builds the
+// Intent.
 package com.meiqia.meiqiasdk.util;
 
 import android.content.Context;
@@ -19,15 +19,10 @@ public class MQIntentBuilder
         this.context = context;
     }
 
-    public MQIntentBuilder a(String customizedId)
+    public MQIntentBuilder setCustomizedId(String customizedId)
     {
         this.customizedId = customizedId;
         return this;
-    }
-
-    public Intent a()
-    {
-        return build();
     }
 
     public Intent build()

@@ -178,10 +178,10 @@ public class PushActivity extends BaseFragmentActivity {
 
         MQIntentBuilder mqIntentBuilder = new MQIntentBuilder(getActivity());
         if (!TextUtils.isEmpty(token)) {
-            mqIntentBuilder.a(token);
+            mqIntentBuilder.setCustomizedId(token);
         }
 
-        Intent intent = mqIntentBuilder.a();
+        Intent intent = mqIntentBuilder.build();
         startActivity(intent);
     }
 

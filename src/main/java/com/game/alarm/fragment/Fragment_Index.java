@@ -2195,9 +2195,9 @@ public class Fragment_Index extends BaseFragmentDownload implements
         }
         MQIntentBuilder intentBuilder = new MQIntentBuilder(getActivity());
         if (!TextUtils.isEmpty(customizedId)) {
-            intentBuilder.a(customizedId);
+            intentBuilder.setCustomizedId(customizedId);
         }
-        Intent intent = intentBuilder.a();
+        Intent intent = intentBuilder.build();
         startActivity(intent);
     }
 

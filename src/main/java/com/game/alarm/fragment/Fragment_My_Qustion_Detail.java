@@ -166,7 +166,7 @@ public class Fragment_My_Qustion_Detail extends BaseFragment {
             }
             MQIntentBuilder builder = new MQIntentBuilder(getActivity());
             if (!TextUtils.isEmpty(clinetId)) {
-                builder.a(clinetId);
+                builder.setCustomizedId(clinetId);
             }
             startActivity(builder.build());
 

@@ -259,9 +259,9 @@ public class Fragment_Online_Service extends BaseFragment implements ExpandableL
         }
         MQIntentBuilder builder = new MQIntentBuilder(getActivity());
         if (!TextUtils.isEmpty(token)) {
-            builder.a(token);
+            builder.setCustomizedId(token);
         }
-        startActivity(builder.a());
+        startActivity(builder.build());
     }
 
 }
