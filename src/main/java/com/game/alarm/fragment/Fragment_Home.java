@@ -215,20 +215,12 @@ public class Fragment_Home extends BaseFragment {
 				14, null);
 	}
 
-	protected void openGameTabDetail() {
+	protected void openExpectGameTab() {
 		UtilsInputMethod.hideSoftInput(getActivity());
 		viewPager.setCurrentItem(1);
 		tabNavigationBar.setIndex(1);
 		((OnNavigationLitener) fragments.get(1)).onNavigate(
 				26, null);
-	}
-
-	protected void openGameTabAlt() {
-		UtilsInputMethod.hideSoftInput(getActivity());
-		viewPager.setCurrentItem(1);
-		tabNavigationBar.setIndex(1);
-		((OnNavigationLitener) fragments.get(1))
-				.onNavigate(26, null);
 	}
 
 	protected void openIndexTab() {
@@ -388,7 +380,7 @@ public class Fragment_Home extends BaseFragment {
 			openIndexTab();
 		}else if(direction==26){
 			//切换tab页面到游戏
-			openGameTabAlt();
+			openExpectGameTab();
 		}
 	}
 }

@@ -1191,7 +1191,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
                             case 5:// 跳转到游戏页面
                                 ((Fragment_Home) Fragment_Index.this
                                         .getParentFragment())
-                                        .openGameTabDetail();
+                                        .openExpectGameTab();
                                 break;
                             case 6:// 点击跳转到联网游戏界面
                                 UtilsFragment
