@@ -117,13 +117,13 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                     super.onErrorResponse(error);
                 }
 
-                public void handleResponse(WelcomeBean homeBean) {
-                    super.onResponse(homeBean);
+                public void handleResponse(WelcomeBean welcomeBean) {
+                    super.onResponse(welcomeBean);
                     MobclickAgent.onEvent(SplashActivity.this, "splash_ad");
-                    Logout.log(homeBean);
+                    Logout.log(welcomeBean);
                     // Only status 1 with non-null data updates the cache and shows the ad.
-                    if (homeBean.getStatus() == 1 && homeBean.getData() != null) {
-                        welcomeData = homeBean.getData();
+                    if (welcomeBean.getStatus() == 1 && welcomeBean.getData() != null) {
+                        welcomeData = welcomeBean.getData();
                         UtilsUrl.setCachedValue(welcomeData.getUsers_sign());
                         UtilsUrl.loginStatusRequest(welcomeData.getMenu_ico());
                         if (welcone_iv != null) {

@@ -46,9 +46,9 @@ public class AnimationUtils
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation)
                 {
-                    int i = Integer.valueOf(animation.getAnimatedValue().toString());
-                    // Example: at i = 5 a 48x48 drawable gets bounds (5, 5, 43, 43).
-                    Rect rect = new Rect(i, i, width - i, height - i);
+                    int inset = Integer.valueOf(animation.getAnimatedValue().toString());
+                    // Example: at inset = 5 a 48x48 drawable gets bounds (5, 5, 43, 43).
+                    Rect rect = new Rect(inset, inset, width - inset, height - inset);
                     drawable.setBounds(rect);
                     root.invalidate();
                 }

@@ -156,9 +156,9 @@ public class App extends Application
      */
     public static boolean checkLogin(Activity context, boolean openLoginActivity)
     {
-        boolean b = false;
+        boolean loggedIn = false;
         if (userInfo != null && userInfo.getUid() != null && !"".equals(userInfo.getUid()))
-            b = true;
+            loggedIn = true;
         else if (openLoginActivity)
         {
             Intent intent = new Intent(App.getAppContext(), SignActivity.class);
@@ -166,13 +166,13 @@ public class App extends Application
             context.startActivityForResult(intent, 400);
             context.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
         }
-        return b;
+        return loggedIn;
     }
 
-    public static void startSignActivity(Activity context, int in)
+    public static void startSignActivity(Activity context, int index)
     {
         Intent intent = new Intent(App.getAppContext(), SignActivity.class);
-        intent.putExtra("index", in);
+        intent.putExtra("index", index);
         context.startActivityForResult(intent, 400);
         context.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
     }
@@ -181,10 +181,10 @@ public class App extends Application
      * Starting from the fragment routes the request code 400 result to the fragment's
      * onActivityResult.
      */
-    public static void startSignFragment(Fragment fragment, int in)
+    public static void startSignFragment(Fragment fragment, int index)
     {
         Intent intent = new Intent(App.getAppContext(), SignActivity.class);
-        intent.putExtra("index", in);
+        intent.putExtra("index", index);
         fragment.startActivityForResult(intent, 400);
         fragment.getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
     }
@@ -204,10 +204,10 @@ public class App extends Application
      * The change event is posted even for null. Only a non-null user is saved and reported to
      * GrowingIO.
      */
-    public static void setUserInfo(UserBean.UserInfo table)
+    public static void setUserInfo(UserBean.UserInfo user)
     {
-        userInfo = table;
-        EventBus.post(new UserChangedEvent(table));
+        userInfo = user;
+        EventBus.post(new UserChangedEvent(user));
         if (userInfo != null)
         {
             UtilsShared.saveUserInfo(getAppContext(), userInfo);

@@ -115,7 +115,7 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
     }
 
     @Override
-    protected void loadData(boolean refresh) {
+    protected void loadData(boolean visible) {
 
     }
 
@@ -168,8 +168,8 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
     private void setupWebView() {
         webview.setWebViewClient(new BridgeWebViewClient(webview) {
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
                 fvFrame.setRepeatRunnable(new Runnable() {
                     @Override
                     public void run() {
@@ -179,8 +179,8 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                super.onPageStarted(webView, url, favicon);
                 fvFrame.delayShowContainer(true);
             }
         });
@@ -567,12 +567,12 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
         event.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
 
         Uri insertEventsUri = getActivity().getContentResolver().insert(Uri.parse(CALANDER_EVENT_URI), event);
-        ContentValues eventId = new ContentValues();
-        eventId.put(CalendarContract.Reminders.EVENT_ID, insertEventsUri.getLastPathSegment());
-        eventId.put(CalendarContract.Reminders.MINUTES, 5);
-        eventId.put(CalendarContract.Reminders.METHOD, 1);
+        ContentValues reminder = new ContentValues();
+        reminder.put(CalendarContract.Reminders.EVENT_ID, insertEventsUri.getLastPathSegment());
+        reminder.put(CalendarContract.Reminders.MINUTES, 5);
+        reminder.put(CalendarContract.Reminders.METHOD, 1);
 
-        getActivity().getContentResolver().insert(Uri.parse(CALANDER_REMIDER_URI), eventId);
+        getActivity().getContentResolver().insert(Uri.parse(CALANDER_REMIDER_URI), reminder);
     }
 
     private void initWebViewListeners() {
@@ -650,8 +650,8 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
                 Intent intent = new Intent(getActivity(), ShareDialog.class);
                 webview.refreshDrawableState();
                 webview.setDrawingCacheEnabled(true);
-                Bitmap bitmap0 = webview.getDrawingCache(true);
-                Bitmap bitmap = Bitmap.createScaledBitmap(bitmap0, 100, 100, true);
+                Bitmap screenshot = webview.getDrawingCache(true);
+                Bitmap bitmap = Bitmap.createScaledBitmap(screenshot, 100, 100, true);
                 //默认的图片分享
                 intent.putExtra("img", bitmap);
                 String gameName = webview.getTitle();
@@ -672,7 +672,7 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
     }
 
     @Override
-    public void onNavigate(int requestCode, Bundle bundle) {
+    public void onNavigate(int code, Bundle bundle) {
 
     }
 

@@ -93,8 +93,8 @@ public class Fragment_Activity extends BaseFragment implements AdapterView.OnIte
      * 懒加载，由基类判断时机
      */
     @Override
-    protected void loadData(boolean isNow) {
-        if (isNow && adapter == null) loadActivities(1);
+    protected void loadData(boolean visible) {
+        if (visible && adapter == null) loadActivities(1);
     }
 
     /**
@@ -203,7 +203,7 @@ public class Fragment_Activity extends BaseFragment implements AdapterView.OnIte
     }
 
     @Override
-    public void onNavigate(int tag, Bundle bundle) {
+    public void onNavigate(int code, Bundle bundle) {
 
     }
 

@@ -190,10 +190,10 @@ public class Fragment_Home extends BaseFragment {
 				selectTab(index);
 			}
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}
@@ -231,7 +231,7 @@ public class Fragment_Home extends BaseFragment {
 	}
 
     @Override
-    protected void loadData(boolean inputMethodAlter) {
+    protected void loadData(boolean visible) {
 
 	}
 
@@ -293,44 +293,44 @@ public class Fragment_Home extends BaseFragment {
 	}
 
     @Override
-	public void onNavigate(int direction, final Bundle data) {
-		// Routes direction codes to child pages by list index. Most codes go to page 3. Codes 6
+	public void onNavigate(int code, final Bundle data) {
+		// Routes codes to child pages by list index. Most codes go to page 3. Codes 6
 		// and 15 go to both page 0 and page 1. Codes 1, 2, 25 and 26 switch tabs here.
-		if (direction == 8) {
+		if (code == 8) {
 			Logout.log(getLogTag(),"lFragments1");
             ((OnNavigationLitener) fragments
                     .get(3))
                     .onNavigate(
-                            direction,
+                            code,
                             data);
-		}else if(direction==6){
+		}else if(code==6){
 			Logout.log(getLogTag(), "lFragments2");
 			((OnNavigationLitener) fragments.get(0)).onNavigate(
-					direction, data);
+					code, data);
 			((OnNavigationLitener) fragments.get(1)).onNavigate(
-					direction, data);
-		} else if(direction==9){
+					code, data);
+		} else if(code==9){
 			((OnNavigationLitener) fragments.get(3)).onNavigate(
-					direction, data);
-		}else if(direction==10){
+					code, data);
+		}else if(code==10){
 			((OnNavigationLitener) fragments.get(3)).onNavigate(
-					direction, data);
-		}else if(direction==11){
+					code, data);
+		}else if(code==11){
 			((OnNavigationLitener) fragments.get(3)).onNavigate(
-					direction, data);
-		}else if(direction==15){
+					code, data);
+		}else if(code==15){
             ((OnNavigationLitener) fragments.get(0)).onNavigate(
-                    direction, data);
+                    code, data);
             ((OnNavigationLitener) fragments.get(1)).onNavigate(
-                    direction, data);
-		}else if(direction==16){
+                    code, data);
+		}else if(code==16){
 			Logout.log(getClass().getSimpleName(), "刷新余额2");
 			((OnNavigationLitener) fragments.get(3)).onNavigate(
-					direction, data);
-		}else if(direction==17){
+					code, data);
+		}else if(code==17){
 			((OnNavigationLitener) fragments.get(3)).onNavigate(
-					direction, data);
-		}else if(direction==18){
+					code, data);
+		}else if(code==18){
 			//按未读消息数显示或取消红点提醒
             Logout.log(getLogTag(), "当前未读消息数："+App.getUserInfo().getNotes());
 			// getNotes() must be a decimal integer string, or Integer.parseInt throws. A count
@@ -341,8 +341,8 @@ public class Fragment_Home extends BaseFragment {
 				tabNavigationBar.cancelMsgTip();
 			}
 			((OnNavigationLitener) fragments.get(3)).onNavigate(
-					direction, data);
-		}else if(direction==4){
+					code, data);
+		}else if(code==4){
 			//按未读消息数显示或取消红点提醒
             Logout.log(getLogTag(), "当前未读消息数："+App.getUserInfo().getNotes());
 			if(Integer.parseInt(App.getUserInfo().getNotes())>0){
@@ -351,34 +351,34 @@ public class Fragment_Home extends BaseFragment {
 				tabNavigationBar.cancelMsgTip();
 			}
 			((OnNavigationLitener) fragments.get(3)).onNavigate(
-					direction, data);
-		}else if(direction==19){
+					code, data);
+		}else if(code==19){
 			((OnNavigationLitener) fragments.get(3)).onNavigate(
-					direction, data);
-		}else if(direction==20){
+					code, data);
+		}else if(code==20){
 			((OnNavigationLitener) fragments.get(0)).onNavigate(
-					direction, data);
-		}else if(direction==2){
+					code, data);
+		}else if(code==2){
 			//前往我的
 			selectTab(3);
-		}else if(direction==1){
+		}else if(code==1){
 			//前往游戏
 			selectTab(1);
-		}else if(direction==21){
-			((OnNavigationLitener) fragments.get(0)).onNavigate(direction, data);
-		}else if(direction==22){
+		}else if(code==21){
+			((OnNavigationLitener) fragments.get(0)).onNavigate(code, data);
+		}else if(code==22){
 			Logout.log(getLogTag(), "REFRESHGIFTPERCENT");
-			((OnNavigationLitener) fragments.get(0)).onNavigate(direction, data);
-		}else if(direction==23){
+			((OnNavigationLitener) fragments.get(0)).onNavigate(code, data);
+		}else if(code==23){
 			Logout.log(getLogTag(), "REFRESHGIFTPERCENT");
-			((OnNavigationLitener) fragments.get(0)).onNavigate(direction, data);
-		}else if(direction==24){
+			((OnNavigationLitener) fragments.get(0)).onNavigate(code, data);
+		}else if(code==24){
 			((OnNavigationLitener) fragments.get(1)).onNavigate(
-					direction, data);
-		}else if(direction==25){
+					code, data);
+		}else if(code==25){
 			//切换tab页面到首页
 			openIndexTab();
-		}else if(direction==26){
+		}else if(code==26){
 			//切换tab页面到游戏
 			openExpectGameTab();
 		}

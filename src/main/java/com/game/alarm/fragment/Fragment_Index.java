@@ -291,7 +291,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
      */
     private List<TextView> giftGetButtons = new ArrayList<TextView>();
 
-    private int screenHeight;
+    private int bannerHeight;
 
     public Fragment_Index() {
     }
@@ -344,10 +344,10 @@ public class Fragment_Index extends BaseFragmentDownload implements
 
         // The value comes from getBannerHeight and is applied as the banner's height before any
         // data arrives.
-        screenHeight = UtilsDisplayMetrics.getBannerHeight();
+        bannerHeight = UtilsDisplayMetrics.getBannerHeight();
         progressViewsByGameId = new HashMap<String, List<View[]>>();
-        Logout.log(getLogTag(), "height:" + screenHeight);
-        adsshouview.getLayoutParams().height = screenHeight;
+        Logout.log(getLogTag(), "height:" + bannerHeight);
+        adsshouview.getLayoutParams().height = bannerHeight;
 
         cache = ACache.get(getActivity());
 
@@ -673,12 +673,12 @@ public class Fragment_Index extends BaseFragmentDownload implements
                             // When followed, the bar is 0 and the text offers cancel. When not
                             // followed, the bar is full and the text offers follow. The click
                             // opens the web page for down_url rather than toggling.
-                            int oldBoolean = item.getFollow().equals("0") ? 0 : 1;
+                            int followed = item.getFollow().equals("0") ? 0 : 1;
                             gamenew_item_tv
-                                    .setText(oldBoolean != 0 ? R.string.game_cancel_concern
+                                    .setText(followed != 0 ? R.string.game_cancel_concern
                                             : R.string.game_concern);
                             gamenew_item_bar.setMax(1);
-                            gamenew_item_bar.setProgress(oldBoolean != 0 ? 0 : 1);
+                            gamenew_item_bar.setProgress(followed != 0 ? 0 : 1);
                             gamenew_item_tv.setBackgroundDrawable(null);
                             gamenew_item_tv.setTextColor(App.getAppColor(R.color.c_ffffff));
                             gamenew_item_tv
@@ -859,9 +859,9 @@ public class Fragment_Index extends BaseFragmentDownload implements
                 return;
 
             for (int i = 0; i < views.size(); i++) {
-                View[] viewl = views.get(i);
-                final ProgressBar expectBar = (ProgressBar) viewl[0];
-                final TextView expectText = (TextView) viewl[1];
+                View[] pair = views.get(i);
+                final ProgressBar expectBar = (ProgressBar) pair[0];
+                final TextView expectText = (TextView) pair[1];
 
                 // Only pairs whose text is tagged with a TodayGameBean marked is_expect "1" are
                 // changed. Download buttons for the same id are left alone.
@@ -902,15 +902,15 @@ public class Fragment_Index extends BaseFragmentDownload implements
             String key = keyIt.next();
             List<View[]> views = progressViewsByGameId.get(key);
             for (int i = 0; i < views.size(); i++) {
-                View[] viewl = views.get(i);
+                View[] pair = views.get(i);
                 // A null pair or an untagged button ends the whole pass, not just the current
                 // entry.
-                if (viewl == null) {
+                if (pair == null) {
                     return;
                 }
 
-                final ProgressBar progressBar = (ProgressBar) viewl[0];
-                final TextView progressText = (TextView) viewl[1];
+                final ProgressBar progressBar = (ProgressBar) pair[0];
+                final TextView progressText = (TextView) pair[1];
 
                 // The cast requires each registered text view to be tagged with its TodayGameBean
                 // before this method runs.
@@ -976,14 +976,14 @@ public class Fragment_Index extends BaseFragmentDownload implements
 
     private void submitExpect(final TextView button, final ProgressBar bar,
                               final IndexBean.IndexInfo.TodayGameBean game) {
-        Map<String, TreeMap<String, String>> ID = UtilsUrl.followGameRequest(
+        Map<String, TreeMap<String, String>> urls = UtilsUrl.followGameRequest(
                 App.getUserInfo().getToken(), game.getId());
-        for (final String url : ID.keySet()) {
+        for (final String url : urls.keySet()) {
 
             // The button stays unclickable after a successful request and is re-enabled on a
             // refused follow, a network error or a JSON parse failure.
             button.setClickable(false);
-            HttpManager.post(url, ID.get(url),
+            HttpManager.post(url, urls.get(url),
                     new SimpleRequestCallback() {
 
                         @Override
@@ -1109,9 +1109,9 @@ public class Fragment_Index extends BaseFragmentDownload implements
             // indexOf returns the first match, so a URL repeated in the list always maps to its
             // first slot. The list must not have more entries than the five icons below. The icon
             // and default arrays must stay in the same order.
-            int positiion = appIcon.indexOf(icon);
-            ImageLoaderHelper.getInstance().displayImage(icons[positiion], icon,
-                    emptys[positiion]);
+            int position = appIcon.indexOf(icon);
+            ImageLoaderHelper.getInstance().displayImage(icons[position], icon,
+                    emptys[position]);
 
         }
     }
@@ -1667,12 +1667,12 @@ public class Fragment_Index extends BaseFragmentDownload implements
      * @param giftId 礼包id
      */
     private void fetchGift(final TextView button, final String giftId) {
-        Map<String, TreeMap<String, String>> ID = UtilsUrl.getGiftDetailParams(giftId,
+        Map<String, TreeMap<String, String>> urls = UtilsUrl.getGiftDetailParams(giftId,
                 App.getUserInfo().getToken());
 
-        for (final String url : ID.keySet()) {
+        for (final String url : urls.keySet()) {
             cancelRequest();
-            HttpManager.postGson(url, ID.get(url),
+            HttpManager.postGson(url, urls.get(url),
                     GiftDetailBean.class, new SimpleRequestCallback() {
                         @Override
                         public void onResponse(Object response) {
@@ -1717,10 +1717,10 @@ public class Fragment_Index extends BaseFragmentDownload implements
     /**
      * Applies the same enabled state to every claim button in giftGetButtons.
      */
-    private void setGiftButtonsEnabled(boolean b) {
+    private void setGiftButtonsEnabled(boolean enabled) {
         for (int i = 0; i < giftGetButtons.size(); i++) {
             TextView text = giftGetButtons.get(i);
-            text.setEnabled(b);
+            text.setEnabled(enabled);
         }
     }
 
@@ -1733,10 +1733,10 @@ public class Fragment_Index extends BaseFragmentDownload implements
     private void receiveGift(final TextView button, final String giftId) {
 
         // Runs only after fetchGift stored the detail in currentGift, which this response updates.
-        Map<String, TreeMap<String, String>> ID = UtilsUrl.giftCodeRequest(
+        Map<String, TreeMap<String, String>> urls = UtilsUrl.giftCodeRequest(
                 App.getUserInfo().getToken(), giftId);
-        for (final String url : ID.keySet()) {
-            HttpManager.postGson(url, ID.get(url),
+        for (final String url : urls.keySet()) {
+            HttpManager.postGson(url, urls.get(url),
                     GiftGetBean.class, new SimpleRequestCallback() {
                         @Override
                         public void onResponse(Object response) {
@@ -1770,8 +1770,8 @@ public class Fragment_Index extends BaseFragmentDownload implements
 
                                 // The remaining count goes down by one locally. For example, num
                                 // "25" becomes "24". num must be a decimal integer string.
-                                int carts = Integer.valueOf(currentGift.getNum()).intValue()-1;
-                                currentGift.setNum(String.valueOf(carts));
+                                int remaining = Integer.valueOf(currentGift.getNum()).intValue()-1;
+                                currentGift.setNum(String.valueOf(remaining));
 
                                 UtilsFormat.remainPercent(Integer.valueOf(currentGift.getTotal()).intValue(),
                                         Integer.valueOf(currentGift.getNum()).intValue());
@@ -1953,8 +1953,8 @@ public class Fragment_Index extends BaseFragmentDownload implements
     }
 
     @Override
-    public void onNavigate(int requestCode, Bundle bundle) {
-        switch (requestCode) {
+    public void onNavigate(int code, Bundle bundle) {
+        switch (code) {
             case 6:
 
                 break;
@@ -2142,7 +2142,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
     /**
      * 更新与搜索框同行的消息标志.
      */
-    private void updateMsgBadge(int showMsg) {
+    private void updateMsgBadge(int count) {
         // Created lazily. Nothing happens before msgIcon exists or after the fragment is detached.
         if (msgBadge == null) {
             if (getActivity() == null || msgIcon == null)
@@ -2150,7 +2150,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
             msgBadge = new RedPointView(getActivity(), msgIcon);
         }
 
-        if (showMsg > 0) {
+        if (count > 0) {
             if (!msgBadge.isShown()) {
                 msgBadge.show();
             }
@@ -2251,12 +2251,12 @@ public class Fragment_Index extends BaseFragmentDownload implements
         if (views == null)
             return;
         for (int i = 0; i < views.size(); i++) {
-            View[] viewl = views.get(i);
-            if (viewl == null) {
+            View[] pair = views.get(i);
+            if (pair == null) {
                 continue;
             }
-            ProgressBar expectBar = (ProgressBar) viewl[0];
-            TextView expectText = (TextView) viewl[1];
+            ProgressBar expectBar = (ProgressBar) pair[0];
+            TextView expectText = (TextView) pair[1];
             if (expectBar == null || expectText == null) {
                 continue;
             }
@@ -2322,17 +2322,17 @@ public class Fragment_Index extends BaseFragmentDownload implements
     /**
      * appbeas对象转成base对象
      */
-    private GameDetailBean.DataBean appBeasToDetailBean(AppBeasBean b) {
+    private GameDetailBean.DataBean appBeasToDetailBean(AppBeasBean game) {
         // Copies name, size, version and firstpay from the game. Cover is empty, and time and
         // grade are "0".
         GameDetailBean.DataBean bean = new GameDetailBean.DataBean();
-        bean.setName(b.getName());
+        bean.setName(game.getName());
         bean.setCover("");
-        bean.setFilesize(b.getFilesize());
-        bean.setVersion(b.getVersion());
+        bean.setFilesize(game.getFilesize());
+        bean.setVersion(game.getVersion());
         bean.setPublish_time("0");
         bean.setGrade("0");
-        bean.setFirstpay(b.getFirstpay());
+        bean.setFirstpay(game.getFirstpay());
         return bean;
     }
 

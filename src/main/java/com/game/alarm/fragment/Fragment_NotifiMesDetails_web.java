@@ -117,7 +117,7 @@ public class Fragment_NotifiMesDetails_web extends BaseFragment {//webview
     }
 
     @Override
-    protected void loadData(boolean forceFetch) {
+    protected void loadData(boolean visible) {
     }
 
     @Override
@@ -139,7 +139,7 @@ public class Fragment_NotifiMesDetails_web extends BaseFragment {//webview
     }
 
     @Override
-    public void onNavigate(int action, Bundle args) {
+    public void onNavigate(int code, Bundle args) {
 
     }
 

@@ -98,22 +98,22 @@ public class InstallationReceiver extends BroadcastReceiver {
         // map. Returns true even if the map is empty.
         if (downloadInfo.getPointMark() == 1) {
             isReport = true;
-            Map<String, TreeMap<String, String>> treeMapHashMap = UtilsUrl.getInstallReportRequests(downloadInfo.getGameId());
-            for (Map.Entry<String, TreeMap<String, String>> entry : treeMapHashMap.entrySet()) {
+            Map<String, TreeMap<String, String>> reportRequests = UtilsUrl.getInstallReportRequests(downloadInfo.getGameId());
+            for (Map.Entry<String, TreeMap<String, String>> entry : reportRequests.entrySet()) {
                 HttpManager.post(entry.getKey(), entry.getValue(), new SimpleRequestCallback() {
                     @Override
-                    public void onResponse(Object object) {
-                        showResponseInfo((String) object);
+                    public void onResponse(Object response) {
+                        showResponseInfo((String) response);
                     }
 
                     public void showResponseInfo(String result) {
                         super.onResponse(result);
                         // The response is read as JSON, and its "info" field is shown as a toast;
                         // an empty body parses to null and shows nothing.
-                        JSONObject jsonObject2 = JSONObject.parseObject(result);
-                        if (jsonObject2 == null) return;
-                        String infoPush = jsonObject2.getString("info");
-                        UtilsToast.show(infoPush);
+                        JSONObject jsonObject = JSONObject.parseObject(result);
+                        if (jsonObject == null) return;
+                        String info = jsonObject.getString("info");
+                        UtilsToast.show(info);
                     }
 
                     @Override
