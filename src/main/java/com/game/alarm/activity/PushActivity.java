@@ -209,7 +209,7 @@ public class PushActivity extends BaseFragmentActivity {
                 public void handleResponse(String data) {
                     // The raw string goes to the base callback before it is logged.
                     super.onResponse(data);
-                    Logout.log("Fragment_NotificationMessage:" + data.toString());
+                    Logout.log("Fragment_NotificationMessage:" + data);
 
                 }
 

@@ -46,7 +46,7 @@ public class AnimationUtils
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation)
                 {
-                    int inset = Integer.valueOf(animation.getAnimatedValue().toString());
+                    int inset = Integer.parseInt(animation.getAnimatedValue().toString());
                     // Example: at inset = 5 a 48x48 drawable gets bounds (5, 5, 43, 43).
                     Rect rect = new Rect(inset, inset, width - inset, height - inset);
                     drawable.setBounds(rect);

@@ -298,8 +298,7 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
             public void handler(String data, CallBackFunction function) {
                 Logout.log("open_charge" + ":" + data);
                 if (isFragmentInvalid()) return;
-                boolean flag = App.checkLogin(getActivity(), true);
-                if (flag) {
+                if (App.checkLogin(getActivity(), true)) {
                     Intent intent = new Intent(getActivity(), ChargeActivity.class);
                     getActivity().startActivityForResult(intent, 300);
                     getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
@@ -400,8 +399,7 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
                 Logout.log("get_version" + ":" + data);
                 if (isFragmentInvalid()) return;
                 UtilsDeviceInfo.getDeviceInfo();
-                String resultStr = "" + UtilsDeviceInfo.getVersionCode();
-                function.onCallBack(resultStr);
+                function.onCallBack("" + UtilsDeviceInfo.getVersionCode());
             }
         });
         /**
@@ -419,8 +417,7 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
         webview.registerHandler("open_task_center", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                boolean isLogin = App.checkLogin(getActivity(), true);
-                if (isLogin) {
+                if (App.checkLogin(getActivity(), true)) {
                     UtilsFragment.getInstance().addFragment(getActivity(), Fragment_Task_Center.newInstance(), true);
                 }
             }
@@ -471,8 +468,7 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
                 return;
             }
         }
-        boolean loginFlag = App.checkLogin(getActivity(), true);
-        if (loginFlag) {
+        if (App.checkLogin(getActivity(), true)) {
             Map<String, TreeMap<String, String>> followMap = UtilsUrl.followGameRequest(App.getUserInfo().getToken(), gameId);
             for (String url : followMap.keySet()) {
                 Logout.log(getLogTag(), url);

@@ -85,8 +85,7 @@ public class Fragment_Activity extends BaseFragment implements AdapterView.OnIte
     }
 
     public static Fragment_Activity newInstance() {
-        Fragment_Activity fragment = new Fragment_Activity();
-        return fragment;
+        return new Fragment_Activity();
     }
 
     /**

@@ -1,16 +1,11 @@
 package com.game.alarm.fragment;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.game.alarm.R;
-import com.game.alarm.widget.MyViewPager;
-import com.game.alarm.widget.TabNavigationBar;
 
 /**
  * 首页ViewBinder
@@ -25,14 +20,14 @@ public class Fragment_Home$$ViewBinder<T extends Fragment_Home> implements
 		View view;
 		// findRequiredView fails with this field text if the id is missing from the inflated
 		// layout.
-		view = (View) finder.findRequiredView(source, R.id.mvp, "field 'viewPager'");
-		target.viewPager = (MyViewPager) finder.castView(view, R.id.mvp, "field 'viewPager'");
-		view = (View) finder.findRequiredView(source, R.id.tb_main, "field 'tabNavigationBar'");
-		target.tabNavigationBar = (TabNavigationBar) finder.castView(view, R.id.tb_main, "field 'tabNavigationBar'");
-		view = (View) finder.findRequiredView(source, R.id.pop_juan_parent_rl, "field 'mPopJuanRl'");
-		target.mPopJuanRl = (RelativeLayout) finder.castView(view, R.id.pop_juan_parent_rl, "field 'mPopJuanRl'");
-		view = (View) finder.findRequiredView(source, R.id.pop_close_img_rl, "field 'mPopCloseRl' and method 'onClick'");
-		target.mPopCloseRl = (RelativeLayout) finder.castView(view, R.id.pop_close_img_rl, "field 'mPopCloseRl'");
+		view = finder.findRequiredView(source, R.id.mvp, "field 'viewPager'");
+		target.viewPager = finder.castView(view, R.id.mvp, "field 'viewPager'");
+		view = finder.findRequiredView(source, R.id.tb_main, "field 'tabNavigationBar'");
+		target.tabNavigationBar = finder.castView(view, R.id.tb_main, "field 'tabNavigationBar'");
+		view = finder.findRequiredView(source, R.id.pop_juan_parent_rl, "field 'mPopJuanRl'");
+		target.mPopJuanRl = finder.castView(view, R.id.pop_juan_parent_rl, "field 'mPopJuanRl'");
+		view = finder.findRequiredView(source, R.id.pop_close_img_rl, "field 'mPopCloseRl' and method 'onClick'");
+		target.mPopCloseRl = finder.castView(view, R.id.pop_close_img_rl, "field 'mPopCloseRl'");
 		// DebouncingOnClickListener drops taps that follow another click before the main thread's
 		// next pass, which limits duplicate claim or sign-in requests from rapid taps.
 		view.setOnClickListener(new DebouncingOnClickListener() {
@@ -41,18 +36,18 @@ public class Fragment_Home$$ViewBinder<T extends Fragment_Home> implements
 				target.onClick(view);
 			}
 		});
-		view = (View) finder.findRequiredView(source, R.id.pop_gift_get_img, "field 'mPopgetImg' and method 'onClick'");
-		target.mPopgetImg = (ImageView) finder.castView(view, R.id.pop_gift_get_img, "field 'mPopgetImg'");
+		view = finder.findRequiredView(source, R.id.pop_gift_get_img, "field 'mPopgetImg' and method 'onClick'");
+		target.mPopgetImg = finder.castView(view, R.id.pop_gift_get_img, "field 'mPopgetImg'");
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View view) {
 				target.onClick(view);
 			}
 		});
-		view = (View) finder.findRequiredView(source, R.id.pop_gift_spec_tv, "field 'mPopGiftSpecTv'");
-		target.mPopGiftSpecTv = (TextView) finder.castView(view, R.id.pop_gift_spec_tv, "field 'mPopGiftSpecTv'");
-		view = (View) finder.findRequiredView(source, R.id.pop_gift_name_tv, "field 'mPopGiftNameTv'");
-		target.mPopGiftNameTv = (TextView) finder.castView(view, R.id.pop_gift_name_tv, "field 'mPopGiftNameTv'");
+		view = finder.findRequiredView(source, R.id.pop_gift_spec_tv, "field 'mPopGiftSpecTv'");
+		target.mPopGiftSpecTv = finder.castView(view, R.id.pop_gift_spec_tv, "field 'mPopGiftSpecTv'");
+		view = finder.findRequiredView(source, R.id.pop_gift_name_tv, "field 'mPopGiftNameTv'");
+		target.mPopGiftNameTv = finder.castView(view, R.id.pop_gift_name_tv, "field 'mPopGiftNameTv'");
 	}
 
 	@Override

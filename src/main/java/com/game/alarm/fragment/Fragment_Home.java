@@ -93,8 +93,7 @@ public class Fragment_Home extends BaseFragment {
 		selectTab(0);
 		// The popup loads only when allowed and neither claimed nor closed. Until a response
 		// arrives it keeps the layout's own visibility.
-		boolean select = UtilsShared.isGiftPopupAllowed();
-		if (select) {
+		if (UtilsShared.isGiftPopupAllowed()) {
 			if (!UtilsShared.isGiftPopupClaimed() && !UtilsShared.isGiftPopupClosed()) {
 				loadGiftPopup();
 			} else {

@@ -297,9 +297,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
     }
 
     public static Fragment_Index newInstance() {
-        Fragment_Index fragment = new Fragment_Index();
-
-        return fragment;
+        return new Fragment_Index();
     }
 
     /**
@@ -489,8 +487,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
 
         // activity_today_count must be a decimal integer string. A value above 0 shows the badge;
         // 0 or less hides it.
-        updateMsgBadge(Integer.valueOf(indexInfo.getActivity_today_count())
-                .intValue());
+        updateMsgBadge(Integer.parseInt(indexInfo.getActivity_today_count()));
         if (indexInfo.getSlides().size() > 0) {
             bindSlides(indexInfo.getSlides());
         }
@@ -620,8 +617,8 @@ public class Fragment_Index extends BaseFragmentDownload implements
                         viewHolder.setText(R.id.gamenew_item_type, item.getCategory_name());
 
                         viewHolder.setText(R.id.gamenew_item_size,
-                                UtilsBtye.formatSize(Long.valueOf(item
-                                        .getFilesize()).longValue()));
+                                UtilsBtye.formatSize(Long.parseLong(item
+                                        .getFilesize())));
 
                         viewHolder.setText(R.id.gamenew_item_info, item.getDescription());
                         viewHolder.setText(R.id.gamenew_item_tvinfo,
@@ -1267,7 +1264,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
         // 游戏名字
         toadyTvName.setText(todayGame.getName());
         // 游戏大小
-        toadyTvGameSize.setText(UtilsBtye.formatSize(Long.valueOf(todayGame.getFilesize()).longValue()));
+        toadyTvGameSize.setText(UtilsBtye.formatSize(Long.parseLong(todayGame.getFilesize())));
         // 游戏类型
         toadyTvGameCategory.setText(todayGame.getCategory_name());
         // 推荐内容
@@ -1330,8 +1327,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
             viewHolder.hotGameTvName.setText(game.getName());
             viewHolder.hotGameTvCategory.setText(game.getCategory_name());
             viewHolder.hotGameTvGameSize.setText(UtilsBtye
-                    .formatSize(Long.valueOf(game.getFilesize())
-                            .longValue()));
+                    .formatSize(Long.parseLong(game.getFilesize())));
 
             // The tag must be the game bean, because refreshGameButtons, updateExpectState and
             // refreshProgressFor all read it back from this text view.
@@ -1514,8 +1510,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
                 updateDownloadState(game);
                 viewHolder.hotGameTvCategory.setText(game.getCategory_name());
                 viewHolder.hotGameTvGameSize.setText(UtilsBtye
-                        .formatSize(Long.valueOf(game.getFilesize())
-                                .longValue()));
+                        .formatSize(Long.parseLong(game.getFilesize())));
                 viewHolder.hotGameBtnDownload.setTag(game);
 
                 registerGameButton(game.getId(),
@@ -1595,8 +1590,8 @@ public class Fragment_Index extends BaseFragmentDownload implements
             viewHolder.hotGiftTvContent.setText(item.getGift());
             // total and num must be decimal integer strings. remainPercent turns them into the
             // whole-number percentage shown with a "%" suffix.
-            int remain = UtilsFormat.remainPercent(Integer.valueOf(item.getTotal()).intValue(),
-                    Integer.valueOf(item.getNum()).intValue());
+            int remain = UtilsFormat.remainPercent(Integer.parseInt(item.getTotal()),
+                    Integer.parseInt(item.getNum()));
             viewHolder.hotGiftTvRemain.setText(String.format(
                     getString(R.string.gift_remain), remain
                             + "%"));
@@ -1626,10 +1621,10 @@ public class Fragment_Index extends BaseFragmentDownload implements
             // as over. A non-empty get or num must be a decimal integer string.
             if (TextUtils.isEmpty(item.getGet())) {
                 viewHolder.hotGiftGetTv.setText(R.string.gift_get);
-            } else if (Integer.valueOf(item.getGet()).intValue() == 1) {
+            } else if (Integer.parseInt(item.getGet()) == 1) {
                 viewHolder.hotGiftGetTv.setText(R.string.gift_see);
             } else if (TextUtils.isEmpty(item.getNum())
-                    || Integer.valueOf(item.getNum()).intValue() > 0) {
+                    || Integer.parseInt(item.getNum()) > 0) {
                 viewHolder.hotGiftGetTv.setText(R.string.gift_get);
             } else {
                 viewHolder.hotGiftGetTv.setText(R.string.gift_over);
@@ -1770,11 +1765,11 @@ public class Fragment_Index extends BaseFragmentDownload implements
 
                                 // The remaining count goes down by one locally. For example, num
                                 // "25" becomes "24". num must be a decimal integer string.
-                                int remaining = Integer.valueOf(currentGift.getNum()).intValue()-1;
+                                int remaining = Integer.parseInt(currentGift.getNum())-1;
                                 currentGift.setNum(String.valueOf(remaining));
 
-                                UtilsFormat.remainPercent(Integer.valueOf(currentGift.getTotal()).intValue(),
-                                        Integer.valueOf(currentGift.getNum()).intValue());
+                                UtilsFormat.remainPercent(Integer.parseInt(currentGift.getTotal()),
+                                        Integer.parseInt(currentGift.getNum()));
 
                                 // 弹出领取礼包成功的对话框
                                 new GiftGetDialog(getActivity(), response,
@@ -1782,9 +1777,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
 
                                 // Home is notified only when the response's own get value is not
                                 // 1.
-                                if (Integer
-                                        .valueOf(response.getData().getGet())
-                                        .intValue() != 1) {
+                                if (Integer.parseInt(response.getData().getGet()) != 1) {
                                     HashMap<String, String> map = new HashMap<String, String>();
                                     map.put("gift_id", response.getData().getId());
                                     map.put("gift_name", response.getData().getName());
@@ -2014,8 +2007,8 @@ public class Fragment_Index extends BaseFragmentDownload implements
                         // bindHotGifts. Only the first match is updated.
                         if (item.getId().equals(giftId)) {
                             item.setNum(giftNum);
-                            int remain = UtilsFormat.remainPercent(Integer.valueOf(item.getTotal()).intValue(),
-                                    Integer.valueOf(item.getNum()).intValue());
+                            int remain = UtilsFormat.remainPercent(Integer.parseInt(item.getTotal()),
+                                    Integer.parseInt(item.getNum()));
                             tv.setText(String.format(getString(R.string.gift_remain),
                                     remain + "%"));
                             break;
