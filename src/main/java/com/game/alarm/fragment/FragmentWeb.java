@@ -527,7 +527,7 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
         String CALANDER_REMIDER_URI = "";
         String CALANDER_EVENT_URI = "";
         String CALANDER_URI = "";
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             CALANDER_URI = "content://com.android.calendar/calendars";
             CALANDER_EVENT_URI = "content://com.android.calendar/events";
             CALANDER_REMIDER_URI = "content://com.android.calendar/reminders";
@@ -566,7 +566,7 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
         ContentValues reminder = new ContentValues();
         reminder.put(CalendarContract.Reminders.EVENT_ID, insertEventsUri.getLastPathSegment());
         reminder.put(CalendarContract.Reminders.MINUTES, 5);
-        reminder.put(CalendarContract.Reminders.METHOD, 1);
+        reminder.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
 
         getActivity().getContentResolver().insert(Uri.parse(CALANDER_REMIDER_URI), reminder);
     }
