@@ -178,10 +178,10 @@ public class PushActivity extends BaseFragmentActivity {
 
         MQIntentBuilder mqIntentBuilder = new MQIntentBuilder(getActivity());
         if (!TextUtils.isEmpty(token)) {
-            mqIntentBuilder.a(token);
+            mqIntentBuilder.setCustomizedId(token);
         }
 
-        Intent intent = mqIntentBuilder.a();
+        Intent intent = mqIntentBuilder.build();
         startActivity(intent);
     }
 
@@ -209,7 +209,7 @@ public class PushActivity extends BaseFragmentActivity {
                 public void handleResponse(String data) {
                     // The raw string goes to the base callback before it is logged.
                     super.onResponse(data);
-                    Logout.log("Fragment_NotificationMessage:" + data.toString());
+                    Logout.log("Fragment_NotificationMessage:" + data);
 
                 }
 

@@ -115,7 +115,7 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
     }
 
     @Override
-    protected void loadData(boolean refresh) {
+    protected void loadData(boolean visible) {
 
     }
 
@@ -168,8 +168,8 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
     private void setupWebView() {
         webview.setWebViewClient(new BridgeWebViewClient(webview) {
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
                 fvFrame.setRepeatRunnable(new Runnable() {
                     @Override
                     public void run() {
@@ -179,8 +179,8 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                super.onPageStarted(webView, url, favicon);
                 fvFrame.delayShowContainer(true);
             }
         });
@@ -298,8 +298,7 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
             public void handler(String data, CallBackFunction function) {
                 Logout.log("open_charge" + ":" + data);
                 if (isFragmentInvalid()) return;
-                boolean flag = App.checkLogin(getActivity(), true);
-                if (flag) {
+                if (App.checkLogin(getActivity(), true)) {
                     Intent intent = new Intent(getActivity(), ChargeActivity.class);
                     getActivity().startActivityForResult(intent, 300);
                     getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
@@ -400,8 +399,7 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
                 Logout.log("get_version" + ":" + data);
                 if (isFragmentInvalid()) return;
                 UtilsDeviceInfo.getDeviceInfo();
-                String resultStr = "" + UtilsDeviceInfo.getVersionCode();
-                function.onCallBack(resultStr);
+                function.onCallBack("" + UtilsDeviceInfo.getVersionCode());
             }
         });
         /**
@@ -419,8 +417,7 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
         webview.registerHandler("open_task_center", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                boolean isLogin = App.checkLogin(getActivity(), true);
-                if (isLogin) {
+                if (App.checkLogin(getActivity(), true)) {
                     UtilsFragment.getInstance().addFragment(getActivity(), Fragment_Task_Center.newInstance(), true);
                 }
             }
@@ -471,8 +468,7 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
                 return;
             }
         }
-        boolean loginFlag = App.checkLogin(getActivity(), true);
-        if (loginFlag) {
+        if (App.checkLogin(getActivity(), true)) {
             Map<String, TreeMap<String, String>> followMap = UtilsUrl.followGameRequest(App.getUserInfo().getToken(), gameId);
             for (String url : followMap.keySet()) {
                 Logout.log(getLogTag(), url);
@@ -531,7 +527,7 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
         String CALANDER_REMIDER_URI = "";
         String CALANDER_EVENT_URI = "";
         String CALANDER_URI = "";
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             CALANDER_URI = "content://com.android.calendar/calendars";
             CALANDER_EVENT_URI = "content://com.android.calendar/events";
             CALANDER_REMIDER_URI = "content://com.android.calendar/reminders";
@@ -567,12 +563,12 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
         event.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
 
         Uri insertEventsUri = getActivity().getContentResolver().insert(Uri.parse(CALANDER_EVENT_URI), event);
-        ContentValues eventId = new ContentValues();
-        eventId.put(CalendarContract.Reminders.EVENT_ID, insertEventsUri.getLastPathSegment());
-        eventId.put(CalendarContract.Reminders.MINUTES, 5);
-        eventId.put(CalendarContract.Reminders.METHOD, 1);
+        ContentValues reminder = new ContentValues();
+        reminder.put(CalendarContract.Reminders.EVENT_ID, insertEventsUri.getLastPathSegment());
+        reminder.put(CalendarContract.Reminders.MINUTES, 5);
+        reminder.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
 
-        getActivity().getContentResolver().insert(Uri.parse(CALANDER_REMIDER_URI), eventId);
+        getActivity().getContentResolver().insert(Uri.parse(CALANDER_REMIDER_URI), reminder);
     }
 
     private void initWebViewListeners() {
@@ -650,8 +646,8 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
                 Intent intent = new Intent(getActivity(), ShareDialog.class);
                 webview.refreshDrawableState();
                 webview.setDrawingCacheEnabled(true);
-                Bitmap bitmap0 = webview.getDrawingCache(true);
-                Bitmap bitmap = Bitmap.createScaledBitmap(bitmap0, 100, 100, true);
+                Bitmap screenshot = webview.getDrawingCache(true);
+                Bitmap bitmap = Bitmap.createScaledBitmap(screenshot, 100, 100, true);
                 //默认的图片分享
                 intent.putExtra("img", bitmap);
                 String gameName = webview.getTitle();
@@ -672,7 +668,7 @@ public class FragmentWeb extends BaseFragment implements BaseFragmentActivity.On
     }
 
     @Override
-    public void onNavigate(int requestCode, Bundle bundle) {
+    public void onNavigate(int code, Bundle bundle) {
 
     }
 

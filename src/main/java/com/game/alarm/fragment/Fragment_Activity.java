@@ -85,16 +85,15 @@ public class Fragment_Activity extends BaseFragment implements AdapterView.OnIte
     }
 
     public static Fragment_Activity newInstance() {
-        Fragment_Activity fragment = new Fragment_Activity();
-        return fragment;
+        return new Fragment_Activity();
     }
 
     /**
      * 懒加载，由基类判断时机
      */
     @Override
-    protected void loadData(boolean isNow) {
-        if (isNow && adapter == null) loadActivities(1);
+    protected void loadData(boolean visible) {
+        if (visible && adapter == null) loadActivities(1);
     }
 
     /**
@@ -203,7 +202,7 @@ public class Fragment_Activity extends BaseFragment implements AdapterView.OnIte
     }
 
     @Override
-    public void onNavigate(int tag, Bundle bundle) {
+    public void onNavigate(int code, Bundle bundle) {
 
     }
 

@@ -291,15 +291,13 @@ public class Fragment_Index extends BaseFragmentDownload implements
      */
     private List<TextView> giftGetButtons = new ArrayList<TextView>();
 
-    private int screenHeight;
+    private int bannerHeight;
 
     public Fragment_Index() {
     }
 
     public static Fragment_Index newInstance() {
-        Fragment_Index fragment = new Fragment_Index();
-
-        return fragment;
+        return new Fragment_Index();
     }
 
     /**
@@ -344,10 +342,10 @@ public class Fragment_Index extends BaseFragmentDownload implements
 
         // The value comes from getBannerHeight and is applied as the banner's height before any
         // data arrives.
-        screenHeight = UtilsDisplayMetrics.getBannerHeight();
+        bannerHeight = UtilsDisplayMetrics.getBannerHeight();
         progressViewsByGameId = new HashMap<String, List<View[]>>();
-        Logout.log(getLogTag(), "height:" + screenHeight);
-        adsshouview.getLayoutParams().height = screenHeight;
+        Logout.log(getLogTag(), "height:" + bannerHeight);
+        adsshouview.getLayoutParams().height = bannerHeight;
 
         cache = ACache.get(getActivity());
 
@@ -489,8 +487,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
 
         // activity_today_count must be a decimal integer string. A value above 0 shows the badge;
         // 0 or less hides it.
-        updateMsgBadge(Integer.valueOf(indexInfo.getActivity_today_count())
-                .intValue());
+        updateMsgBadge(Integer.parseInt(indexInfo.getActivity_today_count()));
         if (indexInfo.getSlides().size() > 0) {
             bindSlides(indexInfo.getSlides());
         }
@@ -620,8 +617,8 @@ public class Fragment_Index extends BaseFragmentDownload implements
                         viewHolder.setText(R.id.gamenew_item_type, item.getCategory_name());
 
                         viewHolder.setText(R.id.gamenew_item_size,
-                                UtilsBtye.formatSize(Long.valueOf(item
-                                        .getFilesize()).longValue()));
+                                UtilsBtye.formatSize(Long.parseLong(item
+                                        .getFilesize())));
 
                         viewHolder.setText(R.id.gamenew_item_info, item.getDescription());
                         viewHolder.setText(R.id.gamenew_item_tvinfo,
@@ -673,12 +670,12 @@ public class Fragment_Index extends BaseFragmentDownload implements
                             // When followed, the bar is 0 and the text offers cancel. When not
                             // followed, the bar is full and the text offers follow. The click
                             // opens the web page for down_url rather than toggling.
-                            int oldBoolean = item.getFollow().equals("0") ? 0 : 1;
+                            int followed = item.getFollow().equals("0") ? 0 : 1;
                             gamenew_item_tv
-                                    .setText(oldBoolean != 0 ? R.string.game_cancel_concern
+                                    .setText(followed != 0 ? R.string.game_cancel_concern
                                             : R.string.game_concern);
                             gamenew_item_bar.setMax(1);
-                            gamenew_item_bar.setProgress(oldBoolean != 0 ? 0 : 1);
+                            gamenew_item_bar.setProgress(followed != 0 ? 0 : 1);
                             gamenew_item_tv.setBackgroundDrawable(null);
                             gamenew_item_tv.setTextColor(App.getAppColor(R.color.c_ffffff));
                             gamenew_item_tv
@@ -859,9 +856,9 @@ public class Fragment_Index extends BaseFragmentDownload implements
                 return;
 
             for (int i = 0; i < views.size(); i++) {
-                View[] viewl = views.get(i);
-                final ProgressBar expectBar = (ProgressBar) viewl[0];
-                final TextView expectText = (TextView) viewl[1];
+                View[] pair = views.get(i);
+                final ProgressBar expectBar = (ProgressBar) pair[0];
+                final TextView expectText = (TextView) pair[1];
 
                 // Only pairs whose text is tagged with a TodayGameBean marked is_expect "1" are
                 // changed. Download buttons for the same id are left alone.
@@ -902,15 +899,15 @@ public class Fragment_Index extends BaseFragmentDownload implements
             String key = keyIt.next();
             List<View[]> views = progressViewsByGameId.get(key);
             for (int i = 0; i < views.size(); i++) {
-                View[] viewl = views.get(i);
+                View[] pair = views.get(i);
                 // A null pair or an untagged button ends the whole pass, not just the current
                 // entry.
-                if (viewl == null) {
+                if (pair == null) {
                     return;
                 }
 
-                final ProgressBar progressBar = (ProgressBar) viewl[0];
-                final TextView progressText = (TextView) viewl[1];
+                final ProgressBar progressBar = (ProgressBar) pair[0];
+                final TextView progressText = (TextView) pair[1];
 
                 // The cast requires each registered text view to be tagged with its TodayGameBean
                 // before this method runs.
@@ -976,14 +973,14 @@ public class Fragment_Index extends BaseFragmentDownload implements
 
     private void submitExpect(final TextView button, final ProgressBar bar,
                               final IndexBean.IndexInfo.TodayGameBean game) {
-        Map<String, TreeMap<String, String>> ID = UtilsUrl.followGameRequest(
+        Map<String, TreeMap<String, String>> urls = UtilsUrl.followGameRequest(
                 App.getUserInfo().getToken(), game.getId());
-        for (final String url : ID.keySet()) {
+        for (final String url : urls.keySet()) {
 
             // The button stays unclickable after a successful request and is re-enabled on a
             // refused follow, a network error or a JSON parse failure.
             button.setClickable(false);
-            HttpManager.post(url, ID.get(url),
+            HttpManager.post(url, urls.get(url),
                     new SimpleRequestCallback() {
 
                         @Override
@@ -1109,9 +1106,9 @@ public class Fragment_Index extends BaseFragmentDownload implements
             // indexOf returns the first match, so a URL repeated in the list always maps to its
             // first slot. The list must not have more entries than the five icons below. The icon
             // and default arrays must stay in the same order.
-            int positiion = appIcon.indexOf(icon);
-            ImageLoaderHelper.getInstance().displayImage(icons[positiion], icon,
-                    emptys[positiion]);
+            int position = appIcon.indexOf(icon);
+            ImageLoaderHelper.getInstance().displayImage(icons[position], icon,
+                    emptys[position]);
 
         }
     }
@@ -1191,7 +1188,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
                             case 5:// 跳转到游戏页面
                                 ((Fragment_Home) Fragment_Index.this
                                         .getParentFragment())
-                                        .openGameTabDetail();
+                                        .openExpectGameTab();
                                 break;
                             case 6:// 点击跳转到联网游戏界面
                                 UtilsFragment
@@ -1267,7 +1264,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
         // 游戏名字
         toadyTvName.setText(todayGame.getName());
         // 游戏大小
-        toadyTvGameSize.setText(UtilsBtye.formatSize(Long.valueOf(todayGame.getFilesize()).longValue()));
+        toadyTvGameSize.setText(UtilsBtye.formatSize(Long.parseLong(todayGame.getFilesize())));
         // 游戏类型
         toadyTvGameCategory.setText(todayGame.getCategory_name());
         // 推荐内容
@@ -1330,8 +1327,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
             viewHolder.hotGameTvName.setText(game.getName());
             viewHolder.hotGameTvCategory.setText(game.getCategory_name());
             viewHolder.hotGameTvGameSize.setText(UtilsBtye
-                    .formatSize(Long.valueOf(game.getFilesize())
-                            .longValue()));
+                    .formatSize(Long.parseLong(game.getFilesize())));
 
             // The tag must be the game bean, because refreshGameButtons, updateExpectState and
             // refreshProgressFor all read it back from this text view.
@@ -1514,8 +1510,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
                 updateDownloadState(game);
                 viewHolder.hotGameTvCategory.setText(game.getCategory_name());
                 viewHolder.hotGameTvGameSize.setText(UtilsBtye
-                        .formatSize(Long.valueOf(game.getFilesize())
-                                .longValue()));
+                        .formatSize(Long.parseLong(game.getFilesize())));
                 viewHolder.hotGameBtnDownload.setTag(game);
 
                 registerGameButton(game.getId(),
@@ -1595,8 +1590,8 @@ public class Fragment_Index extends BaseFragmentDownload implements
             viewHolder.hotGiftTvContent.setText(item.getGift());
             // total and num must be decimal integer strings. remainPercent turns them into the
             // whole-number percentage shown with a "%" suffix.
-            int remain = UtilsFormat.remainPercent(Integer.valueOf(item.getTotal()).intValue(),
-                    Integer.valueOf(item.getNum()).intValue());
+            int remain = UtilsFormat.remainPercent(Integer.parseInt(item.getTotal()),
+                    Integer.parseInt(item.getNum()));
             viewHolder.hotGiftTvRemain.setText(String.format(
                     getString(R.string.gift_remain), remain
                             + "%"));
@@ -1626,10 +1621,10 @@ public class Fragment_Index extends BaseFragmentDownload implements
             // as over. A non-empty get or num must be a decimal integer string.
             if (TextUtils.isEmpty(item.getGet())) {
                 viewHolder.hotGiftGetTv.setText(R.string.gift_get);
-            } else if (Integer.valueOf(item.getGet()).intValue() == 1) {
+            } else if (Integer.parseInt(item.getGet()) == 1) {
                 viewHolder.hotGiftGetTv.setText(R.string.gift_see);
             } else if (TextUtils.isEmpty(item.getNum())
-                    || Integer.valueOf(item.getNum()).intValue() > 0) {
+                    || Integer.parseInt(item.getNum()) > 0) {
                 viewHolder.hotGiftGetTv.setText(R.string.gift_get);
             } else {
                 viewHolder.hotGiftGetTv.setText(R.string.gift_over);
@@ -1667,12 +1662,12 @@ public class Fragment_Index extends BaseFragmentDownload implements
      * @param giftId 礼包id
      */
     private void fetchGift(final TextView button, final String giftId) {
-        Map<String, TreeMap<String, String>> ID = UtilsUrl.getGiftDetailParams(giftId,
+        Map<String, TreeMap<String, String>> urls = UtilsUrl.getGiftDetailParams(giftId,
                 App.getUserInfo().getToken());
 
-        for (final String url : ID.keySet()) {
+        for (final String url : urls.keySet()) {
             cancelRequest();
-            HttpManager.postGson(url, ID.get(url),
+            HttpManager.postGson(url, urls.get(url),
                     GiftDetailBean.class, new SimpleRequestCallback() {
                         @Override
                         public void onResponse(Object response) {
@@ -1717,10 +1712,10 @@ public class Fragment_Index extends BaseFragmentDownload implements
     /**
      * Applies the same enabled state to every claim button in giftGetButtons.
      */
-    private void setGiftButtonsEnabled(boolean b) {
+    private void setGiftButtonsEnabled(boolean enabled) {
         for (int i = 0; i < giftGetButtons.size(); i++) {
             TextView text = giftGetButtons.get(i);
-            text.setEnabled(b);
+            text.setEnabled(enabled);
         }
     }
 
@@ -1733,10 +1728,10 @@ public class Fragment_Index extends BaseFragmentDownload implements
     private void receiveGift(final TextView button, final String giftId) {
 
         // Runs only after fetchGift stored the detail in currentGift, which this response updates.
-        Map<String, TreeMap<String, String>> ID = UtilsUrl.giftCodeRequest(
+        Map<String, TreeMap<String, String>> urls = UtilsUrl.giftCodeRequest(
                 App.getUserInfo().getToken(), giftId);
-        for (final String url : ID.keySet()) {
-            HttpManager.postGson(url, ID.get(url),
+        for (final String url : urls.keySet()) {
+            HttpManager.postGson(url, urls.get(url),
                     GiftGetBean.class, new SimpleRequestCallback() {
                         @Override
                         public void onResponse(Object response) {
@@ -1770,11 +1765,11 @@ public class Fragment_Index extends BaseFragmentDownload implements
 
                                 // The remaining count goes down by one locally. For example, num
                                 // "25" becomes "24". num must be a decimal integer string.
-                                int carts = Integer.valueOf(currentGift.getNum()).intValue()-1;
-                                currentGift.setNum(String.valueOf(carts));
+                                int remaining = Integer.parseInt(currentGift.getNum())-1;
+                                currentGift.setNum(String.valueOf(remaining));
 
-                                UtilsFormat.remainPercent(Integer.valueOf(currentGift.getTotal()).intValue(),
-                                        Integer.valueOf(currentGift.getNum()).intValue());
+                                UtilsFormat.remainPercent(Integer.parseInt(currentGift.getTotal()),
+                                        Integer.parseInt(currentGift.getNum()));
 
                                 // 弹出领取礼包成功的对话框
                                 new GiftGetDialog(getActivity(), response,
@@ -1782,9 +1777,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
 
                                 // Home is notified only when the response's own get value is not
                                 // 1.
-                                if (Integer
-                                        .valueOf(response.getData().getGet())
-                                        .intValue() != 1) {
+                                if (Integer.parseInt(response.getData().getGet()) != 1) {
                                     HashMap<String, String> map = new HashMap<String, String>();
                                     map.put("gift_id", response.getData().getId());
                                     map.put("gift_name", response.getData().getName());
@@ -1953,8 +1946,8 @@ public class Fragment_Index extends BaseFragmentDownload implements
     }
 
     @Override
-    public void onNavigate(int requestCode, Bundle bundle) {
-        switch (requestCode) {
+    public void onNavigate(int code, Bundle bundle) {
+        switch (code) {
             case 6:
 
                 break;
@@ -2014,8 +2007,8 @@ public class Fragment_Index extends BaseFragmentDownload implements
                         // bindHotGifts. Only the first match is updated.
                         if (item.getId().equals(giftId)) {
                             item.setNum(giftNum);
-                            int remain = UtilsFormat.remainPercent(Integer.valueOf(item.getTotal()).intValue(),
-                                    Integer.valueOf(item.getNum()).intValue());
+                            int remain = UtilsFormat.remainPercent(Integer.parseInt(item.getTotal()),
+                                    Integer.parseInt(item.getNum()));
                             tv.setText(String.format(getString(R.string.gift_remain),
                                     remain + "%"));
                             break;
@@ -2142,7 +2135,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
     /**
      * 更新与搜索框同行的消息标志.
      */
-    private void updateMsgBadge(int showMsg) {
+    private void updateMsgBadge(int count) {
         // Created lazily. Nothing happens before msgIcon exists or after the fragment is detached.
         if (msgBadge == null) {
             if (getActivity() == null || msgIcon == null)
@@ -2150,7 +2143,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
             msgBadge = new RedPointView(getActivity(), msgIcon);
         }
 
-        if (showMsg > 0) {
+        if (count > 0) {
             if (!msgBadge.isShown()) {
                 msgBadge.show();
             }
@@ -2195,9 +2188,9 @@ public class Fragment_Index extends BaseFragmentDownload implements
         }
         MQIntentBuilder intentBuilder = new MQIntentBuilder(getActivity());
         if (!TextUtils.isEmpty(customizedId)) {
-            intentBuilder.a(customizedId);
+            intentBuilder.setCustomizedId(customizedId);
         }
-        Intent intent = intentBuilder.a();
+        Intent intent = intentBuilder.build();
         startActivity(intent);
     }
 
@@ -2251,12 +2244,12 @@ public class Fragment_Index extends BaseFragmentDownload implements
         if (views == null)
             return;
         for (int i = 0; i < views.size(); i++) {
-            View[] viewl = views.get(i);
-            if (viewl == null) {
+            View[] pair = views.get(i);
+            if (pair == null) {
                 continue;
             }
-            ProgressBar expectBar = (ProgressBar) viewl[0];
-            TextView expectText = (TextView) viewl[1];
+            ProgressBar expectBar = (ProgressBar) pair[0];
+            TextView expectText = (TextView) pair[1];
             if (expectBar == null || expectText == null) {
                 continue;
             }
@@ -2322,17 +2315,17 @@ public class Fragment_Index extends BaseFragmentDownload implements
     /**
      * appbeas对象转成base对象
      */
-    private GameDetailBean.DataBean appBeasToDetailBean(AppBeasBean b) {
+    private GameDetailBean.DataBean appBeasToDetailBean(AppBeasBean game) {
         // Copies name, size, version and firstpay from the game. Cover is empty, and time and
         // grade are "0".
         GameDetailBean.DataBean bean = new GameDetailBean.DataBean();
-        bean.setName(b.getName());
+        bean.setName(game.getName());
         bean.setCover("");
-        bean.setFilesize(b.getFilesize());
-        bean.setVersion(b.getVersion());
+        bean.setFilesize(game.getFilesize());
+        bean.setVersion(game.getVersion());
         bean.setPublish_time("0");
         bean.setGrade("0");
-        bean.setFirstpay(b.getFirstpay());
+        bean.setFirstpay(game.getFirstpay());
         return bean;
     }
 
