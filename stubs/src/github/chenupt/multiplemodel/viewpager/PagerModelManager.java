@@ -16,7 +16,7 @@ public class PagerModelManager
     /**
      * Adds the fragments as pages, each with the title at its index.
      */
-    public PagerModelManager a(List<Fragment> fragments, List<String> titles)
+    public PagerModelManager addFragments(List<Fragment> fragments, List<String> titles)
     {
         this.fragments.addAll(fragments);
         this.titles.addAll(titles);

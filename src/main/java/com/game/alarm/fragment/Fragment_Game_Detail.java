@@ -287,7 +287,7 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
         tabFragments.add(newAreaFragment);
 
         PagerModelManager manager = new PagerModelManager();
-        manager.a(tabFragments, titleList);
+        manager.addFragments(tabFragments, titleList);
 
         pagerAdapter = new ModelPagerAdapter(getChildFragmentManager(), manager);
         viewPager.setAdapter(pagerAdapter);
