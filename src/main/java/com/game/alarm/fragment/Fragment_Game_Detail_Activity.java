@@ -137,11 +137,11 @@ public class Fragment_Game_Detail_Activity extends BaseFragment implements Adapt
                 activityAdapter = new CommonAdapter<GameActivityBean.DataBean.GameActivity>(getActivity(), R.layout.index_item_newest_activity) {
                     @Override
                     public void convert(ViewHolder holder, GameActivityBean.DataBean.GameActivity item) {
-                        TextView tvTitle = (TextView) holder.getView(R.id.new_acty_tv_title);
-                        TextView tvSee = (TextView) holder.getView(R.id.new_acty_tv_see);
-                        TextView tvDate = (TextView) holder.getView(R.id.new_acty_tv_date);
-                        ImageView rlStatus = (ImageView) holder.getView(R.id.new_acty_tv_status);
-                        ImageView ivScreenShot = (ImageView) holder.getView(R.id.new_acty_iv_screenshot);
+                        TextView tvTitle = holder.getView(R.id.new_acty_tv_title);
+                        TextView tvSee = holder.getView(R.id.new_acty_tv_see);
+                        TextView tvDate = holder.getView(R.id.new_acty_tv_date);
+                        ImageView rlStatus = holder.getView(R.id.new_acty_tv_status);
+                        ImageView ivScreenShot = holder.getView(R.id.new_acty_iv_screenshot);
 
                         ImageLoaderHelper.getInstance().displayImage(ivScreenShot, item.getImg());
                         tvTitle.setText(item.getTitle());

@@ -170,11 +170,11 @@ public class Fragment_Game_Detail_Gift extends BaseFragment implements AdapterVi
                 adapter = new CommonAdapter<GameGiftBean.DataBean.GameGift>(getActivity(), R.layout.gift_game_item) {
                     @Override
                     public void convert(ViewHolder holder, GameGiftBean.DataBean.GameGift gameGift) {
-                        TextView tvName = (TextView) holder.getView(R.id.tv_name);
-                        ProgressBar pdRemain = (ProgressBar) holder.getView(R.id.pd_remian);
-                        TextView tvRemain = (TextView) holder.getView(R.id.tv_remain);
-                        TextView tvContent = (TextView) holder.getView(R.id.tv_content);
-                        Button btnGet = (Button) holder.getView(R.id.gift_get);
+                        TextView tvName = holder.getView(R.id.tv_name);
+                        ProgressBar pdRemain = holder.getView(R.id.pd_remian);
+                        TextView tvRemain = holder.getView(R.id.tv_remain);
+                        TextView tvContent = holder.getView(R.id.tv_content);
+                        Button btnGet = holder.getView(R.id.gift_get);
 
                         tvName.setText(gameGift.getName());
                         // Integer.valueOf throws NumberFormatException if the server sends a

@@ -146,9 +146,9 @@ public class Fragment_Game_Detail_New_Area extends BaseFragment implements PullT
                 adapter = new CommonAdapter<GameAreaBean.DataBean.GameArea>(getActivity(), R.layout.adapter_game_new_area) {
                     @Override
                     public void convert(ViewHolder holder, GameAreaBean.DataBean.GameArea gameArea) {
-                        TextView areaName = (TextView) holder.getView(R.id.area_name);
-                        TextView areaStatus = (TextView) holder.getView(R.id.area_status);
-                        TextView areaTime = (TextView) holder.getView(R.id.area_time);
+                        TextView areaName = holder.getView(R.id.area_name);
+                        TextView areaStatus = holder.getView(R.id.area_status);
+                        TextView areaTime = holder.getView(R.id.area_time);
                         areaName.setText(gameArea.getServer_name());
                         areaStatus.setText(gameArea.getStatus());
                         areaTime.setText(UtilsDate.formatDate(gameArea.getPublish_time()));

@@ -21,7 +21,6 @@ import com.game.alarm.app.EventBus;
 import com.game.alarm.base.BaseFragmentDownload;
 import com.game.alarm.beans.GameNewList;
 import com.game.alarm.beans.GameSpecialBean;
-import com.game.alarm.download.AppBeasBean;
 import com.game.alarm.download.DownloadInfo;
 import com.game.alarm.download.ViewHolderDownload;
 import com.game.alarm.download.ViewHolderDownloadItem;
@@ -398,7 +397,7 @@ public class Fragment_Game_Special extends BaseFragmentDownload
 			Bundle args = new Bundle();
 			args.putString("game_id", bean.getId());
 			Logout.log(getLogTag(), bean.getId());
-			args.putSerializable("infoBean", toDataBean((AppBeasBean) bean));
+			args.putSerializable("infoBean", toDataBean(bean));
 			UtilsFragment.getInstance().addFragment(getActivity(), Fragment_Game_Detail.newInstance(), true, args);
 		}
 	}
