@@ -128,8 +128,7 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
     GameDetailBean.DataBean initialBean = null;
 
     public static Fragment_Game_Detail newInstance() {
-        Fragment_Game_Detail fragment = new Fragment_Game_Detail();
-        return fragment;
+        return new Fragment_Game_Detail();
     }
 
     private void initActionbarAlpha() {
@@ -378,8 +377,7 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
                                 }
                             } else {
                                 //是否可以下载
-                                boolean canDownload = canDownload(gameDetail);
-                                if (canDownload) {
+                                if (canDownload(gameDetail)) {
                                     ViewHolderDownloadItem.getInstance().refreshButtonForBean(gameDetail, progressbar, downloadTv);
 
                                     // This runs on every successful load, including retries, as
@@ -557,8 +555,7 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
                 }
             } else {
                 //普通游戏
-                boolean canDownload = canDownload(gameDetail);
-                if (canDownload) {
+                if (canDownload(gameDetail)) {
                     //可以下载
                     ViewHolderDownloadItem.getInstance().onBeanButtonClick(getActivity(), gameDetail, progressbar, downloadTv);
                 }

@@ -128,8 +128,7 @@ public class Fragment_Game_Special extends BaseFragmentDownload
 		// Fetches only while the adapter has not been created, which is the first load. Later
 		// reloads come from pull-down or the retry and empty listeners.
 		if (isLoadMore && mAdapter == null) {
-			final String id = getArguments().getString("id");
-			loadData(id);
+			loadData(getArguments().getString("id"));
 		}
 	}
 
@@ -268,9 +267,8 @@ public class Fragment_Game_Special extends BaseFragmentDownload
 			mListView.setAdapter(mAdapter);
 			request = HttpManager.postGson(url, urlmap.get(url), GameSpecialBean.class, new SimpleRequestCallback() {
 				@Override
-				public void onResponse(Object data) {
-					GameSpecialBean response = (GameSpecialBean) data;
-					showSpecial(response);
+				public void onResponse(Object response) {
+					showSpecial((GameSpecialBean) response);
 				}
 
 				@Override
@@ -376,8 +374,7 @@ public class Fragment_Game_Special extends BaseFragmentDownload
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-		final String id = getArguments().getString("id");
-		loadData(id);
+		loadData(getArguments().getString("id"));
 	}
 
 	@Override
