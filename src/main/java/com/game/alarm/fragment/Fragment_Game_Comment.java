@@ -134,9 +134,9 @@ public class Fragment_Game_Comment extends BaseFragment implements
 	public static Fragment_Game_Comment newInstance(long topicId) {
 		Bundle bundle=new Bundle();
 		bundle.putLong("topicId", topicId);
-		Fragment_Game_Comment fragmentGameinfo2 = new Fragment_Game_Comment();
-		fragmentGameinfo2.setArguments(bundle);
-		return fragmentGameinfo2;
+		Fragment_Game_Comment fragment = new Fragment_Game_Comment();
+		fragment.setArguments(bundle);
+		return fragment;
 	}
 
 	@Override
@@ -295,7 +295,7 @@ public class Fragment_Game_Comment extends BaseFragment implements
 								mListView.onRefreshComplete();
 							}
 
-							public void handleComments(TopicCommentsResp respon) {
+							public void handleComments(TopicCommentsResp response) {
 								// Responses can arrive after the view has been destroyed and the
 								// bound fields nulled.
 								if(isFragmentInvalid()){
@@ -303,23 +303,23 @@ public class Fragment_Game_Comment extends BaseFragment implements
 								}
 								// supportComment uses this topic id, so supporting only works
 								// after at least one successful load.
-								topicId = respon.topic_id;
+								topicId = response.topic_id;
 								Logout.log(getLogTag(),
 										"当前ye" + currentPage);
-								if (respon
+								if (response
 										.comments.size() > 0) {
 									// Only page 1 replaces the data and recomputes the page count;
 									// later pages append.
 									if (currentPage == 1) {
 										// 由总条数算出页数
-										pageCount = (int) Math.ceil(respon
+										pageCount = (int) Math.ceil(response
 												.cmt_sum / 10.0);
 										Logout.log(getLogTag(), "页数:"
 												+ pageCount);
-										adapter.setData(respon
+										adapter.setData(response
 												.comments);
 									} else {
-										adapter.addAll(respon
+										adapter.addAll(response
 												.comments);
 									}
 									mFrameView
@@ -392,13 +392,13 @@ public class Fragment_Game_Comment extends BaseFragment implements
                                        cyanException.printStackTrace();
                                    }
 
-                                   public void handleSupportResult(CommentActionResp respon) {
+                                   public void handleSupportResult(CommentActionResp response) {
                                 	   tv.setClickable(true);
                                 	   // Only a row that still shows this comment is redrawn.
                                 	   if (commentId.equals(tv.getTag())) {
                                 	       tv.setCompoundDrawablesWithIntrinsicBounds(supportedDrawable, null, null, null);
                                 	       tv.setText(String
-                                                   .valueOf(respon.count));
+                                                   .valueOf(response.count));
                                 	   }
                                 	   Logout.log(getLogTag(), "评论成功的Id："+commentId);
                                 	   // The id is kept in memory for rebinds during this session

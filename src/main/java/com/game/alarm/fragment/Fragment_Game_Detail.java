@@ -487,7 +487,7 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
     }
 
     @Override
-    public void onNavigate(int position, Bundle bundle) {
+    public void onNavigate(int code, Bundle bundle) {
 
     }
 

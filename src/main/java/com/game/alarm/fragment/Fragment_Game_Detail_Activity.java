@@ -118,10 +118,10 @@ public class Fragment_Game_Detail_Activity extends BaseFragment implements Adapt
 
 
     @Override
-    protected void loadData(boolean reload) {
-        // Loads page 1 only on a reload request made before the adapter exists. Once the first
+    protected void loadData(boolean visible) {
+        // Loads page 1 only when visible and before the adapter exists. Once the first
         // load has created the adapter, later calls do nothing.
-        if (reload && activityAdapter == null)
+        if (visible && activityAdapter == null)
             loadPage(1);
     }
 
@@ -129,8 +129,8 @@ public class Fragment_Game_Detail_Activity extends BaseFragment implements Adapt
     private void loadPage(final int page) {
         // The map goes from request URL to its parameters. Each entry cancels the pending request
         // before the new one is stored in request.
-        Map<String, TreeMap<String, String>> u = UtilsUrl.getGameActivityList(page, getArguments().getString("id"));
-        for (String url : u.keySet()) {
+        Map<String, TreeMap<String, String>> params = UtilsUrl.getGameActivityList(page, getArguments().getString("id"));
+        for (String url : params.keySet()) {
             cancelRequest();
             // The adapter is created once, on the first load, and reused for every later page.
             if (activityAdapter == null) {
@@ -162,10 +162,10 @@ public class Fragment_Game_Detail_Activity extends BaseFragment implements Adapt
                     prlvListview.setAdapter(activityAdapter);
                 }
             }
-            request = HttpManager.postGson(url, u.get(url), GameActivityBean.class, new SimpleRequestCallback() {
+            request = HttpManager.postGson(url, params.get(url), GameActivityBean.class, new SimpleRequestCallback() {
                 @Override
-                public void onResponse(Object o) {
-                    handleResponse((GameActivityBean) o);
+                public void onResponse(Object response) {
+                    handleResponse((GameActivityBean) response);
                 }
 
                 @Override
@@ -261,7 +261,7 @@ public class Fragment_Game_Detail_Activity extends BaseFragment implements Adapt
     }
 
     @Override
-    public void onNavigate(int position, Bundle bundle) {
+    public void onNavigate(int code, Bundle bundle) {
 
     }
 

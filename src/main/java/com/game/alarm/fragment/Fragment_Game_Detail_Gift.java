@@ -455,12 +455,12 @@ public class Fragment_Game_Detail_Gift extends BaseFragment implements AdapterVi
         // ListView positions count header rows (the list's own and the gap). The position just
         // past the last item is taken as the footer and ignored.
         if (position != adapter.getCount() + 2) {
-            String game = adapter.getItem(position - 2).getId();
-            Logout.log(getLogTag(), game);
+            String giftId = adapter.getItem(position - 2).getId();
+            Logout.log(getLogTag(), giftId);
             Bundle bundle = new Bundle();
             // The title comes from gameInfo, which is set by the page-1 response.
             bundle.putString("title", gameInfo.getName());
-            bundle.putString("id", game);
+            bundle.putString("id", giftId);
             UtilsFragment.getInstance().addFragment(getActivity(), Fragment_Gift_Detail.newInstance(), true, bundle);
         }
     }

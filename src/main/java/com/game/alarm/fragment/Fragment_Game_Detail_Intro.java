@@ -132,14 +132,14 @@ public class Fragment_Game_Detail_Intro extends BaseFragment {
      * Use this factory method to create a new instance of
      * this fragment using the provided game id.
      *
-     * @param param1 the game id.
+     * @param gameId the game id.
      * @return A new instance of fragment Fragment_Game_Detail_Intro.
      */
-    public static Fragment_Game_Detail_Intro newInstance(String param1) {
+    public static Fragment_Game_Detail_Intro newInstance(String gameId) {
         Fragment_Game_Detail_Intro fragment = new Fragment_Game_Detail_Intro();
         Bundle args = new Bundle();
         // Stored under "id", which is the key loadIntro reads back. It is not ARG_PARAM1.
-        args.putString("id", param1);
+        args.putString("id", gameId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -209,13 +209,13 @@ public class Fragment_Game_Detail_Intro extends BaseFragment {
 
     /**
      * Status "1" means already claimed. The button stays enabled so a tap opens the user's coupon
-     * list. Any other status is claimable only while surplus1 parses to a value above 0.
+     * list. Any other status is claimable only while surplus parses to a value above 0.
      * Integer.parseInt throws NumberFormatException on non-numeric text. The price is kept for the
      * failure dialog.
      */
-    public void setCoupon(String id, String text, String price, String status, String surplus1) {
+    public void setCoupon(String id, String text, String price, String status, String surplus) {
         if (mCouponParentRl == null) {
-            pendingCoupon = new String[]{id, text, price, status, surplus1};
+            pendingCoupon = new String[]{id, text, price, status, surplus};
             return;
         }
         mCouponParentRl.setVisibility(View.VISIBLE);
@@ -230,7 +230,7 @@ public class Fragment_Game_Detail_Intro extends BaseFragment {
             mCouponGetTv.setBackgroundResource(R.drawable.bg_quan_corner);
             mCouponGetTv.setEnabled(true);
         } else {//可领
-            if (!TextUtils.isEmpty(surplus1) && Integer.parseInt(surplus1) > 0) {
+            if (!TextUtils.isEmpty(surplus) && Integer.parseInt(surplus) > 0) {
                 mCouponGetTv.setText("领取");
                 mCouponGetTv.setBackgroundResource(R.drawable.bg_quan_corner);
                 mCouponGetTv.setEnabled(true);
@@ -677,7 +677,7 @@ public class Fragment_Game_Detail_Intro extends BaseFragment {
     }
 
     @Override
-    public void onNavigate(int menuId, Bundle data) {
+    public void onNavigate(int code, Bundle data) {
 
     }
 

@@ -57,9 +57,9 @@ public class Fragment_Game_Detail_New_Area extends BaseFragment implements PullT
 
         // A cached view may still be attached to its previous container, and Android refuses to
         // add a view that already has a parent.
-        ViewGroup p = (ViewGroup) rootView.getParent();
-        if (p != null) {
-            p.removeView(rootView);
+        ViewGroup parent = (ViewGroup) rootView.getParent();
+        if (parent != null) {
+            parent.removeView(rootView);
 
         }
         // Binding runs on every onCreateView because onDestroyView unbinds and nulls the fields.
@@ -108,7 +108,7 @@ public class Fragment_Game_Detail_New_Area extends BaseFragment implements PullT
     }
 
     @Override
-    public void onNavigate(int resourceId, Bundle data) {
+    public void onNavigate(int code, Bundle data) {
 
     }
 
@@ -126,8 +126,8 @@ public class Fragment_Game_Detail_New_Area extends BaseFragment implements PullT
     }
 
     @Override
-    protected void loadData(boolean isFirst) {
-        if (isFirst) {
+    protected void loadData(boolean visible) {
+        if (visible) {
             // The adapter is created as soon as the first request is sent, so a recreated view
             // does not fetch page 1 again.
             if (adapter == null) {
@@ -139,8 +139,8 @@ public class Fragment_Game_Detail_New_Area extends BaseFragment implements PullT
     private void loadPage(final int page) {
         // Each url key maps to its own sorted parameter set. Every entry cancels the previous
         // request, so only the last one stays in request.
-        Map<String, TreeMap<String, String>> pages = UtilsUrl.getGameAreaRequest(page, getArguments().getString("id"));
-        for (String url : pages.keySet()) {
+        Map<String, TreeMap<String, String>> params = UtilsUrl.getGameAreaRequest(page, getArguments().getString("id"));
+        for (String url : params.keySet()) {
             cancelRequest();
             if (adapter == null) {
                 adapter = new CommonAdapter<GameAreaBean.DataBean.GameArea>(getActivity(), R.layout.adapter_game_new_area) {
@@ -160,7 +160,7 @@ public class Fragment_Game_Detail_New_Area extends BaseFragment implements PullT
                 }
             }
 
-            request = HttpManager.postGson(url, pages.get(url), GameAreaBean.class, new SimpleRequestCallback() {
+            request = HttpManager.postGson(url, params.get(url), GameAreaBean.class, new SimpleRequestCallback() {
                 @Override
                 public void onResponse(Object response) {
                     handleGameArea((GameAreaBean) response);

@@ -124,10 +124,10 @@ public class Fragment_Game_Special extends BaseFragmentDownload
 	}
 
 	@Override
-	protected void loadData(final boolean isLoadMore) {
+	protected void loadData(final boolean visible) {
 		// Fetches only while the adapter has not been created, which is the first load. Later
 		// reloads come from pull-down or the retry and empty listeners.
-		if (isLoadMore && mAdapter == null) {
+		if (visible && mAdapter == null) {
 			loadData(getArguments().getString("id"));
 		}
 	}

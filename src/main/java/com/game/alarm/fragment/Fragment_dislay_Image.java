@@ -68,7 +68,7 @@ public class Fragment_dislay_Image extends BaseFragment {
 	}
 
 	@Override
-	public void onNavigate(int i, Bundle bundle) {
+	public void onNavigate(int code, Bundle bundle) {
 
 	}
 
