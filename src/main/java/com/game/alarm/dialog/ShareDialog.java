@@ -50,7 +50,7 @@ public class ShareDialog extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         // setFinishOnTouchOutside exists from API 11. It is turned off so that onTouchEvent alone
         // decides when an outside tap closes the screen.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             setFinishOnTouchOutside(false);
         setContentView(R.layout.dialog_sharesdk);
         tencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
