@@ -236,8 +236,8 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
             Logout.log("originBitmap", "w:" + resource.getWidth() + ",h:" + resource.getHeight());
             Bitmap bitmap = Bitmap.createScaledBitmap(resource, Math.max(1, resource.getWidth() / blurDownscale), Math.max(1, resource.getHeight() / blurDownscale), false);
             Logout.log("scaledBitmap", "w:" + bitmap.getWidth() + ",h:" + bitmap.getHeight());
-            Bitmap bitmap2 = FastBlurUtil.doBlur(bitmap, blurRadius, true);
-            dragLayout.getTopView().setBackgroundDrawable(new BitmapDrawable(getResources(), bitmap2));
+            Bitmap blurredBitmap = FastBlurUtil.doBlur(bitmap, blurRadius, true);
+            dragLayout.getTopView().setBackgroundDrawable(new BitmapDrawable(getResources(), blurredBitmap));
             dragLayout.getTopView().clearAnimation();
             // The content container is revealed only after the blurred header is in place.
             fvFrame.delayShowContainer(true);
@@ -593,10 +593,10 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
                     Logout.log(getLogTag(), response);
                     if (!isFragmentInvalid()) {
                         try {
-                            JSONObject gob = new JSONObject(response);
-                            int status = gob.getInt("status");
+                            JSONObject json = new JSONObject(response);
+                            int status = json.getInt("status");
 
-                            UtilsToast.show(gob.getString("info"));
+                            UtilsToast.show(json.getString("info"));
                             // A refused follow (or a parse failure) only restores clickability.
                             if (status != 1) {
                                 downloadTv.setClickable(true);
