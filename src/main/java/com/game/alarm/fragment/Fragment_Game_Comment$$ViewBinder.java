@@ -1,22 +1,17 @@
 package com.game.alarm.fragment;
 
-import android.view.View;
-
 import butterknife.ButterKnife;
 
 import com.game.alarm.R;
-import com.game.alarm.widget.ActionBar;
-import com.game.alarm.widget.LoadingFrameView;
-import com.handmark.pulltorefresh.library.PullToRefreshListView2;
 
 public class Fragment_Game_Comment$$ViewBinder<T extends Fragment_Game_Comment> implements ButterKnife.ViewBinder<T> {
   /**
    * findRequiredView fails with an exception naming the field when the id is not in the layout.
    */
   @Override public void bind(final ButterKnife.Finder finder, T target, Object source) {
-    target.mFrameView = (LoadingFrameView) finder.castView((View) finder.findRequiredView(source, R.id.fv_frame, "field 'mFrameView'"), R.id.fv_frame, "field 'mFrameView'");
-    target.mListView = (PullToRefreshListView2) finder.castView((View) finder.findRequiredView(source, R.id.prlv_listview, "field 'mListView'"), R.id.prlv_listview, "field 'mListView'");
-    target.actionbar = (ActionBar) finder.castView((View) finder.findRequiredView(source, R.id.actionbar, "field 'actionbar'"), R.id.actionbar, "field 'actionbar'");
+    target.mFrameView = finder.castView(finder.findRequiredView(source, R.id.fv_frame, "field 'mFrameView'"), R.id.fv_frame, "field 'mFrameView'");
+    target.mListView = finder.castView(finder.findRequiredView(source, R.id.prlv_listview, "field 'mListView'"), R.id.prlv_listview, "field 'mListView'");
+    target.actionbar = finder.castView(finder.findRequiredView(source, R.id.actionbar, "field 'actionbar'"), R.id.actionbar, "field 'actionbar'");
   }
 
   /**

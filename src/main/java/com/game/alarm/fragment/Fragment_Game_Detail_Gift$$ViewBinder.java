@@ -11,9 +11,9 @@ public class Fragment_Game_Detail_Gift$$ViewBinder<T extends Fragment_Game_Detai
     public void bind(ButterKnife.Finder finder, T target, Object source) {
         View view;
         // findRequiredView throws if the layout lacks this id.
-        view = (View) finder.findRequiredView(source, R.id.prlv_listview, "field 'prlvListview'");
+        view = finder.findRequiredView(source, R.id.prlv_listview, "field 'prlvListview'");
         target.prlvListview = finder.castView(view, R.id.prlv_listview, "field 'prlvListview'");
-        view = (View) finder.findRequiredView(source, R.id.fv_frame, "field 'fvFrame'");
+        view = finder.findRequiredView(source, R.id.fv_frame, "field 'fvFrame'");
         target.fvFrame = finder.castView(view, R.id.fv_frame, "field 'fvFrame'");
     }
 

@@ -1,29 +1,24 @@
 package com.game.alarm.fragment;
 
-import android.view.View;
-
 import butterknife.ButterKnife;
 
 import com.game.alarm.R;
-import com.game.alarm.widget.ActionBar;
-import com.game.alarm.widget.LoadingFrameView;
-import com.handmark.pulltorefresh.library.PullToRefreshListView2;
 
 public class Fragment_Game_Special$$ViewBinder<T extends Fragment_Game_Special>
 	implements ButterKnife.ViewBinder<T> {
 
 	@Override
 	public void bind(ButterKnife.Finder finder, final T target, Object source) {
-		target.mFrameView = (LoadingFrameView) finder
+		target.mFrameView = finder
 			.castView(
-				(View) finder.findRequiredView(source, R.id.fv_frame, "field 'mFrameView'"),
+				finder.findRequiredView(source, R.id.fv_frame, "field 'mFrameView'"),
 				R.id.fv_frame, "field 'mFrameView'");
-		target.mListView = (com.handmark.pulltorefresh.library.PullToRefreshListView2) finder
-			.castView((View) finder.findRequiredView(source, R.id.prlv_listview,
+		target.mListView = finder
+			.castView(finder.findRequiredView(source, R.id.prlv_listview,
 					"field 'mListView'"),
 				R.id.prlv_listview, "field 'mListView'");
-		target.actionbar = (ActionBar) finder.castView(
-			(View) finder.findRequiredView(source, R.id.actionbar, "field 'actionbar'"),
+		target.actionbar = finder.castView(
+			finder.findRequiredView(source, R.id.actionbar, "field 'actionbar'"),
 			R.id.actionbar, "field 'actionbar'");
 	}
 
