@@ -128,8 +128,7 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
     GameDetailBean.DataBean initialBean = null;
 
     public static Fragment_Game_Detail newInstance() {
-        Fragment_Game_Detail fragment = new Fragment_Game_Detail();
-        return fragment;
+        return new Fragment_Game_Detail();
     }
 
     private void initActionbarAlpha() {
@@ -237,8 +236,8 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
             Logout.log("originBitmap", "w:" + resource.getWidth() + ",h:" + resource.getHeight());
             Bitmap bitmap = Bitmap.createScaledBitmap(resource, Math.max(1, resource.getWidth() / blurDownscale), Math.max(1, resource.getHeight() / blurDownscale), false);
             Logout.log("scaledBitmap", "w:" + bitmap.getWidth() + ",h:" + bitmap.getHeight());
-            Bitmap bitmap2 = FastBlurUtil.doBlur(bitmap, blurRadius, true);
-            dragLayout.getTopView().setBackgroundDrawable(new BitmapDrawable(getResources(), bitmap2));
+            Bitmap blurredBitmap = FastBlurUtil.doBlur(bitmap, blurRadius, true);
+            dragLayout.getTopView().setBackgroundDrawable(new BitmapDrawable(getResources(), blurredBitmap));
             dragLayout.getTopView().clearAnimation();
             // The content container is revealed only after the blurred header is in place.
             fvFrame.delayShowContainer(true);
@@ -287,7 +286,7 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
         tabFragments.add(newAreaFragment);
 
         PagerModelManager manager = new PagerModelManager();
-        manager.a(tabFragments, titleList);
+        manager.addFragments(tabFragments, titleList);
 
         pagerAdapter = new ModelPagerAdapter(getChildFragmentManager(), manager);
         viewPager.setAdapter(pagerAdapter);
@@ -378,8 +377,7 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
                                 }
                             } else {
                                 //是否可以下载
-                                boolean canDownload = canDownload(gameDetail);
-                                if (canDownload) {
+                                if (canDownload(gameDetail)) {
                                     ViewHolderDownloadItem.getInstance().refreshButtonForBean(gameDetail, progressbar, downloadTv);
 
                                     // This runs on every successful load, including retries, as
@@ -489,7 +487,7 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
     }
 
     @Override
-    public void onNavigate(int position, Bundle bundle) {
+    public void onNavigate(int code, Bundle bundle) {
 
     }
 
@@ -557,8 +555,7 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
                 }
             } else {
                 //普通游戏
-                boolean canDownload = canDownload(gameDetail);
-                if (canDownload) {
+                if (canDownload(gameDetail)) {
                     //可以下载
                     ViewHolderDownloadItem.getInstance().onBeanButtonClick(getActivity(), gameDetail, progressbar, downloadTv);
                 }
@@ -596,10 +593,10 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
                     Logout.log(getLogTag(), response);
                     if (!isFragmentInvalid()) {
                         try {
-                            JSONObject gob = new JSONObject(response);
-                            int status = gob.getInt("status");
+                            JSONObject json = new JSONObject(response);
+                            int status = json.getInt("status");
 
-                            UtilsToast.show(gob.getString("info"));
+                            UtilsToast.show(json.getString("info"));
                             // A refused follow (or a parse failure) only restores clickability.
                             if (status != 1) {
                                 downloadTv.setClickable(true);

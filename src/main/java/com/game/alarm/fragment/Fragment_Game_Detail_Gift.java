@@ -170,11 +170,11 @@ public class Fragment_Game_Detail_Gift extends BaseFragment implements AdapterVi
                 adapter = new CommonAdapter<GameGiftBean.DataBean.GameGift>(getActivity(), R.layout.gift_game_item) {
                     @Override
                     public void convert(ViewHolder holder, GameGiftBean.DataBean.GameGift gameGift) {
-                        TextView tvName = (TextView) holder.getView(R.id.tv_name);
-                        ProgressBar pdRemain = (ProgressBar) holder.getView(R.id.pd_remian);
-                        TextView tvRemain = (TextView) holder.getView(R.id.tv_remain);
-                        TextView tvContent = (TextView) holder.getView(R.id.tv_content);
-                        Button btnGet = (Button) holder.getView(R.id.gift_get);
+                        TextView tvName = holder.getView(R.id.tv_name);
+                        ProgressBar pdRemain = holder.getView(R.id.pd_remian);
+                        TextView tvRemain = holder.getView(R.id.tv_remain);
+                        TextView tvContent = holder.getView(R.id.tv_content);
+                        Button btnGet = holder.getView(R.id.gift_get);
 
                         tvName.setText(gameGift.getName());
                         // Integer.valueOf throws NumberFormatException if the server sends a
@@ -455,12 +455,12 @@ public class Fragment_Game_Detail_Gift extends BaseFragment implements AdapterVi
         // ListView positions count header rows (the list's own and the gap). The position just
         // past the last item is taken as the footer and ignored.
         if (position != adapter.getCount() + 2) {
-            String game = adapter.getItem(position - 2).getId();
-            Logout.log(getLogTag(), game);
+            String giftId = adapter.getItem(position - 2).getId();
+            Logout.log(getLogTag(), giftId);
             Bundle bundle = new Bundle();
             // The title comes from gameInfo, which is set by the page-1 response.
             bundle.putString("title", gameInfo.getName());
-            bundle.putString("id", game);
+            bundle.putString("id", giftId);
             UtilsFragment.getInstance().addFragment(getActivity(), Fragment_Gift_Detail.newInstance(), true, bundle);
         }
     }

@@ -21,7 +21,6 @@ import com.game.alarm.app.EventBus;
 import com.game.alarm.base.BaseFragmentDownload;
 import com.game.alarm.beans.GameNewList;
 import com.game.alarm.beans.GameSpecialBean;
-import com.game.alarm.download.AppBeasBean;
 import com.game.alarm.download.DownloadInfo;
 import com.game.alarm.download.ViewHolderDownload;
 import com.game.alarm.download.ViewHolderDownloadItem;
@@ -125,12 +124,11 @@ public class Fragment_Game_Special extends BaseFragmentDownload
 	}
 
 	@Override
-	protected void loadData(final boolean isLoadMore) {
+	protected void loadData(final boolean visible) {
 		// Fetches only while the adapter has not been created, which is the first load. Later
 		// reloads come from pull-down or the retry and empty listeners.
-		if (isLoadMore && mAdapter == null) {
-			final String id = getArguments().getString("id");
-			loadData(id);
+		if (visible && mAdapter == null) {
+			loadData(getArguments().getString("id"));
 		}
 	}
 
@@ -269,9 +267,8 @@ public class Fragment_Game_Special extends BaseFragmentDownload
 			mListView.setAdapter(mAdapter);
 			request = HttpManager.postGson(url, urlmap.get(url), GameSpecialBean.class, new SimpleRequestCallback() {
 				@Override
-				public void onResponse(Object data) {
-					GameSpecialBean response = (GameSpecialBean) data;
-					showSpecial(response);
+				public void onResponse(Object response) {
+					showSpecial((GameSpecialBean) response);
 				}
 
 				@Override
@@ -377,8 +374,7 @@ public class Fragment_Game_Special extends BaseFragmentDownload
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-		final String id = getArguments().getString("id");
-		loadData(id);
+		loadData(getArguments().getString("id"));
 	}
 
 	@Override
@@ -398,7 +394,7 @@ public class Fragment_Game_Special extends BaseFragmentDownload
 			Bundle args = new Bundle();
 			args.putString("game_id", bean.getId());
 			Logout.log(getLogTag(), bean.getId());
-			args.putSerializable("infoBean", toDataBean((AppBeasBean) bean));
+			args.putSerializable("infoBean", toDataBean(bean));
 			UtilsFragment.getInstance().addFragment(getActivity(), Fragment_Game_Detail.newInstance(), true, args);
 		}
 	}
