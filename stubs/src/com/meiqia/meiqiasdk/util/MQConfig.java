@@ -1,6 +1,7 @@
 // Stand-in for the Meiqia chat SDK (not served by any registry): start-up and the settings the
-// app writes. init succeeds at once with a client id of this install; ui.h is the back icon of
-// the stand-in chat screen. a and b are kept as the app sets them; the stand-in reads neither.
+// app writes. init succeeds at once with a client id of this install; ui.backIconResId is the
+// back icon of the stand-in chat screen. a and b are kept as the app sets them; the stand-in
+// reads neither.
 package com.meiqia.meiqiasdk.util;
 
 import android.content.Context;
@@ -22,7 +23,7 @@ public class MQConfig
         /**
          * Drawable resource of the chat screen's back button; 0 shows a text arrow.
          */
-        public static int h;
+        public static int backIconResId;
     }
 
     public static void init(Context context, String appKey, OnInitCallback callback)

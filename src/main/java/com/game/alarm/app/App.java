@@ -274,7 +274,7 @@ public class App extends Application
 
     private void configMeiqiaUi()
     {
-        MQConfig.ui.h = R.drawable.ico_back;
+        MQConfig.ui.backIconResId = R.drawable.ico_back;
         MQConfig.b = false;
         MQConfig.a = true;
     }
