@@ -95,15 +95,13 @@ public class DetailIntroRecycleAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View v) {
                         VdsAgent.onClick(this, v);
-                        int pos = holder.getPosition();
-                        listener.onItemClick(v, pos);
+                        listener.onItemClick(v, holder.getPosition());
                     }
                 });
                 holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        int pos = holder.getPosition();
-                        listener.onItemLongClick(v, pos);
+                        listener.onItemLongClick(v, holder.getPosition());
                         // Returning true consumes the long press, so no click follows it.
                         return true;
                     }
@@ -119,8 +117,7 @@ public class DetailIntroRecycleAdapter extends RecyclerView.Adapter {
         Log.e("ListAdapter", "onCreateViewHolder");
         View view = inflater.inflate(R.layout.adapter_game_detail_cycleview, parent, false);
 
-        ItemViewHolder holder = new ItemViewHolder(view);
-        return holder;
+        return new ItemViewHolder(view);
     }
 
     class ItemViewHolder extends RecyclerView.ViewHolder {

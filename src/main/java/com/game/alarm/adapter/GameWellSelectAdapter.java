@@ -130,16 +130,16 @@ public class GameWellSelectAdapter extends BaseAdapter {
                         // game's id.
                         fragment.updateDownloadState(item);
                         holder.addBean(item);
-                        View host2 = container.getChildAt(j - 1);
+                        View gameView = container.getChildAt(j - 1);
                         // ButterKnife binds a new HotGameViewHolder to the child on every bind.
                         // Nothing is cached on the child view.
-                        final HotGameViewHolder hotGame = new HotGameViewHolder(host2);
+                        final HotGameViewHolder hotGame = new HotGameViewHolder(gameView);
                         ImageLoaderHelper.getInstance().displayImage(hotGame.hotGameIcon, item.getCover());
                         hotGame.hotGameTvName.setText(item.getName());
                         hotGame.hotGameBtnDownload.setTag(item.getDown_url());
                         hotGame.hotGameTvCategory.setText(item.getCategory_name());
                         hotGame.hotGameTvGameSize.setText(UtilsBtye.formatSize(Long.valueOf(item.getFilesize())));
-                        host2.setOnClickListener(new View.OnClickListener() {
+                        gameView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             @Instrumented
                             public void onClick(View view) {
@@ -267,16 +267,16 @@ public class GameWellSelectAdapter extends BaseAdapter {
      * Both lists are emptied and refilled with the given elements, then the list redraws. A null
      * argument makes addAll throw.
      */
-    public void setItems(List<GameWellSelectBean.DataBean.GameAlbumBean> list,
-                         List<GameNewList> list_game) {
+    public void setItems(List<GameWellSelectBean.DataBean.GameAlbumBean> albums,
+                         List<GameNewList> games) {
         if (!albumList.isEmpty()) {
             albumList.clear();
         }
         if (!gameList.isEmpty()) {
             gameList.clear();
         }
-        albumList.addAll(list);
-        gameList.addAll(list_game);
+        albumList.addAll(albums);
+        gameList.addAll(games);
         // Old holders may sit at positions past the new lists; the redraw registers the shown
         // rows again.
         viewHolders.clear();
@@ -300,8 +300,8 @@ public class GameWellSelectAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         // The type is decided by the runtime class of the item at that position, not by comparing
         // against albumList.size().
-        Object obj = getItem(position);
-        if (obj instanceof GameWellSelectBean.DataBean.GameAlbumBean) {
+        Object item = getItem(position);
+        if (item instanceof GameWellSelectBean.DataBean.GameAlbumBean) {
             return 0;//代表类型1
         } else {
             return 1;//代表类型2

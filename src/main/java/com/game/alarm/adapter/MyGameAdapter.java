@@ -7,9 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.game.alarm.R;
@@ -41,20 +39,20 @@ public class MyGameAdapter extends BaseAdapter {
     private List<DownloadInfo> allItems;
     private List<DownloadInfo> taskItems;
     private List<DownloadInfo> finishedItems;
-    private final int layoutType;
+    private final int layoutId;
 
     /**
      * Holders are keyed by the tag2 value of their convert view.
      */
     public Map<String, ViewHolderDownload> viewHolders = new HashMap<>();
 
-    public MyGameAdapter(BaseFragmentDownload fg, int type) {
+    public MyGameAdapter(BaseFragmentDownload fg, int layoutId) {
         this.fragment = fg;
         activity = fg.getActivity();
         allItems = new ArrayList<>();
         taskItems = new ArrayList<>();
         finishedItems = new ArrayList<>();
-        layoutType = type;
+        this.layoutId = layoutId;
     }
 
     @Override
@@ -98,11 +96,11 @@ public class MyGameAdapter extends BaseAdapter {
         // Header rows are inflated anew on every call; the passed view is not reused for them.
         if (position == 0) {
             //任务列表头部
-           view = (RelativeLayout) activity.getLayoutInflater().inflate(R.layout.adapter_mygame_task_header, null);
+           view = activity.getLayoutInflater().inflate(R.layout.adapter_mygame_task_header, null);
 
         } else if (position == taskItems.size() + 1) {
             //任务头部，已完成列表头部
-            view = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.adapter_mygame_finish_header, null);
+            view = activity.getLayoutInflater().inflate(R.layout.adapter_mygame_finish_header, null);
             // The clear-records link shows only when there are finished items.
             if (finishedItems.size() == 0) {
                 ((TextView) view.findViewById(R.id.tv_cls_record)).setVisibility(View.GONE);
@@ -155,7 +153,7 @@ public class MyGameAdapter extends BaseAdapter {
             if (view != null && view.getTag() != null) {
                 holder = obtainViewHolder(position, view, viewGroup);
             } else {
-                holder = new ViewHolderDownload(activity,viewGroup,layoutType,position);
+                holder = new ViewHolderDownload(activity,viewGroup,layoutId,position);
             }
 
             ImageView icon = (ImageView) holder.getView(R.id.gamenew_item_iv);
@@ -236,8 +234,7 @@ public class MyGameAdapter extends BaseAdapter {
     }
 
     private ViewHolderDownload obtainViewHolder(int position, View convertView,ViewGroup viewGroup) {
-        ViewHolderDownload holder = ViewHolderDownload.get(activity, convertView, viewGroup, layoutType, position);
-        return holder;
+        return ViewHolderDownload.get(activity, convertView, viewGroup, layoutId, position);
     }
 
 

@@ -78,7 +78,7 @@ public class QuestionCategoryAdapter extends BaseExpandableListAdapter
     public QuestionCategoryBean.DataBean.CategoryBean.ListsBean getListItem(int groupPosition, int childPosition)
     {
         // Positions are not range-checked, so an index outside either list throws.
-        return (QuestionCategoryBean.DataBean.CategoryBean.ListsBean) categories.get(groupPosition).getLists().get(childPosition);
+        return categories.get(groupPosition).getLists().get(childPosition);
     }
 
     //取得一个分组的ID

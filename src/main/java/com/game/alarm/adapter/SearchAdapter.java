@@ -76,8 +76,7 @@ public class SearchAdapter extends BaseAdapter
     public View getView(int position, View convertView, ViewGroup parent)
     {
         View view = convertView;
-        int vt = getItemViewType(position);
-        switch (vt)
+        switch (getItemViewType(position))
         {
             case 0:
                 ViewHolder viewHolder = obtainViewHolder(position, convertView, R.layout.adapter_search, parent);
