@@ -35,7 +35,7 @@ public class ViewHolderDownloadItem {
      * Maps the download state code (0 to 5) onto the button, the hint text and the progress bar.
      * Any other code matches no case and leaves every view as it was.
      */
-    public <T extends AppBeasBean> void updateStatusViews(DownloadInfo info, ProgressBar pb_name, TextView btn, TextView box_size, TextView info_size, TextView box_hint_status) {
+    public void updateStatusViews(DownloadInfo info, ProgressBar progressBar, TextView btn, TextView downSize, TextView totalSize, TextView box_hint_status) {
         switch (info.getState()) {
             case 0: // 开始
                 Logout.log(getClass().toString(), "开始");
@@ -43,7 +43,7 @@ public class ViewHolderDownloadItem {
                 // wording). With nothing downloaded yet it is shown as a fresh download, and the
                 // hint is hidden.
                 if (info.getCurrentSize() > 0) {
-                    setProgressBar(pb_name, info.getTotalSize(), info.getCurrentSize());
+                    setProgressBar(progressBar, info.getTotalSize(), info.getCurrentSize());
                     box_hint_status.setVisibility(View.VISIBLE);
                     box_hint_status.setText(R.string.zantingzhong);
                     btn.setBackgroundResource(R.drawable.btn_down);
@@ -73,13 +73,13 @@ public class ViewHolderDownloadItem {
                 box_hint_status.setText(R.string.xiazaizhong);
                 // The size labels are written only while downloading. In every other state they
                 // keep the last text they were given.
-                box_size.setText(UtilsBtye.formatSize(info.getCurrentSize()));
-                info_size.setText("/" + UtilsBtye.formatSize(info.getTotalSize()));
-                setProgressBar(pb_name, info.getTotalSize(), info.getCurrentSize());
+                downSize.setText(UtilsBtye.formatSize(info.getCurrentSize()));
+                totalSize.setText("/" + UtilsBtye.formatSize(info.getTotalSize()));
+                setProgressBar(progressBar, info.getTotalSize(), info.getCurrentSize());
                 break;
             case 3: // 暂停
                 Logout.log(getClass().toString(), "CANCELLED");
-                setProgressBar(pb_name, info.getTotalSize(), info.getCurrentSize());
+                setProgressBar(progressBar, info.getTotalSize(), info.getCurrentSize());
                 btn.setBackgroundResource(R.drawable.btn_down);
                 btn.setTextColor(App.getAppColor(R.color.c_ffffff));
                 btn.setText(R.string.jixu);
@@ -90,14 +90,14 @@ public class ViewHolderDownloadItem {
             // here set progress but leave visibility as they found it.
             case 4: // 下载完成
                 if (info.isInstalled()) {
-                    pb_name.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
                     box_hint_status.setVisibility(View.VISIBLE);
                     box_hint_status.setText(R.string.yianzhuang);
                     btn.setBackgroundResource(R.drawable.btn_open);
                     btn.setTextColor(App.getAppColor(R.color.c_fd6f75));
                     btn.setText(R.string.dakai);
                 } else {
-                    pb_name.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
                     box_hint_status.setVisibility(View.VISIBLE);
                     box_hint_status.setText(R.string.daianzhuang);
                     btn.setBackgroundResource(R.drawable.btn_down);
@@ -109,7 +109,7 @@ public class ViewHolderDownloadItem {
                 Logout.log(getClass().toString(), "FAILURE");
                 // Max 1 with progress 1 draws a full bar, e.g. 1/1 = 100%. The failed state uses
                 // this instead of the real byte counts.
-                setProgressBar(pb_name, 1, 1);
+                setProgressBar(progressBar, 1, 1);
                 box_hint_status.setVisibility(View.GONE);
                 btn.setBackgroundResource(R.drawable.btn_down);
                 btn.setTextColor(App.getAppColor(R.color.c_ffffff));
@@ -122,7 +122,7 @@ public class ViewHolderDownloadItem {
      * Sets only the button and the bar, never a hint view, using the gift_* strings.
      * refreshButtonForBean follows the same state logic with a different set of strings.
      */
-    public <T extends AppBeasBean> void updateButtonForBean(T bean, ProgressBar pb_name, TextView btn) {
+    public <T extends AppBeasBean> void updateButtonForBean(T bean, ProgressBar progressBar, TextView btn) {
         // With no download record, the button reflects install status only. The bar is shown full
         // in all three cases.
         if (bean.getInfo() == null) {
@@ -133,7 +133,7 @@ public class ViewHolderDownloadItem {
                     btn.setBackgroundDrawable(null);
                     btn.setTextColor(App.getAppColor(R.color.c_ffffff));
                     btn.setText(R.string.gift_update_game);
-                    setProgressBar(pb_name, 1, 1);
+                    setProgressBar(progressBar, 1, 1);
                     Logout.log(getClass().toString(), "已安装了但需要更新");
                     Logout.log(getClass().toString(), "更新");
                 } else {
@@ -141,7 +141,7 @@ public class ViewHolderDownloadItem {
                     btn.setBackgroundResource(R.drawable.btn_open);
                     btn.setTextColor(App.getAppColor(R.color.c_fd6f75));
                     btn.setText(R.string.gift_open_game);
-                    setProgressBar(pb_name, 1, 1);
+                    setProgressBar(progressBar, 1, 1);
                     Logout.log(getClass().toString(), "已安装了直接打开");
                     Logout.log(getClass().toString(), "打开");
                 }
@@ -150,7 +150,7 @@ public class ViewHolderDownloadItem {
                 btn.setBackgroundDrawable(null);
                 btn.setTextColor(App.getAppColor(R.color.c_ffffff));
                 btn.setText(R.string.gift_download_game);
-                setProgressBar(pb_name, 1, 1);
+                setProgressBar(progressBar, 1, 1);
                 Logout.log(getClass().toString(), bean.getName() + "没有下载信息");
                 Logout.log(getClass().toString(), "下载");
             }
@@ -162,19 +162,19 @@ public class ViewHolderDownloadItem {
                 case 0: // 开始
                     Logout.log(getClass().toString(), "开始");
                     if (info.getCurrentSize() > 0) {
-                        setProgressBar(pb_name, info.getTotalSize(), info.getCurrentSize());
+                        setProgressBar(progressBar, info.getTotalSize(), info.getCurrentSize());
                         btn.setBackgroundDrawable(null);
                         btn.setTextColor(App.getAppColor(R.color.c_ffffff));
                         btn.setText(R.string.jixu);
                     } else {
                         btn.setBackgroundDrawable(null);
                         btn.setTextColor(App.getAppColor(R.color.c_ffffff));
-                        setProgressBar(pb_name, 1, 1);
+                        setProgressBar(progressBar, 1, 1);
                         btn.setText(R.string.gift_download_game);
                     }
                     break;
                 case 1: // 等待
-                    setProgressBar(pb_name, 1, 1);
+                    setProgressBar(progressBar, 1, 1);
                     btn.setBackgroundDrawable(null);
                     btn.setTextColor(App.getAppColor(R.color.c_ffffff));
                     btn.setText(R.string.dengdai);
@@ -187,23 +187,23 @@ public class ViewHolderDownloadItem {
                     // While downloading, the button text is the formatted progress computed from
                     // the total and current sizes, not a fixed label.
                     btn.setText(UtilsBtye.formatProgress(info.getTotalSize(), info.getCurrentSize()));
-                    setProgressBar(pb_name, info.getTotalSize(), info.getCurrentSize());
+                    setProgressBar(progressBar, info.getTotalSize(), info.getCurrentSize());
                     break;
                 case 3: // 暂停
                     Logout.log(getClass().toString(), "PAUSE");
                     btn.setBackgroundDrawable(null);
                     btn.setTextColor(App.getAppColor(R.color.c_ffffff));
-                    setProgressBar(pb_name, info.getTotalSize(), info.getCurrentSize());
+                    setProgressBar(progressBar, info.getTotalSize(), info.getCurrentSize());
                     btn.setText(R.string.jixu);
                     break;
                 case 4: // 下载完成
                     if (info.isInstalled()) {
-                        setProgressBar(pb_name, 1, 1);
+                        setProgressBar(progressBar, 1, 1);
                         btn.setBackgroundResource(R.drawable.btn_open);
                         btn.setTextColor(App.getAppColor(R.color.c_fd6f75));
                         btn.setText(R.string.gift_open_game);
                     } else {
-                        setProgressBar(pb_name, 1, 1);
+                        setProgressBar(progressBar, 1, 1);
                         btn.setBackgroundDrawable(null);
                         btn.setTextColor(App.getAppColor(R.color.c_ffffff));
                         btn.setText(R.string.gift_install_game);
@@ -213,7 +213,7 @@ public class ViewHolderDownloadItem {
                     Logout.log(getClass().toString(), "FAILURE");
                     btn.setBackgroundDrawable(null);
                     btn.setTextColor(App.getAppColor(R.color.c_ffffff));
-                    setProgressBar(pb_name, 1, 1);
+                    setProgressBar(progressBar, 1, 1);
                     btn.setText(R.string.shibai);
                     break;
             }
@@ -224,7 +224,7 @@ public class ViewHolderDownloadItem {
      * Same branches as updateButtonForBean, with the update_apk, dakai, xiazai and anzhuang
      * strings in place of the gift_* ones.
      */
-    public <T extends AppBeasBean> void refreshButtonForBean(T bean, ProgressBar pb_name, TextView btn) {
+    public <T extends AppBeasBean> void refreshButtonForBean(T bean, ProgressBar progressBar, TextView btn) {
         if (bean.getInfo() == null) {
             Logout.log(getClass().getSimpleName(), "没有下载信息");
             // 未下载此应用, 根据是否安装显示为 "下载"、"更新" 或 "打开"
@@ -234,7 +234,7 @@ public class ViewHolderDownloadItem {
                     btn.setBackgroundDrawable(null);
                     btn.setTextColor(App.getAppColor(R.color.c_ffffff));
                     btn.setText(R.string.update_apk);
-                    setProgressBar(pb_name, 1, 1);
+                    setProgressBar(progressBar, 1, 1);
                     Logout.log(getClass().toString(), "已安装了但需要更新");
                     Logout.log(getClass().toString(), "更新");
                 } else {
@@ -242,7 +242,7 @@ public class ViewHolderDownloadItem {
                     btn.setBackgroundResource(R.drawable.btn_open);
                     btn.setTextColor(App.getAppColor(R.color.c_fd6f75));
                     btn.setText(R.string.dakai);
-                    setProgressBar(pb_name, 1, 1);
+                    setProgressBar(progressBar, 1, 1);
                     Logout.log(getClass().toString(), "已安装了直接打开");
                     Logout.log(getClass().toString(), "打开");
                 }
@@ -251,7 +251,7 @@ public class ViewHolderDownloadItem {
                 btn.setBackgroundDrawable(null);
                 btn.setTextColor(App.getAppColor(R.color.c_ffffff));
                 btn.setText(R.string.xiazai);
-                setProgressBar(pb_name, 1, 1);
+                setProgressBar(progressBar, 1, 1);
                 Logout.log(getClass().toString(), bean.getName() + "没有下载信息");
                 Logout.log(getClass().toString(), "下载");
             }
@@ -263,19 +263,19 @@ public class ViewHolderDownloadItem {
                 case 0: // 开始
                     Logout.log(getClass().toString(), "开始");
                     if (info.getCurrentSize() > 0) {
-                        setProgressBar(pb_name, info.getTotalSize(), info.getCurrentSize());
+                        setProgressBar(progressBar, info.getTotalSize(), info.getCurrentSize());
                         btn.setBackgroundDrawable(null);
                         btn.setTextColor(App.getAppColor(R.color.c_ffffff));
                         btn.setText(R.string.jixu);
                     } else {
-                        setProgressBar(pb_name, 1, 1);
+                        setProgressBar(progressBar, 1, 1);
                         btn.setBackgroundDrawable(null);
                         btn.setTextColor(App.getAppColor(R.color.c_ffffff));
                         btn.setText(R.string.xiazai);
                     }
                     break;
                 case 1: // 等待
-                    setProgressBar(pb_name, 1, 1);
+                    setProgressBar(progressBar, 1, 1);
                     btn.setBackgroundDrawable(null);
                     btn.setTextColor(App.getAppColor(R.color.c_ffffff));
                     btn.setText(R.string.dengdai);
@@ -286,25 +286,25 @@ public class ViewHolderDownloadItem {
                     btn.setBackgroundDrawable(null);
                     btn.setTextColor(App.getAppColor(R.color.c_ffffff));
                     btn.setText(UtilsBtye.formatProgress(info.getTotalSize(), info.getCurrentSize()));
-                    setProgressBar(pb_name, info.getTotalSize(), info.getCurrentSize());
+                    setProgressBar(progressBar, info.getTotalSize(), info.getCurrentSize());
                     break;
                 case 3: // 暂停
                     Logout.log(getClass().toString(), "PAUSE");
                     btn.setBackgroundDrawable(null);
                     btn.setTextColor(App.getAppColor(R.color.c_ffffff));
-                    setProgressBar(pb_name, info.getTotalSize(), info.getCurrentSize());
+                    setProgressBar(progressBar, info.getTotalSize(), info.getCurrentSize());
                     btn.setText(R.string.jixu);
                     break;
                 case 4: // 下载完成
                     if (info.isInstalled()) {
                         btn.setBackgroundResource(R.drawable.btn_open);
                         btn.setTextColor(App.getAppColor(R.color.c_fd6f75));
-                        setProgressBar(pb_name, 1, 1);
+                        setProgressBar(progressBar, 1, 1);
                         btn.setText(R.string.dakai);
                     } else {
                         btn.setBackgroundDrawable(null);
                         btn.setTextColor(App.getAppColor(R.color.c_ffffff));
-                        setProgressBar(pb_name, 1, 1);
+                        setProgressBar(progressBar, 1, 1);
                         btn.setText(R.string.anzhuang);
                     }
                     break;
@@ -312,7 +312,7 @@ public class ViewHolderDownloadItem {
                     Logout.log(getClass().toString(), "FAILURE");
                     btn.setBackgroundDrawable(null);
                     btn.setTextColor(App.getAppColor(R.color.c_ffffff));
-                    setProgressBar(pb_name, 1, 1);
+                    setProgressBar(progressBar, 1, 1);
                     btn.setText(R.string.shibai);
                     break;
             }
@@ -324,10 +324,10 @@ public class ViewHolderDownloadItem {
      * from long to int, keeping only the low 32 bits. For example, 3,000,000,000 bytes becomes
      * -1,294,967,296, so sizes above Integer.MAX_VALUE do not scale the bar correctly.
      */
-    private void setProgressBar(ProgressBar pb_name, long max, long progress) {
-        if (pb_name != null) {
-            pb_name.setMax((int) max);
-            pb_name.setProgress((int) progress);
+    private void setProgressBar(ProgressBar progressBar, long max, long progress) {
+        if (progressBar != null) {
+            progressBar.setMax((int) max);
+            progressBar.setProgress((int) progress);
         }
     }
 
@@ -336,7 +336,7 @@ public class ViewHolderDownloadItem {
      * path with true, installed opens the app, and not installed starts a download. With a record,
      * state 1 (waiting) and unknown codes have no case, so the click does nothing.
      */
-    public <T extends AppBeasBean> void onBeanButtonClick(FragmentActivity activity, T bean, ProgressBar pb_name, TextView btn) {
+    public <T extends AppBeasBean> void onBeanButtonClick(FragmentActivity activity, T bean, ProgressBar progressBar, TextView btn) {
         if (bean.getInfo() == null) {
             // 未下载此应用, 根据是否安装进行下载、更新或打开
             if (bean.isanzhuang()) {
@@ -466,15 +466,14 @@ public class ViewHolderDownloadItem {
                             dialog.cancel();
                         }
                     });
-            if(builder instanceof AlertDialog.Builder) {   VdsAgent.showAlertDialogBuilder( (AlertDialog.Builder) builder);  }
-else  {   builder.show();  };
+            VdsAgent.showAlertDialogBuilder(builder);
         }
     }
 
     /**
      * Plain start with the flag false.
      */
-    public <T extends AppBeasBean> void startInfoDownload(final FragmentActivity activity, final DownloadInfo info) {
+    public void startInfoDownload(final FragmentActivity activity, final DownloadInfo info) {
         startInfoDownloadWithPrompt(activity, info, false);
     }
 
@@ -482,7 +481,7 @@ else  {   builder.show();  };
      * Same network and prompt flow as startBeanDownloadWithPrompt, but the id, package, URL, name
      * and cover come from an existing DownloadInfo.
      */
-    public <T extends AppBeasBean> void startInfoDownloadWithPrompt(final FragmentActivity activity, final DownloadInfo info, final boolean updateAfterPrompt) {
+    public void startInfoDownloadWithPrompt(final FragmentActivity activity, final DownloadInfo info, final boolean updateAfterPrompt) {
         if (!NetworkUtil.isNetworkAvailable(activity)) {
             UtilsToast.show(R.string.net_no_use);
         } else if (NetworkUtil.isWifi(activity)) {
@@ -508,8 +507,7 @@ else  {   builder.show();  };
                             dialog.cancel();
                         }
                     });
-            if(builder instanceof AlertDialog.Builder) {   VdsAgent.showAlertDialogBuilder( (AlertDialog.Builder) builder);  }
-else  {   builder.show();  };
+            VdsAgent.showAlertDialogBuilder(builder);
         }
     }
 }
