@@ -28,11 +28,6 @@ import java.util.concurrent.Executors;
  * 下载服务：保存全部下载记录（DownloadInfo 表），在后台线程里用 HTTP 下载安装包到应用的下载目录，
  * 支持暂停（保留已下载的部分）与断点续传（Range 请求），并把状态变化通知给所有注册的界面。
  * 除下载线程外，所有方法都在主线程调用，监听器也都在主线程收到通知。
- * <p>
- * 监听器各回调对应的事件（按各界面对回调的处理确定）：
- * onCancel 新增了一个下载任务；onStart2 任务状态或进度有变化（等待、开始、下载中、暂停）；
- * onError 下载失败；onPause2 下载完成；onSuccess 下载的应用已安装；
- * onProgress 记录被删除或因卸载被重置（此时记录的状态为 0，已下载大小为 0）。
  */
 public class DownloadService {
 
