@@ -151,7 +151,7 @@ public class GiftGetDialog extends Dialog implements View.OnClickListener, Downl
     }
 
     @Override
-    public void onStart2(DownloadInfo info) {
+    public void onStateChanged(DownloadInfo info) {
         refreshDownloadState(info);
     }
 

@@ -265,7 +265,7 @@ public class DownloadService {
 
     private void notifyChanged(DownloadInfo info) {
         for (DownloadListener listener : new ArrayList<>(listeners)) {
-            listener.onStart2(info);
+            listener.onStateChanged(info);
         }
     }
 

@@ -390,7 +390,7 @@ public class Fragment_Category_Game extends BaseFragmentDownload implements Adap
 
     //region 下载实现
     @Override
-    public void onStart2(DownloadInfo info) {
+    public void onStateChanged(DownloadInfo info) {
         refreshItemProgress(adapter, info);
     }
 

@@ -283,7 +283,7 @@ public class Fragment_FirstPay extends BaseFragmentDownload implements AdapterVi
     }
 
     @Override
-    public void onStart2(DownloadInfo info) {
+    public void onStateChanged(DownloadInfo info) {
 
     }
 

@@ -646,7 +646,7 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
     }
 
     @Override
-    public void onStart2(DownloadInfo downloadInfo) {
+    public void onStateChanged(DownloadInfo downloadInfo) {
         refreshDownloadState(downloadInfo);
     }
 

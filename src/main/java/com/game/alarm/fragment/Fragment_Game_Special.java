@@ -136,7 +136,7 @@ public class Fragment_Game_Special extends BaseFragmentDownload
 
 
 	@Override
-	public void onStart2(DownloadInfo info) {
+	public void onStateChanged(DownloadInfo info) {
 		refreshItemProgress(mAdapter, info);
 	}
 

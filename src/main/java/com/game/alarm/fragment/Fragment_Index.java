@@ -2202,7 +2202,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
     }
 
     @Override
-    public void onStart2(DownloadInfo info) {
+    public void onStateChanged(DownloadInfo info) {
         refreshDownloadItem(info);
     }
 

@@ -622,7 +622,7 @@ public class Fragment_Mine extends BaseFragmentDownload implements
     }
 
     @Override
-    public void onStart2(DownloadInfo ri) {
+    public void onStateChanged(DownloadInfo ri) {
     }
 
     /**

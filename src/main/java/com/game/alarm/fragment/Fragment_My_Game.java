@@ -184,7 +184,7 @@ public class Fragment_My_Game extends BaseFragmentDownload {
     }
 
     @Override
-    public void onStart2(DownloadInfo downloadInfo) {
+    public void onStateChanged(DownloadInfo downloadInfo) {
 
     }
 

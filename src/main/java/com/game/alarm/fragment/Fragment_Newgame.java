@@ -399,7 +399,7 @@ public class Fragment_Newgame extends BaseFragmentDownload implements AdapterVie
 	}
 	
 	@Override
-	public void onStart2(DownloadInfo info) {
+	public void onStateChanged(DownloadInfo info) {
 		Logout.log(getLogTag(), "newgame下载信息:"+info);
 		refreshItemProgress(adapter, info);
 	}

@@ -388,7 +388,7 @@ public class Fragment_Search_Game extends BaseFragmentDownload implements Adapte
 	}
 
 	@Override
-	public void onStart2(DownloadInfo info) {
+	public void onStateChanged(DownloadInfo info) {
 		refreshItemProgress(mAdapter, info);
 	}
 

@@ -128,7 +128,7 @@ public class Fragment_Task_Manager extends BaseFragmentDownload {
     }
 
     @Override
-    public void onStart2(DownloadInfo item) {
+    public void onStateChanged(DownloadInfo item) {
         bindDownloadItem(item);
     }
 

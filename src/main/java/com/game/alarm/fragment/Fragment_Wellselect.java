@@ -251,7 +251,7 @@ public class Fragment_Wellselect extends BaseFragmentDownload implements PullToR
     }
 
     @Override
-    public void onStart2(DownloadInfo info) {
+    public void onStateChanged(DownloadInfo info) {
         updateDownloadItems(info);
     }
 

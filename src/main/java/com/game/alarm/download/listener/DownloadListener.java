@@ -9,7 +9,7 @@ public interface DownloadListener {
     /**
      * 状态或进度有变化：等待、开始、下载中、暂停。
      */
-    void onStart2(DownloadInfo downloadInfo);
+    void onStateChanged(DownloadInfo downloadInfo);
 
     /**
      * 下载失败，errorMsg 为给用户看的提示。
@@ -42,7 +42,7 @@ public interface DownloadListener {
      */
     DownloadListener EMPTY_LISTENER = new DownloadListener() {
         @Override
-        public void onStart2(DownloadInfo downloadInfo) {
+        public void onStateChanged(DownloadInfo downloadInfo) {
 
         }
 
