@@ -156,7 +156,7 @@ public class GiftGetDialog extends Dialog implements View.OnClickListener, Downl
     }
 
     @Override
-    public void onPause2(DownloadInfo info) {
+    public void onFinished(DownloadInfo info) {
         refreshDownloadState(info);
     }
 

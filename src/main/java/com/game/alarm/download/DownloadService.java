@@ -304,7 +304,7 @@ public class DownloadService {
         info.setState(4);
         dao.update(info);
         for (DownloadListener listener : new ArrayList<>(listeners)) {
-            listener.onPause2(info);
+            listener.onFinished(info);
         }
     }
 

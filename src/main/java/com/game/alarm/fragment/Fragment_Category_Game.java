@@ -395,7 +395,7 @@ public class Fragment_Category_Game extends BaseFragmentDownload implements Adap
     }
 
     @Override
-    public void onPause2(DownloadInfo info) {
+    public void onFinished(DownloadInfo info) {
         refreshItemProgress(adapter, info);
     }
 

@@ -288,7 +288,7 @@ public class Fragment_FirstPay extends BaseFragmentDownload implements AdapterVi
     }
 
     @Override
-    public void onPause2(DownloadInfo info) {
+    public void onFinished(DownloadInfo info) {
 
     }
 

@@ -651,7 +651,7 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
     }
 
     @Override
-    public void onPause2(DownloadInfo downloadInfo) {
+    public void onFinished(DownloadInfo downloadInfo) {
         refreshDownloadState(downloadInfo);
     }
 

@@ -141,7 +141,7 @@ public class Fragment_Game_Special extends BaseFragmentDownload
 	}
 
 	@Override
-	public void onPause2(DownloadInfo info) {
+	public void onFinished(DownloadInfo info) {
 		refreshItemProgress(mAdapter, info);
 	}
 

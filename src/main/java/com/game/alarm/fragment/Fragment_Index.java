@@ -2217,7 +2217,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
     }
 
     @Override
-    public void onPause2(DownloadInfo info) {
+    public void onFinished(DownloadInfo info) {
         refreshDownloadItem(info);
         // Refreshes the buttons first, then passes the pause on to DownloadService.
         DownloadService.getInstance().pauseDownload(info.getDownUrl());

@@ -630,7 +630,7 @@ public class Fragment_Mine extends BaseFragmentDownload implements
      * checks cover callbacks that arrive before onCreateView or after unbind.
      */
     @Override
-    public void onPause2(DownloadInfo ri) {
+    public void onFinished(DownloadInfo ri) {
         Logout.log(getLogTag(), "当前任务个数:" + DownloadService.getInstance().getTaskCount());
         if (badgeView != null && iv_download != null) {
             badgeView.setBadgeText(DownloadService.getInstance().getTaskCount());

@@ -189,7 +189,7 @@ public class Fragment_My_Game extends BaseFragmentDownload {
     }
 
     @Override
-    public void onPause2(DownloadInfo downloadInfo) {
+    public void onFinished(DownloadInfo downloadInfo) {
 
     }
 

@@ -405,7 +405,7 @@ public class Fragment_Newgame extends BaseFragmentDownload implements AdapterVie
 	}
 
 	@Override
-	public void onPause2(DownloadInfo info) {
+	public void onFinished(DownloadInfo info) {
 		refreshItemProgress(adapter, info);
 	}
 

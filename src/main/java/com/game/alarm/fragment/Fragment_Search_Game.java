@@ -393,7 +393,7 @@ public class Fragment_Search_Game extends BaseFragmentDownload implements Adapte
 	}
 
 	@Override
-	public void onPause2(DownloadInfo info) {
+	public void onFinished(DownloadInfo info) {
 		refreshItemProgress(mAdapter, info);
 	}
 

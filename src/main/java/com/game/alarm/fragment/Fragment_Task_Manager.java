@@ -133,7 +133,7 @@ public class Fragment_Task_Manager extends BaseFragmentDownload {
     }
 
     @Override
-    public void onPause2(DownloadInfo item) {
+    public void onFinished(DownloadInfo item) {
         bindDownloadItem(item);
         adapter.markFinished(item);
     }

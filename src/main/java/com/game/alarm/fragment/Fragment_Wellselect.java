@@ -241,7 +241,7 @@ public class Fragment_Wellselect extends BaseFragmentDownload implements PullToR
      * refresh.
      */
     @Override
-    public void onPause2(DownloadInfo info) {
+    public void onFinished(DownloadInfo info) {
         Logout.log(getLogTag(), "onRemove当前任务个数:" + DownloadService.getInstance().getTaskCount());
         BadgeView badgeView = (BadgeView) getActivity().findViewById(R.id.tv_download_hint);
         if (badgeView != null) {

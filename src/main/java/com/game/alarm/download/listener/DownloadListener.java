@@ -19,7 +19,7 @@ public interface DownloadListener {
     /**
      * 下载完成。
      */
-    void onPause2(DownloadInfo downloadInfo);
+    void onFinished(DownloadInfo downloadInfo);
 
     /**
      * 新增了一个下载任务。
@@ -52,7 +52,7 @@ public interface DownloadListener {
         }
 
         @Override
-        public void onPause2(DownloadInfo downloadInfo) {
+        public void onFinished(DownloadInfo downloadInfo) {
 
         }
 
