@@ -169,7 +169,7 @@ public class GiftGetDialog extends Dialog implements View.OnClickListener, Downl
     }
 
     @Override
-    public void onCancel(DownloadInfo info) {
+    public void onAdded(DownloadInfo info) {
     }
 
     @Override

@@ -180,7 +180,7 @@ public class DownloadService {
         Logout.log(getClass().getSimpleName(), "开始下载:" + info);
         if (added) {
             for (DownloadListener listener : new ArrayList<>(listeners)) {
-                listener.onCancel(info);
+                listener.onAdded(info);
             }
         }
         notifyChanged(info);

@@ -409,7 +409,7 @@ public class Fragment_Category_Game extends BaseFragmentDownload implements Adap
     }
 
     @Override
-    public void onCancel(DownloadInfo info) {
+    public void onAdded(DownloadInfo info) {
     }
 
     @Override

@@ -301,7 +301,7 @@ public class Fragment_FirstPay extends BaseFragmentDownload implements AdapterVi
     }
 
     @Override
-    public void onCancel(DownloadInfo info) {
+    public void onAdded(DownloadInfo info) {
 
     }
 

@@ -665,7 +665,7 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
     }
 
     @Override
-    public void onCancel(DownloadInfo downloadInfo) {
+    public void onAdded(DownloadInfo downloadInfo) {
 
     }
 

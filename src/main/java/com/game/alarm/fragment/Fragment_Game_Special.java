@@ -154,7 +154,7 @@ public class Fragment_Game_Special extends BaseFragmentDownload
 	}
 
 	@Override
-	public void onCancel(DownloadInfo info) {
+	public void onAdded(DownloadInfo info) {
 	}
 
 	@Override

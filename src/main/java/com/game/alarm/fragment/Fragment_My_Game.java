@@ -203,7 +203,7 @@ public class Fragment_My_Game extends BaseFragmentDownload {
     }
 
     @Override
-    public void onCancel(DownloadInfo downloadInfo) {
+    public void onAdded(DownloadInfo downloadInfo) {
 
     }
 

@@ -410,7 +410,7 @@ public class Fragment_Newgame extends BaseFragmentDownload implements AdapterVie
 	}
 
 	@Override
-	public void onCancel(DownloadInfo info) {
+	public void onAdded(DownloadInfo info) {
 	}
 
 	@Override

@@ -406,7 +406,7 @@ public class Fragment_Search_Game extends BaseFragmentDownload implements Adapte
 	}
 
 	@Override
-	public void onCancel(DownloadInfo info) {
+	public void onAdded(DownloadInfo info) {
 	}
 
 	@Override

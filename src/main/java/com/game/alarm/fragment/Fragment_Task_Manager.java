@@ -146,7 +146,7 @@ public class Fragment_Task_Manager extends BaseFragmentDownload {
     }
 
     @Override
-    public void onCancel(DownloadInfo item) {
+    public void onAdded(DownloadInfo item) {
 
     }
 

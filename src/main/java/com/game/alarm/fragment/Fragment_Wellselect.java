@@ -264,10 +264,10 @@ public class Fragment_Wellselect extends BaseFragmentDownload implements PullToR
     }
 
     /**
-     * Only the badge changes on cancel; the list rows are not refreshed.
+     * Only the badge changes when a task is added; the list rows are not refreshed.
      */
     @Override
-    public void onCancel(DownloadInfo info) {
+    public void onAdded(DownloadInfo info) {
         Logout.log(getLogTag(), "当前任务个数:" + DownloadService.getInstance().getTaskCount());
         BadgeView badgeView = (BadgeView) getActivity().findViewById(R.id.tv_download_hint);
         if (badgeView != null) {

@@ -24,7 +24,7 @@ public interface DownloadListener {
     /**
      * 新增了一个下载任务。
      */
-    void onCancel(DownloadInfo downloadInfo);
+    void onAdded(DownloadInfo downloadInfo);
 
     /**
      * 下载的应用已安装。
@@ -57,7 +57,7 @@ public interface DownloadListener {
         }
 
         @Override
-        public void onCancel(DownloadInfo downloadInfo) {
+        public void onAdded(DownloadInfo downloadInfo) {
 
         }
 
