@@ -173,7 +173,7 @@ public class GiftGetDialog extends Dialog implements View.OnClickListener, Downl
     }
 
     @Override
-    public void onSuccess(DownloadInfo info) {
+    public void onInstalled(DownloadInfo info) {
         refreshDownloadState(info);
     }
 

@@ -244,7 +244,7 @@ public class DownloadService {
         DownloadInfo info = getDownloadInfo(url);
         if (info != null) {
             for (DownloadListener listener : new ArrayList<>(listeners)) {
-                listener.onSuccess(info);
+                listener.onInstalled(info);
             }
         }
     }

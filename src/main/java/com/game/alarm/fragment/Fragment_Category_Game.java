@@ -413,7 +413,7 @@ public class Fragment_Category_Game extends BaseFragmentDownload implements Adap
     }
 
     @Override
-    public void onSuccess(DownloadInfo info) {
+    public void onInstalled(DownloadInfo info) {
         refreshItemProgress(adapter, info);
     }
 

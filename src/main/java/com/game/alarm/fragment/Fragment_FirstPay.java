@@ -306,7 +306,7 @@ public class Fragment_FirstPay extends BaseFragmentDownload implements AdapterVi
     }
 
     @Override
-    public void onSuccess(DownloadInfo info) {
+    public void onInstalled(DownloadInfo info) {
 
     }
 

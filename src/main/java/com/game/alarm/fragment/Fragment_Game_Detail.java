@@ -670,7 +670,7 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
     }
 
     @Override
-    public void onSuccess(DownloadInfo downloadInfo) {
+    public void onInstalled(DownloadInfo downloadInfo) {
         refreshDownloadState(downloadInfo);
     }
 

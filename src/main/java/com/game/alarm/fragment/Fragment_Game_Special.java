@@ -158,7 +158,7 @@ public class Fragment_Game_Special extends BaseFragmentDownload
 	}
 
 	@Override
-	public void onSuccess(DownloadInfo info) {
+	public void onInstalled(DownloadInfo info) {
 		refreshItemProgress(mAdapter, info);
 	}
 

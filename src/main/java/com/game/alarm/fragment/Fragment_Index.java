@@ -2237,7 +2237,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
     }
 
     @Override
-    public void onSuccess(DownloadInfo info) {
+    public void onInstalled(DownloadInfo info) {
         refreshDownloadItem(info);
     }
 

@@ -650,7 +650,7 @@ public class Fragment_Mine extends BaseFragmentDownload implements
     }
 
     @Override
-    public void onSuccess(DownloadInfo ri) {
+    public void onInstalled(DownloadInfo ri) {
 
     }
 

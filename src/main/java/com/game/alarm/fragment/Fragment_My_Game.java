@@ -208,7 +208,7 @@ public class Fragment_My_Game extends BaseFragmentDownload {
     }
 
     @Override
-    public void onSuccess(DownloadInfo downloadInfo) {
+    public void onInstalled(DownloadInfo downloadInfo) {
         updateItem(downloadInfo);
     }
 

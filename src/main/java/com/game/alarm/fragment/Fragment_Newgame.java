@@ -423,7 +423,7 @@ public class Fragment_Newgame extends BaseFragmentDownload implements AdapterVie
 	}
 
 	@Override
-	public void onSuccess(DownloadInfo info) {
+	public void onInstalled(DownloadInfo info) {
 		refreshItemProgress(adapter, info);
 	}
 

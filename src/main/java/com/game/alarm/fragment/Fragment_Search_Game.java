@@ -410,7 +410,7 @@ public class Fragment_Search_Game extends BaseFragmentDownload implements Adapte
 	}
 
 	@Override
-	public void onSuccess(DownloadInfo info) {
+	public void onInstalled(DownloadInfo info) {
 		refreshItemProgress(mAdapter, info);
 	}
 

@@ -151,7 +151,7 @@ public class Fragment_Task_Manager extends BaseFragmentDownload {
     }
 
     @Override
-    public void onSuccess(DownloadInfo item) {
+    public void onInstalled(DownloadInfo item) {
         // An installed download leaves the adapter, which keeps the rule that only incomplete tasks
         // are listed.
         adapter.removeFinished(item);

@@ -276,7 +276,7 @@ public class Fragment_Wellselect extends BaseFragmentDownload implements PullToR
     }
 
     @Override
-    public void onSuccess(DownloadInfo info) {
+    public void onInstalled(DownloadInfo info) {
         updateDownloadItems(info);
     }
 

@@ -29,7 +29,7 @@ public interface DownloadListener {
     /**
      * 下载的应用已安装。
      */
-    void onSuccess(DownloadInfo downloadInfo);
+    void onInstalled(DownloadInfo downloadInfo);
 
     /**
      * 记录被删除，或应用被卸载后记录被重置（状态 0，已下载 0）。
@@ -62,7 +62,7 @@ public interface DownloadListener {
         }
 
         @Override
-        public void onSuccess(DownloadInfo downloadInfo) {
+        public void onInstalled(DownloadInfo downloadInfo) {
 
         }
 
