@@ -178,7 +178,7 @@ public class GiftGetDialog extends Dialog implements View.OnClickListener, Downl
     }
 
     @Override
-    public void onProgress(DownloadInfo info) {
+    public void onRemoved(DownloadInfo info) {
         refreshDownloadState(info);
     }
 

@@ -271,7 +271,7 @@ public class DownloadService {
 
     private void notifyRemoved(DownloadInfo info) {
         for (DownloadListener listener : new ArrayList<>(listeners)) {
-            listener.onProgress(info);
+            listener.onRemoved(info);
         }
     }
 

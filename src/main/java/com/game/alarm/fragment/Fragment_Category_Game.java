@@ -418,7 +418,7 @@ public class Fragment_Category_Game extends BaseFragmentDownload implements Adap
     }
 
     @Override
-    public void onProgress(DownloadInfo info) {
+    public void onRemoved(DownloadInfo info) {
         clearDownloadInfo(adapter, info);
     }
 

@@ -311,7 +311,7 @@ public class Fragment_FirstPay extends BaseFragmentDownload implements AdapterVi
     }
 
     @Override
-    public void onProgress(DownloadInfo info) {
+    public void onRemoved(DownloadInfo info) {
 
     }
 }

@@ -675,7 +675,7 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
     }
 
     @Override
-    public void onProgress(DownloadInfo downloadInfo) {
+    public void onRemoved(DownloadInfo downloadInfo) {
         refreshDownloadState(downloadInfo);
     }
 

@@ -163,7 +163,7 @@ public class Fragment_Game_Special extends BaseFragmentDownload
 	}
 
 	@Override
-	public void onProgress(DownloadInfo info) {
+	public void onRemoved(DownloadInfo info) {
 		clearDownloadInfo(mAdapter, info);
 	}
 

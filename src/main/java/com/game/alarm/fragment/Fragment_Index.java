@@ -2207,7 +2207,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
     }
 
     @Override
-    public void onProgress(DownloadInfo info) {
+    public void onRemoved(DownloadInfo info) {
         Logout.log(getLogTag(), "onRemove---" + info.getName()
                 + "fasf" + info.getState());
         // Refreshes the header buttons before the adapter's download info is handled.

@@ -655,7 +655,7 @@ public class Fragment_Mine extends BaseFragmentDownload implements
     }
 
     @Override
-    public void onProgress(DownloadInfo ri) {
+    public void onRemoved(DownloadInfo ri) {
         Logout.log(getLogTag(), "当前任务个数:" + DownloadService.getInstance().getTaskCount());
         if (badgeView != null && iv_download != null) {
             badgeView.setBadgeText(DownloadService.getInstance().getTaskCount());

@@ -213,7 +213,7 @@ public class Fragment_My_Game extends BaseFragmentDownload {
     }
 
     @Override
-    public void onProgress(DownloadInfo downloadInfo) {
+    public void onRemoved(DownloadInfo downloadInfo) {
         Logout.log(getLogTag(), "onRemove");
     }
 

@@ -428,7 +428,7 @@ public class Fragment_Newgame extends BaseFragmentDownload implements AdapterVie
 	}
 
 	@Override
-	public void onProgress(DownloadInfo info) {
+	public void onRemoved(DownloadInfo info) {
 		clearDownloadInfo(adapter, info);
 	}
 

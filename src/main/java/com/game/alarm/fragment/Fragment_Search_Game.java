@@ -415,7 +415,7 @@ public class Fragment_Search_Game extends BaseFragmentDownload implements Adapte
 	}
 
 	@Override
-	public void onProgress(DownloadInfo info) {
+	public void onRemoved(DownloadInfo info) {
 		clearDownloadInfo(mAdapter, info);
 	}
 

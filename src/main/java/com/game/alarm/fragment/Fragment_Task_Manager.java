@@ -158,7 +158,7 @@ public class Fragment_Task_Manager extends BaseFragmentDownload {
     }
 
     @Override
-    public void onProgress(DownloadInfo item) {
+    public void onRemoved(DownloadInfo item) {
         // A removed task only logs here; MyGameAdapter drops the rows it deletes itself.
         Logout.log(getLogTag(), "onRemove");
     }

@@ -281,7 +281,7 @@ public class Fragment_Wellselect extends BaseFragmentDownload implements PullToR
     }
 
     @Override
-    public void onProgress(DownloadInfo info) {
+    public void onRemoved(DownloadInfo info) {
         Logout.log(getLogTag(), "onRemove当前任务个数:" + DownloadService.getInstance().getTaskCount());
         BadgeView badgeView = (BadgeView) getActivity().findViewById(R.id.tv_download_hint);
         if (badgeView != null) {

@@ -34,7 +34,7 @@ public interface DownloadListener {
     /**
      * 记录被删除，或应用被卸载后记录被重置（状态 0，已下载 0）。
      */
-    void onProgress(DownloadInfo downloadInfo);
+    void onRemoved(DownloadInfo downloadInfo);
 
     /**
      * Shared no-op listener for callers that need a non-null listener. Every method ignores its
@@ -67,7 +67,7 @@ public interface DownloadListener {
         }
 
         @Override
-        public void onProgress(DownloadInfo downloadInfo) {
+        public void onRemoved(DownloadInfo downloadInfo) {
 
         }
     };
