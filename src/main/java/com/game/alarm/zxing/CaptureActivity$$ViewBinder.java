@@ -1,23 +1,20 @@
 package com.game.alarm.zxing;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.game.alarm.R;
-import com.game.alarm.widget.ActionBar;
-import com.game.alarm.zxing.view.ViewfinderView;
 
 public class CaptureActivity$$ViewBinder<T extends CaptureActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     // findRequiredView throws if the layout lacks the id, and the message names the field.
-    target.actionBar = (ActionBar) finder.castView((View) finder.findRequiredView(source, R.id.actionbar, "field 'actionBar'"), R.id.actionbar, "field 'actionBar'");
-    target.viewfinderView = (ViewfinderView) finder.castView((View) finder.findRequiredView(source, R.id.viewfinder_view, "field 'viewfinderView'"), R.id.viewfinder_view, "field 'viewfinderView'");
+    target.actionBar = finder.castView(finder.findRequiredView(source, R.id.actionbar, "field 'actionBar'"), R.id.actionbar, "field 'actionBar'");
+    target.viewfinderView = finder.castView(finder.findRequiredView(source, R.id.viewfinder_view, "field 'viewfinderView'"), R.id.viewfinder_view, "field 'viewfinderView'");
     View view;
-    view = (View) finder.findRequiredView(source, R.id.qr_code_tv, "field 'qr_code_tv' and method 'onClick'");
-    target.qr_code_tv = (TextView) finder.castView(view, R.id.qr_code_tv, "field 'qr_code_tv'");
+    view = finder.findRequiredView(source, R.id.qr_code_tv, "field 'qr_code_tv' and method 'onClick'");
+    target.qr_code_tv = finder.castView(view, R.id.qr_code_tv, "field 'qr_code_tv'");
     // The debouncing listener drops repeat clicks that arrive before the first has been handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View clickedView) {

@@ -182,18 +182,18 @@ public class CaptureActivity extends FragmentActivity implements SurfaceHolder.C
 		viewfinderView.drawViewfinder();
 	}
 
-	public void handleDecode(Result obj, Bitmap barcode) {
+	public void handleDecode(Result result, Bitmap barcode) {
 		inactivityTimer.onActivity();
 		viewfinderView.drawResultBitmap(barcode);
 		vibrateIfEnabled();
 
 		// Only QR codes open PushActivity, with the decoded text as web data. Other formats
 		// restart the scan.
-		if ("QR_CODE".equals(obj.getBarcodeFormat().toString())) {// 二维码
+		if ("QR_CODE".equals(result.getBarcodeFormat().toString())) {// 二维码
 			try {
 				Intent intent = new Intent(this, PushActivity.class);
 				intent.putExtra("push_type", "web");
-				intent.putExtra("push_data", obj.getText());
+				intent.putExtra("push_data", result.getText());
 				startActivity(intent);
 				
 				Tuichu.getInstance().finishActivity(CaptureActivity.this);
