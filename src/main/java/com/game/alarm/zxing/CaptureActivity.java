@@ -220,7 +220,7 @@ public class CaptureActivity extends FragmentActivity implements SurfaceHolder.C
 	}
 	
 	@Override
-	@OnClick(2131493487)
+	@OnClick(R.id.qr_code_tv)
 	@Instrumented
 	public void onClick(View v) {
 		VdsAgent.onClick(this, v);
