@@ -48,8 +48,7 @@ public class Fragment_Category extends BaseFragment implements AdapterView.OnIte
     List<CategoryBean.DataBean> categories;
 
     public static Fragment_Category newInstance() {
-        Fragment_Category fragment = new Fragment_Category();
-        return fragment;
+        return new Fragment_Category();
     }
 
     @Override
@@ -77,8 +76,8 @@ public class Fragment_Category extends BaseFragment implements AdapterView.OnIte
     }
 
     private void loadCategories() {
-        Map<String, TreeMap<String, String>> treeMap = UtilsUrl.gameCategoryRequest();
-        for (final String url : treeMap.keySet()) {
+        Map<String, TreeMap<String, String>> requests = UtilsUrl.gameCategoryRequest();
+        for (final String url : requests.keySet()) {
             cancelRequest();
             if (adapter == null) {
                 adapter = new CommonAdapter<CategoryBean.DataBean>(getActivity(), R.layout.adapter_game_category) {
@@ -88,14 +87,14 @@ public class Fragment_Category extends BaseFragment implements AdapterView.OnIte
                                 R.id.tv_category_name)).setText(bean.getName());
                         TextView tv_more = holder.getView(R.id.tv_more);
                         final LinearLayout game_container = holder.getView(R.id.game_container);
-                        List<GameGiftBean.DataBean.GameBean> next_games = bean.getGames();
-                        if (next_games != null && next_games.size() > 0) {
-                            int max = next_games.size() < 4 ? next_games.size() : 4;
+                        List<GameGiftBean.DataBean.GameBean> games = bean.getGames();
+                        if (games != null && games.size() > 0) {
+                            int max = games.size() < 4 ? games.size() : 4;
                             if (game_container.getChildCount() > 0) {
                                 game_container.removeAllViews();
                             }
                             for (int i = 0; i < max; i++) {
-                                final GameGiftBean.DataBean.GameBean game = next_games.get(i);
+                                final GameGiftBean.DataBean.GameBean game = games.get(i);
                                 View view = getActivity().getLayoutInflater().inflate(R.layout.item_game_category, null);
                                 ImageView iv_game_icon = (ImageView) view.findViewById(R.id.game_icon);
                                 TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
@@ -112,8 +111,7 @@ public class Fragment_Category extends BaseFragment implements AdapterView.OnIte
                                         bundle.putString("title", game.getName());
                                         bundle.putString("game_id", gameId);
                                         //构造传递的bean实体
-                                        GameDetailBean.DataBean bean = Fragment_Category.this.buildInfoBean(game);
-                                        bundle.putSerializable("infoBean", bean);
+                                        bundle.putSerializable("infoBean", buildInfoBean(game));
                                         UtilsFragment.getInstance().addFragment(getActivity(), Fragment_Game_Detail.newInstance(), true, bundle);
                                     }
                                 });
@@ -142,7 +140,7 @@ public class Fragment_Category extends BaseFragment implements AdapterView.OnIte
                 };
                 prlvListview.setAdapter(adapter);
             }
-            HttpManager.postGson(url, treeMap.get(url), CategoryBean.class, new SimpleRequestCallback() {
+            HttpManager.postGson(url, requests.get(url), CategoryBean.class, new SimpleRequestCallback() {
                 @Override
                 public void onResponse(Object response) {
                     handleResponse((CategoryBean) response);

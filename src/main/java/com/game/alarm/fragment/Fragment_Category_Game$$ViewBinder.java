@@ -1,13 +1,8 @@
 package com.game.alarm.fragment;
 
-import android.view.View;
-
 import butterknife.ButterKnife;
 
 import com.game.alarm.R;
-import com.game.alarm.widget.ActionBar;
-import com.game.alarm.widget.LoadingFrameView;
-import com.handmark.pulltorefresh.library.PullToRefreshListView2;
 
 public class Fragment_Category_Game$$ViewBinder<T extends Fragment_Category_Game> implements ButterKnife.ViewBinder<T> {
 
@@ -15,11 +10,11 @@ public class Fragment_Category_Game$$ViewBinder<T extends Fragment_Category_Game
     public void bind(ButterKnife.Finder finder, T target, Object source) {
         // findRequiredView fails with an exception naming the field if the layout lacks the id, so
         // each of these three ids must exist in the inflated layout.
-        target.mFrameView = (LoadingFrameView) finder.castView((View) finder.findRequiredView(source, R.id.fv_frame,
+        target.mFrameView = finder.castView(finder.findRequiredView(source, R.id.fv_frame,
                 "field 'mFrameView'"), R.id.fv_frame, "field 'mFrameView'");
-        target.mListView = (PullToRefreshListView2) finder.castView((View) finder.findRequiredView(source, R.id.prlv_listview,
+        target.mListView = finder.castView(finder.findRequiredView(source, R.id.prlv_listview,
                 "field 'mListView'"), R.id.prlv_listview, "field 'mListView'");
-        target.actionbar = (ActionBar) finder.castView((View) finder.findRequiredView(source, R.id.actionbar, "field 'actionbar'"), R.id.actionbar, "field 'actionbar'");
+        target.actionbar = finder.castView(finder.findRequiredView(source, R.id.actionbar, "field 'actionbar'"), R.id.actionbar, "field 'actionbar'");
 
     }
 

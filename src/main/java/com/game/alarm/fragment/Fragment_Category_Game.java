@@ -22,7 +22,6 @@ import com.game.alarm.app.EventBus;
 import com.game.alarm.base.BaseFragmentDownload;
 import com.game.alarm.beans.GameNewList;
 import com.game.alarm.beans.GameNewListBean;
-import com.game.alarm.download.AppBeasBean;
 import com.game.alarm.download.DownloadInfo;
 import com.game.alarm.download.ViewHolderDownload;
 import com.game.alarm.download.ViewHolderDownloadItem;
@@ -114,8 +113,7 @@ public class Fragment_Category_Game extends BaseFragmentDownload implements Adap
     }
 
     public static Fragment_Category_Game newInstance() {
-        Fragment_Category_Game fragment = new Fragment_Category_Game();
-        return fragment;
+        return new Fragment_Category_Game();
     }
 
     @Override
@@ -148,12 +146,12 @@ public class Fragment_Category_Game extends BaseFragmentDownload implements Adap
 
                     @Override
                     public void convert(ViewHolderDownload holder, final GameNewList bean) {
-                        final ImageView giv = (ImageView) holder.getView(R.id.gamenew_item_iv);
-                        TextView ti = (TextView) holder.getView(R.id.gamenew_item_name);
+                        final ImageView icon = (ImageView) holder.getView(R.id.gamenew_item_iv);
+                        TextView name = (TextView) holder.getView(R.id.gamenew_item_name);
                         final TextView type = (TextView) holder.getView(R.id.gamenew_item_type);
                         TextView size = (TextView) holder.getView(R.id.gamenew_item_size);
                         TextView info = (TextView) holder.getView(R.id.gamenew_item_info);
-                        final ProgressBar ba = (ProgressBar) holder.getView(R.id.gamenew_item_bar);
+                        final ProgressBar bar = (ProgressBar) holder.getView(R.id.gamenew_item_bar);
                         final TextView tv = (TextView) holder.getView(R.id.gamenew_item_tv);
                         TextView tvinfo = (TextView) holder.getView(R.id.gamenew_item_tvinfo);
                         ImageView gamenew_first_coupon_img = (ImageView) holder.getView(R.id.gamenew_first_coupon_img);
@@ -165,8 +163,8 @@ public class Fragment_Category_Game extends BaseFragmentDownload implements Adap
                             gamenew_first_coupon_img.setVisibility(View.GONE);
                         }
                         
-                        ImageLoaderHelper.getInstance().displayImage(giv, bean.getCover());
-                        ti.setText(bean.getName());
+                        ImageLoaderHelper.getInstance().displayImage(icon, bean.getCover());
+                        name.setText(bean.getName());
                         type.setText(bean.getCategory_name());
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         params.setMargins(0, 0, 0, 0);
@@ -175,8 +173,8 @@ public class Fragment_Category_Game extends BaseFragmentDownload implements Adap
                         info.setText(bean.getDescription());
                         // The bar starts full. The branches below change it for followable or
                         // non-downloadable games.
-                        ba.setMax(1);
-                        ba.setProgress(1);
+                        bar.setMax(1);
+                        bar.setProgress(1);
                         updateDownloadState(bean);// 更新下载进度状态
                         tvinfo.setText(App.getAppString(R.string.gamenewlist_tv1, String.valueOf(bean.getDown_count())));
 
@@ -190,8 +188,8 @@ public class Fragment_Category_Game extends BaseFragmentDownload implements Adap
                             // empty and the button offers to cancel following.
                             boolean follow = !bean.getFollow().equals("0");
                             tv.setText(follow ? R.string.game_cancel_concern : R.string.game_concern);
-                            ba.setMax(1);
-                            ba.setProgress(follow ? 0 : 1);
+                            bar.setMax(1);
+                            bar.setProgress(follow ? 0 : 1);
                             tv.setBackgroundDrawable(null);
                             tv.setTextColor(App.getAppColor(R.color.c_ffffff));
                             tv.setOnClickListener(new View.OnClickListener() {
@@ -201,23 +199,23 @@ public class Fragment_Category_Game extends BaseFragmentDownload implements Adap
                                     VdsAgent.onClick(this, v);
                                     // A tap on a not-yet-released game opens its down_url in a web
                                     // page rather than starting a download.
-                                    FragmentWeb fragment = FragmentWeb.newInstance(bean.getDown_url(), "", bean.getId(), bean.getName(), giv);
+                                    FragmentWeb fragment = FragmentWeb.newInstance(bean.getDown_url(), "", bean.getId(), bean.getName(), icon);
                                     UtilsFragment.getInstance().addFragment(getActivity(), fragment, true);
                                 }
                             });
                         } else {
                             if (canDownload(bean)) {
-                                ViewHolderDownloadItem.getInstance().refreshButtonForBean(bean, ba, tv);
+                                ViewHolderDownloadItem.getInstance().refreshButtonForBean(bean, bar, tv);
                                 tv.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     @Instrumented
                                     public void onClick(View v) {
                                         VdsAgent.onClick(this, v);
-                                        ViewHolderDownloadItem.getInstance().onBeanButtonClick(getActivity(), bean, ba, tv);
+                                        ViewHolderDownloadItem.getInstance().onBeanButtonClick(getActivity(), bean, bar, tv);
                                     }
                                 });
                             } else {
-                                ba.setProgress(0);
+                                bar.setProgress(0);
                                 tv.setText(R.string.xiazai);
                                 // Clears any listener left on a recycled row by a downloadable
                                 // game.
@@ -233,8 +231,7 @@ public class Fragment_Category_Game extends BaseFragmentDownload implements Adap
             request = HttpManager.postGson(url, map.get(url), GameNewListBean.class, new SimpleRequestCallback() {
                 @Override
                 public void onResponse(Object response) {
-                    GameNewListBean bean = (GameNewListBean) response;
-                    handleGameList(bean);
+                    handleGameList((GameNewListBean) response);
                 }
 
                 @Override
@@ -373,17 +370,17 @@ public class Fragment_Category_Game extends BaseFragmentDownload implements Adap
 
     @Override
     @Instrumented
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-        VdsAgent.onItemClick(this, adapterView, view, position, l);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        VdsAgent.onItemClick(this, adapterView, view, position, id);
         // List positions include a header row at 0. With 3 items, rows 1 to 3 are data and 4 is
         // the footer, so a tap on the footer is ignored and data rows are read at position - 1.
         if (position == adapter.getCount() + 1)
             return;
-        GameNewList data = (GameNewList) adapter.getItemAt(position - 1);
+        GameNewList data = adapter.getItemAt(position - 1);
         Bundle bundle = new Bundle();
         bundle.putString("game_id", data.getId());
         Logout.log(getLogTag(),data.getId());
-        bundle.putSerializable("infoBean", toDataBean((AppBeasBean)data));
+        bundle.putSerializable("infoBean", toDataBean(data));
         UtilsFragment.getInstance().addFragment(getActivity(), Fragment_Game_Detail.newInstance(), true, bundle);
 
     }

@@ -428,8 +428,7 @@ public class Fragment_Expect extends BaseFragment implements AdapterView.OnItemC
         // The next page is requested only when at least 10 rows exist and no refresh is in
         // progress. Otherwise the footer's load ends here, so the list can ask again.
         if ((adapter != null && !adapter.isEmpty()) && adapter.getCount() >= 10 && !mListView.isRefreshing()) {
-            int next = currentPage + 1;
-            loadExpectList(next);
+            loadExpectList(currentPage + 1);
         } else {
             mListView.onRefreshComplete();
         }
@@ -526,7 +525,7 @@ public class Fragment_Expect extends BaseFragment implements AdapterView.OnItemC
         String calenderCalendarsUri = "content://calendar/calendars";
 
         //API 8 及以上使用新的日历地址
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             calenderEventsUri = "content://com.android.calendar/events";
             calenderRemindersUri = "content://com.android.calendar/reminders";
             calenderCalendarsUri = "content://com.android.calendar/calendars";

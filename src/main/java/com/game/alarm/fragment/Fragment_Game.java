@@ -122,14 +122,14 @@ public class Fragment_Game extends BaseFragment {
         tabs.setViewPager(viewPager);
         tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 String event = null;
                 // The indices follow the order in setupTabs. Any other index sends no event.
-                switch (i) {
+                switch (position) {
                     case 0:
                         event = "well_select_game";
                         break;
@@ -148,7 +148,7 @@ public class Fragment_Game extends BaseFragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // There are only four pages, so a limit of 4 keeps every page alive instead of recreating

@@ -124,7 +124,7 @@ public class Fragment_Newgame extends BaseFragmentDownload implements AdapterVie
 				// the same list.
 				adapter = new CommonDownloadAdapter<GameNewList>(getActivity(), R.layout.adapter_gamenew_item){
 					@Override
-					public void convert(ViewHolderDownload holder, final GameNewList list) {
+					public void convert(ViewHolderDownload holder, final GameNewList game) {
 						ImageView ivicon = (ImageView)holder.getView(R.id.gamenew_item_iv);
 						TextView name = (TextView) holder.getView(R.id.item_name);
 						final ProgressBar bar = (ProgressBar) holder.getView(R.id.gamenew_item_bar);
@@ -133,13 +133,13 @@ public class Fragment_Newgame extends BaseFragmentDownload implements AdapterVie
 						TextView acty = (TextView)holder.getView(R.id.item_acty);
 						TextView area = (TextView)holder.getView(R.id.item_area);
 						
-						ImageLoaderHelper.getInstance().displayImage(ivicon,list.getCover());
+						ImageLoaderHelper.getInstance().displayImage(ivicon,game.getCover());
 						
 						ImageView imgview = (ImageView) holder.getView(R.id.gamenew_first_coupon_img);
 
 						// 是否有首发礼包
-						if (!TextUtils.isEmpty(list.getFirstpay())
-								&& "1".equals(list.getFirstpay())) {
+						if (!TextUtils.isEmpty(game.getFirstpay())
+								&& "1".equals(game.getFirstpay())) {
 							imgview.setVisibility(View.VISIBLE);
 
 						} else {
@@ -148,19 +148,19 @@ public class Fragment_Newgame extends BaseFragmentDownload implements AdapterVie
 						
 						// 每显示一个标签，名称可显示长度减少2
 						int count = 12;
-						if(list.getGame_gift().equals("0")){
+						if(game.getGame_gift().equals("0")){
 							gift.setVisibility(View.GONE);
 						}else{
 							count = count-2;
 							gift.setVisibility(View.VISIBLE);
 						}
-						if (list.getGame_activity().equals("0")) {
+						if (game.getGame_activity().equals("0")) {
 							acty.setVisibility(View.GONE);
 						} else {
 							count = count-2;
 							acty.setVisibility(View.VISIBLE);
 						}
-						if(list.getGame_server().equals("0")){
+						if(game.getGame_server().equals("0")){
 							area.setVisibility(View.GONE);
 						}else{
 							count = count-2;
@@ -170,14 +170,14 @@ public class Fragment_Newgame extends BaseFragmentDownload implements AdapterVie
 						// The LengthFilter also applies to setText, so a longer name is cut to
 						// count characters.
 						name.setFilters(new InputFilter[]{new InputFilter.LengthFilter(count)});
-						name.setText(list.getName());
+						name.setText(game.getName());
 						holder.setText(R.id.gamenew_item_time, 
-								UtilsDate.formatDate(App.getAppResources().getString(R.string.onlinetime), list.getPublish_time()));
-						holder.setText(R.id.gamenew_item_type, list.getCategory_name());
+								UtilsDate.formatDate(App.getAppResources().getString(R.string.onlinetime), game.getPublish_time()));
+						holder.setText(R.id.gamenew_item_type, game.getCategory_name());
 						// filesize must be a decimal string, because it is parsed as a long here.
-						holder.setText(R.id.gamenew_item_size, UtilsBtye.formatSize(Long.valueOf(list.getFilesize()).longValue()));
-						holder.setText(R.id.gamenew_item_info, list.getDescription());
-						holder.setText(R.id.gamenew_item_tvinfo, App.getAppString(R.string.gamenewlist_tv1, String.valueOf(list.getDown_count())));
+						holder.setText(R.id.gamenew_item_size, UtilsBtye.formatSize(Long.valueOf(game.getFilesize())));
+						holder.setText(R.id.gamenew_item_info, game.getDescription());
+						holder.setText(R.id.gamenew_item_tvinfo, App.getAppString(R.string.gamenewlist_tv1, String.valueOf(game.getDown_count())));
 						bar.setMax(1);
 						bar.setProgress(1);
 						
@@ -185,12 +185,12 @@ public class Fragment_Newgame extends BaseFragmentDownload implements AdapterVie
 						// branch below may hide it.
 						holder.getView(R.id.gamenew_item_size).setVisibility(View.VISIBLE);
 						// 是否是预约游戏
-						if (isExpect(list)) {
+						if (isExpect(game)) {
 							holder.setText(R.id.gamenew_item_size, getString(R.string.expect_game));
-							holder.setText(R.id.gamenew_item_tvinfo, App.getAppString(R.string.gamenewlist_tv2, String.valueOf(list.getFollow_count())));
+							holder.setText(R.id.gamenew_item_tvinfo, App.getAppString(R.string.gamenewlist_tv2, String.valueOf(game.getFollow_count())));
 							// A follow value other than "0" means the game is followed, so the
 							// button offers cancel and the bar shows empty.
-							boolean isCancle = !list.getFollow().equals("0");
+							boolean isCancle = !game.getFollow().equals("0");
 							tv.setText(isCancle ? R.string.game_cancel_concern : R.string.game_concern);
 							bar.setMax(1);
 							bar.setProgress(isCancle ? 0 : 1);
@@ -201,20 +201,20 @@ public class Fragment_Newgame extends BaseFragmentDownload implements AdapterVie
 							tv.setOnClickListener(new View.OnClickListener() {
 
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									UtilsFragment.getInstance().addFragment(getActivity(),
-											FragmentWeb.newInstance(list.getDown_url(), ""), true);
+											FragmentWeb.newInstance(game.getDown_url(), ""), true);
 								}
 							});
 						} else {
-							if (canDownload(list)) {
+							if (canDownload(game)) {
 								//不是预约游戏
 								//根据游戏状态，刷新下载按钮上面的状态
-								ViewHolderDownloadItem.getInstance().refreshButtonForBean(list, bar, tv);
+								ViewHolderDownloadItem.getInstance().refreshButtonForBean(game, bar, tv);
 								tv.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										ViewHolderDownloadItem.getInstance().onBeanButtonClick(getActivity(), list, bar, tv);
+										ViewHolderDownloadItem.getInstance().onBeanButtonClick(getActivity(), game, bar, tv);
 									}
 								});
 							} else {
@@ -354,7 +354,7 @@ public class Fragment_Newgame extends BaseFragmentDownload implements AdapterVie
 	}
 	
 	@Override
-	public void onNavigate(int position, Bundle arguments) {
+	public void onNavigate(int type, Bundle arguments) {
 	}
 	
 	@Override
@@ -370,7 +370,7 @@ public class Fragment_Newgame extends BaseFragmentDownload implements AdapterVie
 		loadPage(1);
 	}
 	@Override
-	public void onPullUpToRefresh(PullToRefreshBase abPullToRefreshBase) {
+	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		// The next page loads only when at least 10 rows are shown and no refresh is running.
 		// Otherwise the footer's load ends here, so the list can ask again.
 		if (adapter != null && !adapter.isEmpty() && adapter.getCount() >= 10 && !mListView.isRefreshing())
@@ -387,12 +387,12 @@ public class Fragment_Newgame extends BaseFragmentDownload implements AdapterVie
 			return;
 		}
 		
-		GameNewList list = adapter.getItemAt(position-1);
+		GameNewList game = adapter.getItemAt(position-1);
 		Bundle bundle = new Bundle();
-		bundle.putString("game_id", list.getId());
-		Logout.log(getLogTag(), list.getId());
+		bundle.putString("game_id", game.getId());
+		Logout.log(getLogTag(), game.getId());
 
-		bundle.putSerializable("infoBean", toDataBean(list));
+		bundle.putSerializable("infoBean", toDataBean(game));
 
 		UtilsFragment.getInstance().addFragment(getActivity(), Fragment_Game_Detail.newInstance(),
 				true, bundle);

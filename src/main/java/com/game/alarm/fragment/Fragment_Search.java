@@ -328,31 +328,31 @@ public class Fragment_Search extends BaseFragment implements AdapterView.OnItemC
 
             request = HttpManager.postGson(key, map, HotSeachBean.class, new SimpleRequestCallback() {
                 @Override
-                public void onResponse(Object t) {
-                    handleResponse((HotSeachBean) t);
+                public void onResponse(Object response) {
+                    handleResponse((HotSeachBean) response);
                 }
 
                 // Every path below, except the early return, ends in onRefreshComplete so the pull
                 // indicator stops.
-                public void handleResponse(HotSeachBean t) {
-                    super.onResponse(t);
-                    Logout.log(getLogTag(), t);
+                public void handleResponse(HotSeachBean bean) {
+                    super.onResponse(bean);
+                    Logout.log(getLogTag(), bean);
                     // Bail out before touching any bound view, since the views are nulled by
                     // unbind after onDestroyView.
                     if (isFragmentInvalid()) {
                         return;
                     }
                     // Only status 1 counts as success.
-                    if (t != null && t.getStatus() == 1) {
-                        final String productInputHint = t.getData().getInput_keyword();
+                    if (bean != null && bean.getStatus() == 1) {
+                        final String productInputHint = bean.getData().getInput_keyword();
                         // A hint passed to newInstance always wins over the server's keyword.
                         if (TextUtils.isEmpty(searchHint) && !TextUtils.isEmpty(productInputHint)) {
 
                             etSearch.setHint(productInputHint);
                         }
-                        if (t.getData().getHot_game().size() > 0) {
+                        if (bean.getData().getHot_game().size() > 0) {
                             Logout.log(getLogTag(), "有数据");
-                            searchAdapter.setGames(t.getData().getHot_game());
+                            searchAdapter.setGames(bean.getData().getHot_game());
                             frameView.delayShowContainer(true);
                         } else {    //没有数据
                             Logout.log(getLogTag(), "没有数据");

@@ -11,9 +11,9 @@ public class Fragment_Search_Game$$ViewBinder<T extends Fragment_Search_Game> im
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
         // Throws if the id is missing from the layout. The string names the field in that error.
-        view = (View) finder.findRequiredView(source, R.id.fv_frame, "field 'mFrameView'");
+        view = finder.findRequiredView(source, R.id.fv_frame, "field 'mFrameView'");
         target.mFrameView = finder.castView(view, R.id.fv_frame, "field 'mFrameView'");
-        view = (View) finder.findRequiredView(source, R.id.prlv_listview, "field 'mListView'");
+        view = finder.findRequiredView(source, R.id.prlv_listview, "field 'mListView'");
         target.mListView = finder.castView(view, R.id.prlv_listview, "field 'mListView'");
     }
 

@@ -21,7 +21,6 @@ import com.game.alarm.app.EventBus;
 import com.game.alarm.base.BaseFragmentDownload;
 import com.game.alarm.beans.GameNewList;
 import com.game.alarm.beans.GameNewListBean;
-import com.game.alarm.download.AppBeasBean;
 import com.game.alarm.download.DownloadInfo;
 import com.game.alarm.download.ViewHolderDownload;
 import com.game.alarm.download.ViewHolderDownloadItem;
@@ -77,7 +76,7 @@ public class Fragment_Search_Game extends BaseFragmentDownload implements Adapte
 		ButterKnife.bind(this, mRootView);
 
 		// Paired with the unregister in onDestroyView, so registration follows the view lifecycle.
-		com.game.alarm.app.EventBus.register(this);
+		EventBus.register(this);
 
 		mListView.setMode(PullToRefreshBase.Mode.BOTH);
 		mListView.setOnRefreshListener(this);
@@ -233,8 +232,8 @@ public class Fragment_Search_Game extends BaseFragmentDownload implements Adapte
 			}
 			request = HttpManager.postGson(url, map.get(url), GameNewListBean.class, new SimpleRequestCallback() {
 				@Override
-				public void onResponse(Object obj) {
-					handleResponse((GameNewListBean) obj);
+				public void onResponse(Object response) {
+					handleResponse((GameNewListBean) response);
 				}
 
 				@Override
@@ -346,7 +345,7 @@ public class Fragment_Search_Game extends BaseFragmentDownload implements Adapte
 	public void onDestroyView() {
 		super.onDestroyView();
 		ButterKnife.unbind(this);
-		com.game.alarm.app.EventBus.unregister(this);
+		EventBus.unregister(this);
 	}
 
 	@Override
@@ -381,9 +380,8 @@ public class Fragment_Search_Game extends BaseFragmentDownload implements Adapte
 			Bundle bundle = new Bundle();
 			bundle.putString("game_id", gameNewList.getId());
 			Logout.log(getLogTag(), gameNewList.getId());
-			bundle.putSerializable("infoBean", toDataBean((AppBeasBean) gameNewList));
-			Fragment_Game_Detail fg = Fragment_Game_Detail.newInstance();
-			UtilsFragment.getInstance().addFragment(getActivity(), fg, true, bundle);
+			bundle.putSerializable("infoBean", toDataBean(gameNewList));
+			UtilsFragment.getInstance().addFragment(getActivity(), Fragment_Game_Detail.newInstance(), true, bundle);
 		}
 	}
 

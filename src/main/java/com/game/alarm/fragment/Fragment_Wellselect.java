@@ -49,14 +49,13 @@ public class Fragment_Wellselect extends BaseFragmentDownload implements PullToR
     @Bind(R.id.fv_frame)
     LoadingFrameView mFrameView;
     @Bind(R.id.prlv_listview)
-    PullToRefreshListView2 refreshScrollView;
+    PullToRefreshListView2 refreshListView;
     private GameWellSelectAdapter adapter;
     private GameWellSelectBean.DataBean data;
     private View rootView;
 
     public static Fragment_Wellselect newInstance() {
-        Fragment_Wellselect fragment_Welfare = new Fragment_Wellselect();
-        return fragment_Welfare;
+        return new Fragment_Wellselect();
     }
 
 
@@ -76,10 +75,10 @@ public class Fragment_Wellselect extends BaseFragmentDownload implements PullToR
         // Bind on every call, because onDestroyView unbinds and nulls the fields while rootView
         // itself survives.
         ButterKnife.bind(this, rootView);
-        refreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        refreshScrollView.setOnRefreshListener(this);
+        refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        refreshListView.setOnRefreshListener(this);
         // No paging here, so the footer stays hidden and onPullUpToRefresh does nothing.
-        refreshScrollView.setFooterShown(false);
+        refreshListView.setFooterShown(false);
         mFrameView.setProgressShown(true);
         return rootView;
     }
@@ -102,7 +101,7 @@ public class Fragment_Wellselect extends BaseFragmentDownload implements PullToR
             // adapter.isEmpty() and later visibility changes do not reload.
             if (adapter == null) {
                 adapter = new GameWellSelectAdapter(this);
-                refreshScrollView.setAdapter(adapter);
+                refreshListView.setAdapter(adapter);
             }
             HttpManager.postGson(url, requests.get(url), GameWellSelectBean.class, new SimpleRequestCallback() {
                 @Override
@@ -116,7 +115,7 @@ public class Fragment_Wellselect extends BaseFragmentDownload implements PullToR
                     // is skipped then.
                     if (!isFragmentInvalid()) {
                         Logout.log("response-->" + mBean);
-                        refreshScrollView.onRefreshComplete();
+                        refreshListView.onRefreshComplete();
                         // Only status 1 counts as success; any other status shows the empty view
                         // with a tap-to-reload.
                         if (mBean.getStatus() == 1) {
@@ -145,7 +144,7 @@ public class Fragment_Wellselect extends BaseFragmentDownload implements PullToR
                             });
 
                         }
-                        refreshScrollView.onRefreshComplete();
+                        refreshListView.onRefreshComplete();
                     }
                 }
 
@@ -157,10 +156,10 @@ public class Fragment_Wellselect extends BaseFragmentDownload implements PullToR
                         // Cached data is used only when nothing is displayed yet; a failed refresh
                         // keeps the list already shown.
                         if (adapter == null || adapter.isEmpty()) {
-                            GameWellSelectBean beans = UtilsJson.fromJson(ACache.get(getActivity()).getAsString(url), GameWellSelectBean.class);
-                            if (beans != null) {
-                                data = beans.getData();
-                                Logout.log(getLogTag(), "读取缓存：" + beans);
+                            GameWellSelectBean cachedBean = UtilsJson.fromJson(ACache.get(getActivity()).getAsString(url), GameWellSelectBean.class);
+                            if (cachedBean != null) {
+                                data = cachedBean.getData();
+                                Logout.log(getLogTag(), "读取缓存：" + cachedBean);
                                 // Both the album and game lists must be present, otherwise the
                                 // container stays hidden.
                                 if (data != null && data.getGame_album() != null && data.getGame() != null) {
@@ -180,7 +179,7 @@ public class Fragment_Wellselect extends BaseFragmentDownload implements PullToR
                             }
 
                         }
-                        refreshScrollView.onRefreshComplete();
+                        refreshListView.onRefreshComplete();
                     }
                 }
             });
