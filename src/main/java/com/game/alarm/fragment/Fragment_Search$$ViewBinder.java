@@ -13,7 +13,7 @@ public class Fragment_Search$$ViewBinder<T extends Fragment_Search> implements B
      */
     @Override public void bind(ButterKnife.Finder finder, final T target, Object source) {
         target.frameView = finder.castView(finder.findRequiredView(source, R.id.fv_frame, "field 'frameView'"), R.id.fv_frame, "field 'frameView'");
-        target.gvGift = finder.castView(finder.findRequiredView(source, R.id.pr_gridview, "field 'gvGift'"), R.id.pr_gridview, "field 'gvGift'");
+        target.gvHotGame = finder.castView(finder.findRequiredView(source, R.id.pr_gridview, "field 'gvHotGame'"), R.id.pr_gridview, "field 'gvHotGame'");
         View backView = finder.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onClick'");
         target.ivBack = finder.castView(backView, R.id.iv_back, "field 'ivBack'");
         // The three clickable views route to target.onClick, matching the ids in @OnClick.
@@ -52,7 +52,7 @@ public class Fragment_Search$$ViewBinder<T extends Fragment_Search> implements B
      */
     @Override public void unbind(T target) {
         target.frameView = null;
-        target.gvGift = null;
+        target.gvHotGame = null;
         target.ivBack = null;
         target.etSearch = null;
         target.ivSearch = null;

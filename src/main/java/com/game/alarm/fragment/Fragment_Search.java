@@ -63,7 +63,7 @@ public class Fragment_Search extends BaseFragment implements AdapterView.OnItemC
     @Bind(R.id.fv_frame)
     LoadingFrameView frameView;
     @Bind(R.id.pr_gridview)
-    PullToRefreshGridView gvGift;
+    PullToRefreshGridView gvHotGame;
     private SearchAdapter searchAdapter;
     @Bind(R.id.ll_search_view)
     LinearLayout contentView;
@@ -156,7 +156,7 @@ public class Fragment_Search extends BaseFragment implements AdapterView.OnItemC
                 // any.
                 if (TextUtils.isEmpty(s)) {
                     tvHeader.setVisibility(View.VISIBLE);
-                    gvGift.setVisibility(View.VISIBLE);
+                    gvHotGame.setVisibility(View.VISIBLE);
                     contentView.setVisibility(View.GONE);
                     if (history.size() > 0) {
                         llHistory.setVisibility(View.VISIBLE);
@@ -277,7 +277,7 @@ public class Fragment_Search extends BaseFragment implements AdapterView.OnItemC
 
     private void performSearch(String searchName) {
         tvHeader.setVisibility(View.GONE);
-        gvGift.setVisibility(View.GONE);
+        gvHotGame.setVisibility(View.GONE);
         contentView.setVisibility(View.VISIBLE);
         showResultTabs(searchName);
     }
@@ -318,12 +318,12 @@ public class Fragment_Search extends BaseFragment implements AdapterView.OnItemC
             // until the first response.
             if(searchAdapter==null){
 
-                gvGift.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                gvHotGame.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 frameView.setProgressShown(true);
-                gvGift.setOnItemClickListener(this);
-                gvGift.setOnRefreshListener(this);
+                gvHotGame.setOnItemClickListener(this);
+                gvHotGame.setOnRefreshListener(this);
                 searchAdapter = new SearchAdapter(getActivity());
-                gvGift.setAdapter(searchAdapter);
+                gvHotGame.setAdapter(searchAdapter);
             }
 
             request = HttpManager.postGson(key, map, HotSeachBean.class, new SimpleRequestCallback() {
@@ -378,7 +378,7 @@ public class Fragment_Search extends BaseFragment implements AdapterView.OnItemC
                         }
                     }
 
-                    gvGift.onRefreshComplete();
+                    gvHotGame.onRefreshComplete();
                 }
 
                 @Override
@@ -399,7 +399,7 @@ public class Fragment_Search extends BaseFragment implements AdapterView.OnItemC
                         });
                     }
 
-                    gvGift.onRefreshComplete();
+                    gvHotGame.onRefreshComplete();
                 }
 
             });

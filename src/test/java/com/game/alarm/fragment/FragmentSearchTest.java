@@ -31,12 +31,12 @@ public class FragmentSearchTest extends GameScreens {
     private Fragment_Search open(MainTabActivity main) throws Exception {
         push(main, Fragment_Search.newInstance(""));
         Fragment_Search search = (Fragment_Search) top(main);
-        waitFor(() -> search.gvGift.getRefreshableView().getChildCount() == 6);
+        waitFor(() -> search.gvHotGame.getRefreshableView().getChildCount() == 6);
         return search;
     }
 
     private void tapHotGame(MainTabActivity main, Fragment_Search search, int i) throws Exception {
-        GridView hot = search.gvGift.getRefreshableView();
+        GridView hot = search.gvHotGame.getRefreshableView();
         hot.performItemClick(hot.getChildAt(i), i, i);
         idle();
         back(main);
@@ -60,7 +60,7 @@ public class FragmentSearchTest extends GameScreens {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         Fragment_Search search = open(main);
         assertEquals("星辰传说", search.etSearch.getHint().toString());
-        GridView hot = search.gvGift.getRefreshableView();
+        GridView hot = search.gvHotGame.getRefreshableView();
         assertEquals("|星辰传说|剑影江湖|开心消消乐园|暗影猎手|三国策略版|仙侠奇缘", texts(hot));
         assertNotNull(hot.getChildAt(2).findViewById(R.id.game_icon));
         assertNull(hot.getChildAt(3).findViewById(R.id.game_icon));
