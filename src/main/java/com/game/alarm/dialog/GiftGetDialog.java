@@ -151,12 +151,12 @@ public class GiftGetDialog extends Dialog implements View.OnClickListener, Downl
     }
 
     @Override
-    public void onStart2(DownloadInfo info) {
+    public void onStateChanged(DownloadInfo info) {
         refreshDownloadState(info);
     }
 
     @Override
-    public void onPause2(DownloadInfo info) {
+    public void onFinished(DownloadInfo info) {
         refreshDownloadState(info);
     }
 
@@ -169,16 +169,16 @@ public class GiftGetDialog extends Dialog implements View.OnClickListener, Downl
     }
 
     @Override
-    public void onCancel(DownloadInfo info) {
+    public void onAdded(DownloadInfo info) {
     }
 
     @Override
-    public void onSuccess(DownloadInfo info) {
+    public void onInstalled(DownloadInfo info) {
         refreshDownloadState(info);
     }
 
     @Override
-    public void onProgress(DownloadInfo info) {
+    public void onRemoved(DownloadInfo info) {
         refreshDownloadState(info);
     }
 

@@ -28,11 +28,6 @@ import java.util.concurrent.Executors;
  * 下载服务：保存全部下载记录（DownloadInfo 表），在后台线程里用 HTTP 下载安装包到应用的下载目录，
  * 支持暂停（保留已下载的部分）与断点续传（Range 请求），并把状态变化通知给所有注册的界面。
  * 除下载线程外，所有方法都在主线程调用，监听器也都在主线程收到通知。
- * <p>
- * 监听器各回调对应的事件（按各界面对回调的处理确定）：
- * onCancel 新增了一个下载任务；onStart2 任务状态或进度有变化（等待、开始、下载中、暂停）；
- * onError 下载失败；onPause2 下载完成；onSuccess 下载的应用已安装；
- * onProgress 记录被删除或因卸载被重置（此时记录的状态为 0，已下载大小为 0）。
  */
 public class DownloadService {
 
@@ -185,7 +180,7 @@ public class DownloadService {
         Logout.log(getClass().getSimpleName(), "开始下载:" + info);
         if (added) {
             for (DownloadListener listener : new ArrayList<>(listeners)) {
-                listener.onCancel(info);
+                listener.onAdded(info);
             }
         }
         notifyChanged(info);
@@ -249,7 +244,7 @@ public class DownloadService {
         DownloadInfo info = getDownloadInfo(url);
         if (info != null) {
             for (DownloadListener listener : new ArrayList<>(listeners)) {
-                listener.onSuccess(info);
+                listener.onInstalled(info);
             }
         }
     }
@@ -270,13 +265,13 @@ public class DownloadService {
 
     private void notifyChanged(DownloadInfo info) {
         for (DownloadListener listener : new ArrayList<>(listeners)) {
-            listener.onStart2(info);
+            listener.onStateChanged(info);
         }
     }
 
     private void notifyRemoved(DownloadInfo info) {
         for (DownloadListener listener : new ArrayList<>(listeners)) {
-            listener.onProgress(info);
+            listener.onRemoved(info);
         }
     }
 
@@ -309,7 +304,7 @@ public class DownloadService {
         info.setState(4);
         dao.update(info);
         for (DownloadListener listener : new ArrayList<>(listeners)) {
-            listener.onPause2(info);
+            listener.onFinished(info);
         }
     }
 

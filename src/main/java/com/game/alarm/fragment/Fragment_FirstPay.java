@@ -283,12 +283,12 @@ public class Fragment_FirstPay extends BaseFragmentDownload implements AdapterVi
     }
 
     @Override
-    public void onStart2(DownloadInfo info) {
+    public void onStateChanged(DownloadInfo info) {
 
     }
 
     @Override
-    public void onPause2(DownloadInfo info) {
+    public void onFinished(DownloadInfo info) {
 
     }
 
@@ -301,17 +301,17 @@ public class Fragment_FirstPay extends BaseFragmentDownload implements AdapterVi
     }
 
     @Override
-    public void onCancel(DownloadInfo info) {
+    public void onAdded(DownloadInfo info) {
 
     }
 
     @Override
-    public void onSuccess(DownloadInfo info) {
+    public void onInstalled(DownloadInfo info) {
 
     }
 
     @Override
-    public void onProgress(DownloadInfo info) {
+    public void onRemoved(DownloadInfo info) {
 
     }
 }

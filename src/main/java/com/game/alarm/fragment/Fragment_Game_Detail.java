@@ -643,12 +643,12 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
     }
 
     @Override
-    public void onStart2(DownloadInfo downloadInfo) {
+    public void onStateChanged(DownloadInfo downloadInfo) {
         refreshDownloadState(downloadInfo);
     }
 
     @Override
-    public void onPause2(DownloadInfo downloadInfo) {
+    public void onFinished(DownloadInfo downloadInfo) {
         refreshDownloadState(downloadInfo);
     }
 
@@ -662,17 +662,17 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
     }
 
     @Override
-    public void onCancel(DownloadInfo downloadInfo) {
+    public void onAdded(DownloadInfo downloadInfo) {
 
     }
 
     @Override
-    public void onSuccess(DownloadInfo downloadInfo) {
+    public void onInstalled(DownloadInfo downloadInfo) {
         refreshDownloadState(downloadInfo);
     }
 
     @Override
-    public void onProgress(DownloadInfo downloadInfo) {
+    public void onRemoved(DownloadInfo downloadInfo) {
         refreshDownloadState(downloadInfo);
     }
 

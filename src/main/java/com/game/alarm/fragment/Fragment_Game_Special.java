@@ -134,12 +134,12 @@ public class Fragment_Game_Special extends BaseFragmentDownload
 
 
 	@Override
-	public void onStart2(DownloadInfo info) {
+	public void onStateChanged(DownloadInfo info) {
 		refreshItemProgress(mAdapter, info);
 	}
 
 	@Override
-	public void onPause2(DownloadInfo info) {
+	public void onFinished(DownloadInfo info) {
 		refreshItemProgress(mAdapter, info);
 	}
 
@@ -152,16 +152,16 @@ public class Fragment_Game_Special extends BaseFragmentDownload
 	}
 
 	@Override
-	public void onCancel(DownloadInfo info) {
+	public void onAdded(DownloadInfo info) {
 	}
 
 	@Override
-	public void onSuccess(DownloadInfo info) {
+	public void onInstalled(DownloadInfo info) {
 		refreshItemProgress(mAdapter, info);
 	}
 
 	@Override
-	public void onProgress(DownloadInfo info) {
+	public void onRemoved(DownloadInfo info) {
 		clearDownloadInfo(mAdapter, info);
 	}
 

@@ -2195,12 +2195,12 @@ public class Fragment_Index extends BaseFragmentDownload implements
     }
 
     @Override
-    public void onStart2(DownloadInfo info) {
+    public void onStateChanged(DownloadInfo info) {
         refreshDownloadItem(info);
     }
 
     @Override
-    public void onProgress(DownloadInfo info) {
+    public void onRemoved(DownloadInfo info) {
         Logout.log(getLogTag(), "onRemove---" + info.getName()
                 + "fasf" + info.getState());
         // Refreshes the header buttons before the adapter's download info is handled.
@@ -2210,7 +2210,7 @@ public class Fragment_Index extends BaseFragmentDownload implements
     }
 
     @Override
-    public void onPause2(DownloadInfo info) {
+    public void onFinished(DownloadInfo info) {
         refreshDownloadItem(info);
         // Refreshes the buttons first, then passes the pause on to DownloadService.
         DownloadService.getInstance().pauseDownload(info.getDownUrl());
@@ -2226,11 +2226,11 @@ public class Fragment_Index extends BaseFragmentDownload implements
     }
 
     @Override
-    public void onCancel(DownloadInfo info) {
+    public void onAdded(DownloadInfo info) {
     }
 
     @Override
-    public void onSuccess(DownloadInfo info) {
+    public void onInstalled(DownloadInfo info) {
         refreshDownloadItem(info);
     }
 

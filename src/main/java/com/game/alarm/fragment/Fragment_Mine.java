@@ -622,15 +622,15 @@ public class Fragment_Mine extends BaseFragmentDownload implements
     }
 
     @Override
-    public void onStart2(DownloadInfo info) {
+    public void onStateChanged(DownloadInfo info) {
     }
 
     /**
-     * Progress, pause and cancel all refresh the badge with the current task count. The null
+     * Finished, added and removed tasks all refresh the badge with the current task count. The null
      * checks cover callbacks that arrive before onCreateView or after unbind.
      */
     @Override
-    public void onPause2(DownloadInfo info) {
+    public void onFinished(DownloadInfo info) {
         Logout.log(getLogTag(), "当前任务个数:" + DownloadService.getInstance().getTaskCount());
         if (badgeView != null && iv_download != null) {
             badgeView.setBadgeText(DownloadService.getInstance().getTaskCount());
@@ -642,7 +642,7 @@ public class Fragment_Mine extends BaseFragmentDownload implements
     }
 
     @Override
-    public void onCancel(DownloadInfo info) {
+    public void onAdded(DownloadInfo info) {
         Logout.log(getLogTag(), "当前任务个数:" + DownloadService.getInstance().getTaskCount());
         if (badgeView != null && iv_download != null) {
             badgeView.setBadgeText(DownloadService.getInstance().getTaskCount());
@@ -650,12 +650,12 @@ public class Fragment_Mine extends BaseFragmentDownload implements
     }
 
     @Override
-    public void onSuccess(DownloadInfo info) {
+    public void onInstalled(DownloadInfo info) {
 
     }
 
     @Override
-    public void onProgress(DownloadInfo info) {
+    public void onRemoved(DownloadInfo info) {
         Logout.log(getLogTag(), "当前任务个数:" + DownloadService.getInstance().getTaskCount());
         if (badgeView != null && iv_download != null) {
             badgeView.setBadgeText(DownloadService.getInstance().getTaskCount());

@@ -184,12 +184,12 @@ public class Fragment_My_Game extends BaseFragmentDownload {
     }
 
     @Override
-    public void onStart2(DownloadInfo downloadInfo) {
+    public void onStateChanged(DownloadInfo downloadInfo) {
 
     }
 
     @Override
-    public void onPause2(DownloadInfo downloadInfo) {
+    public void onFinished(DownloadInfo downloadInfo) {
 
     }
 
@@ -203,17 +203,17 @@ public class Fragment_My_Game extends BaseFragmentDownload {
     }
 
     @Override
-    public void onCancel(DownloadInfo downloadInfo) {
+    public void onAdded(DownloadInfo downloadInfo) {
 
     }
 
     @Override
-    public void onSuccess(DownloadInfo downloadInfo) {
+    public void onInstalled(DownloadInfo downloadInfo) {
         updateItem(downloadInfo);
     }
 
     @Override
-    public void onProgress(DownloadInfo downloadInfo) {
+    public void onRemoved(DownloadInfo downloadInfo) {
         Logout.log(getLogTag(), "onRemove");
     }
 

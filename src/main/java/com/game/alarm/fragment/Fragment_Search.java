@@ -63,7 +63,7 @@ public class Fragment_Search extends BaseFragment implements AdapterView.OnItemC
     @Bind(R.id.fv_frame)
     LoadingFrameView frameView;
     @Bind(R.id.pr_gridview)
-    PullToRefreshGridView gvGift;
+    PullToRefreshGridView gvHotGame;
     private SearchAdapter searchAdapter;
     @Bind(R.id.ll_search_view)
     LinearLayout contentView;
@@ -156,7 +156,7 @@ public class Fragment_Search extends BaseFragment implements AdapterView.OnItemC
                 // any.
                 if (TextUtils.isEmpty(s)) {
                     tvHeader.setVisibility(View.VISIBLE);
-                    gvGift.setVisibility(View.VISIBLE);
+                    gvHotGame.setVisibility(View.VISIBLE);
                     contentView.setVisibility(View.GONE);
                     if (history.size() > 0) {
                         llHistory.setVisibility(View.VISIBLE);
@@ -277,7 +277,7 @@ public class Fragment_Search extends BaseFragment implements AdapterView.OnItemC
 
     private void performSearch(String searchName) {
         tvHeader.setVisibility(View.GONE);
-        gvGift.setVisibility(View.GONE);
+        gvHotGame.setVisibility(View.GONE);
         contentView.setVisibility(View.VISIBLE);
         showResultTabs(searchName);
     }
@@ -318,41 +318,41 @@ public class Fragment_Search extends BaseFragment implements AdapterView.OnItemC
             // until the first response.
             if(searchAdapter==null){
 
-                gvGift.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                gvHotGame.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 frameView.setProgressShown(true);
-                gvGift.setOnItemClickListener(this);
-                gvGift.setOnRefreshListener(this);
+                gvHotGame.setOnItemClickListener(this);
+                gvHotGame.setOnRefreshListener(this);
                 searchAdapter = new SearchAdapter(getActivity());
-                gvGift.setAdapter(searchAdapter);
+                gvHotGame.setAdapter(searchAdapter);
             }
 
             request = HttpManager.postGson(key, map, HotSeachBean.class, new SimpleRequestCallback() {
                 @Override
-                public void onResponse(Object t) {
-                    handleResponse((HotSeachBean) t);
+                public void onResponse(Object response) {
+                    handleResponse((HotSeachBean) response);
                 }
 
                 // Every path below, except the early return, ends in onRefreshComplete so the pull
                 // indicator stops.
-                public void handleResponse(HotSeachBean t) {
-                    super.onResponse(t);
-                    Logout.log(getLogTag(), t);
+                public void handleResponse(HotSeachBean bean) {
+                    super.onResponse(bean);
+                    Logout.log(getLogTag(), bean);
                     // Bail out before touching any bound view, since the views are nulled by
                     // unbind after onDestroyView.
                     if (isFragmentInvalid()) {
                         return;
                     }
                     // Only status 1 counts as success.
-                    if (t != null && t.getStatus() == 1) {
-                        final String productInputHint = t.getData().getInput_keyword();
+                    if (bean != null && bean.getStatus() == 1) {
+                        final String productInputHint = bean.getData().getInput_keyword();
                         // A hint passed to newInstance always wins over the server's keyword.
                         if (TextUtils.isEmpty(searchHint) && !TextUtils.isEmpty(productInputHint)) {
 
                             etSearch.setHint(productInputHint);
                         }
-                        if (t.getData().getHot_game().size() > 0) {
+                        if (bean.getData().getHot_game().size() > 0) {
                             Logout.log(getLogTag(), "有数据");
-                            searchAdapter.setGames(t.getData().getHot_game());
+                            searchAdapter.setGames(bean.getData().getHot_game());
                             frameView.delayShowContainer(true);
                         } else {    //没有数据
                             Logout.log(getLogTag(), "没有数据");
@@ -378,7 +378,7 @@ public class Fragment_Search extends BaseFragment implements AdapterView.OnItemC
                         }
                     }
 
-                    gvGift.onRefreshComplete();
+                    gvHotGame.onRefreshComplete();
                 }
 
                 @Override
@@ -399,7 +399,7 @@ public class Fragment_Search extends BaseFragment implements AdapterView.OnItemC
                         });
                     }
 
-                    gvGift.onRefreshComplete();
+                    gvHotGame.onRefreshComplete();
                 }
 
             });

@@ -71,7 +71,7 @@ public class Fragment_Task_Manager extends BaseFragmentDownload {
     }
 
     @Override
-    public void onNavigate(int location, Bundle bn) {
+    public void onNavigate(int type, Bundle args) {
 
     }
 
@@ -128,12 +128,12 @@ public class Fragment_Task_Manager extends BaseFragmentDownload {
     }
 
     @Override
-    public void onStart2(DownloadInfo item) {
+    public void onStateChanged(DownloadInfo item) {
         bindDownloadItem(item);
     }
 
     @Override
-    public void onPause2(DownloadInfo item) {
+    public void onFinished(DownloadInfo item) {
         bindDownloadItem(item);
         adapter.markFinished(item);
     }
@@ -146,19 +146,19 @@ public class Fragment_Task_Manager extends BaseFragmentDownload {
     }
 
     @Override
-    public void onCancel(DownloadInfo item) {
+    public void onAdded(DownloadInfo item) {
 
     }
 
     @Override
-    public void onSuccess(DownloadInfo item) {
+    public void onInstalled(DownloadInfo item) {
         // An installed download leaves the adapter, which keeps the rule that only incomplete tasks
         // are listed.
         adapter.removeFinished(item);
     }
 
     @Override
-    public void onProgress(DownloadInfo item) {
+    public void onRemoved(DownloadInfo item) {
         // A removed task only logs here; MyGameAdapter drops the rows it deletes itself.
         Logout.log(getLogTag(), "onRemove");
     }

@@ -9,7 +9,7 @@ public interface DownloadListener {
     /**
      * 状态或进度有变化：等待、开始、下载中、暂停。
      */
-    void onStart2(DownloadInfo downloadInfo);
+    void onStateChanged(DownloadInfo downloadInfo);
 
     /**
      * 下载失败，errorMsg 为给用户看的提示。
@@ -19,22 +19,22 @@ public interface DownloadListener {
     /**
      * 下载完成。
      */
-    void onPause2(DownloadInfo downloadInfo);
+    void onFinished(DownloadInfo downloadInfo);
 
     /**
      * 新增了一个下载任务。
      */
-    void onCancel(DownloadInfo downloadInfo);
+    void onAdded(DownloadInfo downloadInfo);
 
     /**
      * 下载的应用已安装。
      */
-    void onSuccess(DownloadInfo downloadInfo);
+    void onInstalled(DownloadInfo downloadInfo);
 
     /**
      * 记录被删除，或应用被卸载后记录被重置（状态 0，已下载 0）。
      */
-    void onProgress(DownloadInfo downloadInfo);
+    void onRemoved(DownloadInfo downloadInfo);
 
     /**
      * Shared no-op listener for callers that need a non-null listener. Every method ignores its
@@ -42,7 +42,7 @@ public interface DownloadListener {
      */
     DownloadListener EMPTY_LISTENER = new DownloadListener() {
         @Override
-        public void onStart2(DownloadInfo downloadInfo) {
+        public void onStateChanged(DownloadInfo downloadInfo) {
 
         }
 
@@ -52,22 +52,22 @@ public interface DownloadListener {
         }
 
         @Override
-        public void onPause2(DownloadInfo downloadInfo) {
+        public void onFinished(DownloadInfo downloadInfo) {
 
         }
 
         @Override
-        public void onCancel(DownloadInfo downloadInfo) {
+        public void onAdded(DownloadInfo downloadInfo) {
 
         }
 
         @Override
-        public void onSuccess(DownloadInfo downloadInfo) {
+        public void onInstalled(DownloadInfo downloadInfo) {
 
         }
 
         @Override
-        public void onProgress(DownloadInfo downloadInfo) {
+        public void onRemoved(DownloadInfo downloadInfo) {
 
         }
     };
