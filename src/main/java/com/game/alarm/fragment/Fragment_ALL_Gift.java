@@ -179,10 +179,10 @@ public class Fragment_ALL_Gift extends BaseFragment implements TextWatcher, Adap
     }
 
     @Override
-    protected void loadData(boolean isVisibleToUser) {
+    protected void loadData(boolean visible) {
         // Loads the unfiltered first page only once. After the adapter exists, later calls do
         // nothing.
-        if (isVisibleToUser && adapter == null) {
+        if (visible && adapter == null) {
             loadGifts(1, "", "");
         }
     }

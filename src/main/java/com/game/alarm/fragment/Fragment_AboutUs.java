@@ -118,7 +118,7 @@ public class Fragment_AboutUs extends BaseFragment {
     }
 
     @Override
-    protected void loadData(boolean isVisible) {
+    protected void loadData(boolean visible) {
 
     }
 

@@ -201,8 +201,8 @@ public class Fragment_Category extends BaseFragment implements AdapterView.OnIte
     }
 
     @Override
-    protected void loadData(boolean isNow) {
-        if (isNow && adapter == null) loadCategories();
+    protected void loadData(boolean visible) {
+        if (visible && adapter == null) loadCategories();
     }
 
     @Override

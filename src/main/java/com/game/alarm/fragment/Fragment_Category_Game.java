@@ -117,10 +117,10 @@ public class Fragment_Category_Game extends BaseFragmentDownload implements Adap
     }
 
     @Override
-    protected void loadData(boolean isSlideToShow) {
+    protected void loadData(boolean visible) {
         // Loads only once: when the page is slid into view and no adapter exists yet. The adapter
         // is created by the first loadGames call, so later visits keep the loaded list.
-        if (!isSlideToShow||adapter!=null) {
+        if (!visible||adapter!=null) {
             return;
         }
         // 加载首页数据

@@ -308,8 +308,8 @@ public class Fragment_Charge extends BaseFragment implements TextWatcher {
     }
 
     @Override
-    protected void loadData(boolean firstIn) {
-        if (firstIn)
+    protected void loadData(boolean visible) {
+        if (visible)
             loadActivityInfo();
     }
 

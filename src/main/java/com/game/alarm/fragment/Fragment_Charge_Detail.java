@@ -135,10 +135,10 @@ public class Fragment_Charge_Detail extends BaseFragment implements PullToRefres
     }
 
     @Override
-    protected void loadData(boolean onlyFirstCreate) {
+    protected void loadData(boolean visible) {
         // Loads only on first creation with no adapter yet. A recreated view reuses the cached
         // adapter and its rows instead of refetching.
-        if (onlyFirstCreate && adapter == null) {
+        if (visible && adapter == null) {
             loadPage(1);
         }
     }

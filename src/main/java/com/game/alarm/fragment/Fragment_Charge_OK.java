@@ -127,9 +127,9 @@ public class Fragment_Charge_OK extends BaseFragment {
     }
 
     @Override
-    protected void loadData(boolean onlyFirstCreate) {
+    protected void loadData(boolean visible) {
         // Fills the amount text only on first creation.
-        if (onlyFirstCreate) {
+        if (visible) {
             showAmount(1);
         }
 

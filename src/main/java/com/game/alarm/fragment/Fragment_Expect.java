@@ -112,9 +112,9 @@ public class Fragment_Expect extends BaseFragment implements AdapterView.OnItemC
     }
 
     @Override
-    protected void loadData(boolean force) {
+    protected void loadData(boolean visible) {
         //需要加载且适配器尚未创建时，加载第一页
-        if (force && adapter == null) {
+        if (visible && adapter == null) {
             // Only the first forced load fetches page 1. Once the adapter exists, later forced
             // calls do nothing, and fresh data comes only from pull-down.
             loadExpectList(1);

@@ -108,10 +108,10 @@ public class Fragment_FirstPay extends BaseFragmentDownload implements AdapterVi
     }
 
     @Override
-    protected void loadData(boolean isVisibleToUser) {
+    protected void loadData(boolean visible) {
         // Only the first visible call loads page 1. After the adapter exists, becoming visible
         // again does not reload.
-        if (isVisibleToUser && null == adapter) {
+        if (visible && null == adapter) {
             loadPage(1);
         }
     }

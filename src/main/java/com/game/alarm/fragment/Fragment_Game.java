@@ -180,10 +180,10 @@ public class Fragment_Game extends BaseFragment {
     }
 
     @Override
-    protected void loadData(boolean isVisibleToUser) {
+    protected void loadData(boolean visible) {
         // Rotation starts on first visibility only. The null check keeps extra runnables from
         // being posted.
-        if (isVisibleToUser && null == searchRotator) {
+        if (visible && null == searchRotator) {
             startSearchRotation();
         }
     }

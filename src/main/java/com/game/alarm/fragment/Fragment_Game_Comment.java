@@ -140,9 +140,9 @@ public class Fragment_Game_Comment extends BaseFragment implements
 	}
 
 	@Override
-	protected void loadData(boolean isVisibleToUser) {
+	protected void loadData(boolean visible) {
 		// 懒加载第一次需要
-		if (isVisibleToUser && adapter == null) {
+		if (visible && adapter == null) {
 			currentPage = 1;
 			loadComments();
 		}

@@ -245,9 +245,9 @@ public class Fragment_Game_Detail extends BaseFragmentDownload {
     }
 
     @Override
-    protected void loadData(boolean isVisible) {
-        // Detail is requested only when called with isVisible true.
-        if (isVisible) {
+    protected void loadData(boolean visible) {
+        // Detail is requested only when called with visible true.
+        if (visible) {
             loadGameDetail(getArguments().getString("game_id"));
         }
     }

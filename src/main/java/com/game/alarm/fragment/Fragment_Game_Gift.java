@@ -140,8 +140,8 @@ public class Fragment_Game_Gift extends BaseFragment implements AdapterView.OnIt
     }
 
     @Override
-    protected void loadData(boolean isVisibleToUser) {
-        if (isVisibleToUser) {
+    protected void loadData(boolean visible) {
+        if (visible) {
             loadPage(1);
         }
     }

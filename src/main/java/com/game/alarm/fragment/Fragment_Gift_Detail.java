@@ -203,9 +203,9 @@ public class Fragment_Gift_Detail extends BaseFragment {
     }
 
     @Override
-    protected void loadData(boolean isVisibleToUser) {
+    protected void loadData(boolean visible) {
         // Only refresh loads send a request.
-        if (isVisibleToUser)
+        if (visible)
             loadGiftDetail();
     }
 

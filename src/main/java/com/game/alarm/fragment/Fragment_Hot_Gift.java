@@ -158,10 +158,10 @@ public class Fragment_Hot_Gift extends BaseFragment implements
     }
 
     @Override
-    protected void loadData(boolean isVisibleToUser) {
+    protected void loadData(boolean visible) {
         // A null adapter means nothing has been loaded yet, so becoming visible again after the
         // first load does not refetch.
-        if (isVisibleToUser && giftAdapter == null) {
+        if (visible && giftAdapter == null) {
             loadGifts();
         }
     }

@@ -356,13 +356,13 @@ public class Fragment_Index extends BaseFragmentDownload implements
     }
 
     @Override
-    protected void loadData(boolean isVisibleToUser) {
-        Logout.log(getLogTag(), "whwhhw:" + isVisibleToUser);
-        if (isVisibleToUser) {
+    protected void loadData(boolean visible) {
+        Logout.log(getLogTag(), "whwhhw:" + visible);
+        if (visible) {
             // Data is fetched only the first time the fragment becomes visible. After that,
             // becoming visible keeps what is already shown until a pull-down.
             if (indexInfo == null) {
-                Logout.log(getLogTag(), "加载数据:" + isVisibleToUser);
+                Logout.log(getLogTag(), "加载数据:" + visible);
                 loadPage(1);
             } else {
                 Logout.log(getLogTag(), "indexInfo 不为null:");

@@ -98,8 +98,8 @@ public class Fragment_Invitefriends extends BaseFragment {
      * not cached.
      */
     @Override
-    protected void loadData(boolean isVisibleToUser) {
-        if (isVisibleToUser) {
+    protected void loadData(boolean visible) {
+        if (visible) {
             loadInviteInfo();
         }
     }

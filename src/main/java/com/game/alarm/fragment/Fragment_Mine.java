@@ -313,7 +313,7 @@ public class Fragment_Mine extends BaseFragmentDownload implements
     }
 
     @Override
-    protected void loadData(boolean isVisible) {
+    protected void loadData(boolean visible) {
 
     }
 

@@ -76,10 +76,10 @@ public class Fragment_MyShare extends BaseFragment implements
     }
 
     @Override
-    protected void loadData(boolean isVisibleToUser) {
+    protected void loadData(boolean visible) {
         // Loads the first time the fragment becomes visible, and again for a recreated view. Once
         // the adapter exists, visibility changes do not reload.
-        if(isVisibleToUser && adapter ==null ){
+        if(visible && adapter ==null ){
             loadShareList(1);
         }
     }

@@ -97,7 +97,7 @@ public class Fragment_My_Coupon extends BaseFragment {
     }
 
     @Override
-    protected void loadData(boolean isVisibleToUser) {
+    protected void loadData(boolean visible) {
 
     }
 

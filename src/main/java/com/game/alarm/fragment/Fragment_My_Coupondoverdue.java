@@ -77,10 +77,10 @@ public class Fragment_My_Coupondoverdue extends BaseFragment implements PullToRe
     }
 
     @Override
-    protected void loadData(boolean isVisibleToUser) {
+    protected void loadData(boolean visible) {
         // The adapter stays null until the first load, so the fetch only runs the first time the
         // page becomes visible. Later visits keep the loaded list.
-        if (isVisibleToUser && adapter == null) {
+        if (visible && adapter == null) {
             loadCoupons(1);
         }
     }

@@ -135,9 +135,9 @@ public class Fragment_My_FB extends BaseFragment {
     }
 
     @Override
-    protected void loadData(boolean isVisible) {
+    protected void loadData(boolean visible) {
         // There is no guard on earlier loads, so every visible call sends a fresh request.
-        if(isVisible){
+        if(visible){
             loadBalanceActivity();
         }
     }

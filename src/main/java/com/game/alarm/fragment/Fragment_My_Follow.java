@@ -129,10 +129,10 @@ public class Fragment_My_Follow extends BaseFragment implements AdapterView.OnIt
     }
 
     @Override
-    protected void loadData(boolean isVisible) {
+    protected void loadData(boolean visible) {
         // Page 1 loads only on the first visible call. After that the adapter exists and later
         // visibility changes do not reload.
-        if (isVisible && adapter == null) {
+        if (visible && adapter == null) {
             loadPage(1);
         }
     }

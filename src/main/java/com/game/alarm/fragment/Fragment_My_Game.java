@@ -90,8 +90,8 @@ public class Fragment_My_Game extends BaseFragmentDownload {
     }
 
     @Override
-    protected void loadData(boolean isVisibleToUser) {
-        if (isVisibleToUser) {
+    protected void loadData(boolean visible) {
+        if (visible) {
             // The adapter is built on the first visible load only. Later visibility changes do not
             // re-read myGames.
             if (adapter == null) {

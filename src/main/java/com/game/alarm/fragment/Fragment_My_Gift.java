@@ -113,8 +113,8 @@ public class Fragment_My_Gift extends BaseFragment implements PullToRefreshBase.
     }
 
     @Override
-    protected void loadData(boolean isVisibleToUser) {
-        if (isVisibleToUser) {
+    protected void loadData(boolean visible) {
+        if (visible) {
             if (adapter == null) {
                 // Only the first visible load fetches, and always page 1.
                 loadGifts(1);

@@ -288,8 +288,8 @@ public class Fragment_My_Qustion_Detail extends BaseFragment {
     }
 
     @Override
-    protected void loadData(boolean isVisibleToUser) {
-        if (isVisibleToUser) {
+    protected void loadData(boolean visible) {
+        if (visible) {
             // This reloads every time the fragment becomes visible, so returning from the edit
             // page shows fresh data.
             loadDetail();

@@ -104,10 +104,10 @@ public class Fragment_My_Submit extends BaseFragment implements AdapterView.OnIt
     }
 
     @Override
-    protected void loadData(boolean isVisibleToUser) {
+    protected void loadData(boolean visible) {
         // A null adapter marks "never loaded", so the first page is requested only on the first
         // visible call.
-        if (isVisibleToUser && adapter == null) {
+        if (visible && adapter == null) {
             loadPage(1);
         }
     }

@@ -98,11 +98,11 @@ public class Fragment_Newgame extends BaseFragmentDownload implements AdapterVie
 	}
 	
 	@Override
-	protected void loadData(boolean initData){
+	protected void loadData(boolean visible){
 		
 		// The first page is requested only once; when the adapter already exists the list keeps
 		// its rows.
-		if (initData && adapter == null) {
+		if (visible && adapter == null) {
 			loadPage(1);
 		}
 	}

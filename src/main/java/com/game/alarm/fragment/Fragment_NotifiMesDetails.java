@@ -52,7 +52,7 @@ public class Fragment_NotifiMesDetails extends BaseFragment {
     ActionBar actionbar;
 
     @Override
-    protected void loadData(boolean isVisible) {
+    protected void loadData(boolean visible) {
 
     }
 

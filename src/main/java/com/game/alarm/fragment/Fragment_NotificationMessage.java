@@ -91,9 +91,9 @@ public class Fragment_NotificationMessage extends BaseFragment implements Adapte
     }
 
     @Override
-    protected void loadData(boolean isVisible) {// 加载数据
+    protected void loadData(boolean visible) {// 加载数据
         // Only the first load happens here. Later pages come from pull gestures and retry actions.
-        if (isVisible && adapter == null) {
+        if (visible && adapter == null) {
             loadPage(1);
         }
     }

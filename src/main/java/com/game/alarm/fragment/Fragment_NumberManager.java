@@ -198,7 +198,7 @@ public class Fragment_NumberManager extends BaseFragment {
     }
 
     @Override
-    protected void loadData(boolean reload) {
+    protected void loadData(boolean visible) {
 
     }  
     

@@ -183,10 +183,10 @@ public class Fragment_Online_Service extends BaseFragment implements ExpandableL
     }
 
     @Override
-    protected void loadData(boolean isVisible) {
+    protected void loadData(boolean visible) {
         // The adapter doubles as the loaded flag, so categories are requested only on the first
         // visible call.
-        if (isVisible) {
+        if (visible) {
             if (adapter == null) {
                 loadCategories();
             }

@@ -108,8 +108,8 @@ public class Fragment_Quesiton_Modify extends BaseFragment {
     }
 
     @Override
-    protected void loadData(boolean isVisible) {
-        if (isVisible) {
+    protected void loadData(boolean visible) {
+        if (visible) {
             // The account field is never prefilled.
             if (question != null) {
                 etGameName.setText(question.getGame());

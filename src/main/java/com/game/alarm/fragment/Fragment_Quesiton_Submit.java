@@ -124,7 +124,7 @@ public class Fragment_Quesiton_Submit extends BaseFragment{
 	}
 
 	@Override
-	protected void loadData(boolean isVisible) {
+	protected void loadData(boolean visible) {
 
 	}
 

@@ -115,10 +115,10 @@ public class Fragment_Score_Detail extends BaseFragment implements PullToRefresh
     }
 
     @Override
-    protected void loadData(boolean isFirst) {
+    protected void loadData(boolean visible) {
         // Only the first load with no adapter fetches data. A recreated view keeps its adapter and
         // is not reloaded here.
-        if (isFirst && adapter == null) {
+        if (visible && adapter == null) {
             loadPage(1);
         }
     }

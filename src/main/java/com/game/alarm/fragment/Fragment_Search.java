@@ -268,9 +268,9 @@ public class Fragment_Search extends BaseFragment implements AdapterView.OnItemC
     }
 
     @Override
-    protected void loadData(boolean reload) {
-        // Only an explicit reload fetches. Otherwise nothing is loaded.
-        if (reload) {
+    protected void loadData(boolean visible) {
+        // Loads only when visible. Otherwise nothing is loaded.
+        if (visible) {
             loadData();
         }
     }

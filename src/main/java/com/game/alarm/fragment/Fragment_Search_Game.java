@@ -99,9 +99,9 @@ public class Fragment_Search_Game extends BaseFragmentDownload implements Adapte
 	}
 
 	@Override
-	protected void loadData(boolean isVisible) {
+	protected void loadData(boolean visible) {
 		// Loads only on the first visible call. Later visibility changes keep the existing rows.
-		if (isVisible && mAdapter == null) {
+		if (visible && mAdapter == null) {
 			loadPage(1);
 		}
 	}

@@ -124,8 +124,8 @@ public class Fragment_Search_Gift extends BaseFragment implements AdapterView.On
      * searches go through setKeyword.
      */
     @Override
-    protected void loadData(boolean isVisibleToUser) {
-        if (isVisibleToUser && adapter == null) {
+    protected void loadData(boolean visible) {
+        if (visible && adapter == null) {
             loadPage(1);
         }
     }

@@ -101,7 +101,7 @@ public class Fragment_Service extends BaseFragment {
     }
 
     @Override
-    protected void loadData(boolean isVisible) {
+    protected void loadData(boolean visible) {
 
     }
 

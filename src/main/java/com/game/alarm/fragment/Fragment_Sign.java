@@ -100,7 +100,7 @@ public class Fragment_Sign extends BaseFragment {
     }
 
     @Override
-    protected void loadData(boolean first) {
+    protected void loadData(boolean visible) {
 
     }
 

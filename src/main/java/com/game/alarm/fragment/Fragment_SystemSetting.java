@@ -73,7 +73,7 @@ public class Fragment_SystemSetting extends BaseFragment {
     }
 
     @Override
-    protected void loadData(boolean isVisible) {
+    protected void loadData(boolean visible) {
     }
 
     @Override

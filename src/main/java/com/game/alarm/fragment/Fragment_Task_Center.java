@@ -110,11 +110,11 @@ public class Fragment_Task_Center extends BaseFragment implements PullToRefreshB
     }
 
     @Override
-    protected void loadData(boolean isVisible) {
+    protected void loadData(boolean visible) {
         // Fetches only on the first creation. A recreated view keeps the adapter and its rows, so
         // returning here does not refetch. Pull-down, retries and the share result reload
         // explicitly.
-        if (isVisible && adapter == null) {
+        if (visible && adapter == null) {
             loadTasks();
         }
     }

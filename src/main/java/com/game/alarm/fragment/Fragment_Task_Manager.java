@@ -80,10 +80,10 @@ public class Fragment_Task_Manager extends BaseFragmentDownload {
     }
 
     @Override
-    protected void loadData(boolean update) {
-        // The adapter is built only on the first call with update true. Later calls do nothing, so
+    protected void loadData(boolean visible) {
+        // The adapter is built only on the first call with visible true. Later calls do nothing, so
         // the content is set up once per view.
-        if (update && adapter == null) setupContent();
+        if (visible && adapter == null) setupContent();
     }
 
     private void setupContent() {

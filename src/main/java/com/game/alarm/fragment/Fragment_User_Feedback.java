@@ -97,7 +97,7 @@ public class Fragment_User_Feedback extends BaseFragment {
     }
 
     @Override
-    protected void loadData(boolean isVisible) {
+    protected void loadData(boolean visible) {
 
 
     }

@@ -84,10 +84,10 @@ public class Fragment_Wellselect extends BaseFragmentDownload implements PullToR
     }
 
     @Override
-    protected void loadData(boolean isVisibleToUser) {
+    protected void loadData(boolean visible) {
         // Loads only the first time the page becomes visible; a non-null adapter means a load has
         // already started. Pull-to-refresh calls loadData() directly and bypasses this check.
-        if (isVisibleToUser && adapter == null) {
+        if (visible && adapter == null) {
             loadData();
         }
     }

@@ -117,7 +117,7 @@ public class Fragment_changeusername extends BaseFragment {
 		actionbar.setTitleViewVisibility(true);
 	}
 	@Override
-	protected void loadData(boolean currentVisible) {
+	protected void loadData(boolean visible) {
 
 	}
 

@@ -55,10 +55,10 @@ public class Fragment_dislay_Image extends BaseFragment {
 	}
 
 	@Override
-	protected void loadData(boolean currentVisible) {
+	protected void loadData(boolean visible) {
 		// Only the visible fragment fills the view. stop() runs after setData and before the pager
 		// moves to startIndex.
-		if (currentVisible) {
+		if (visible) {
 			adsshouview.setImageDefaultBgColor(R.color.c_000000);
 			// Passing this as listener sends image clicks to onClick.
 			this.adsshouview.setData(images, true, this);

@@ -64,7 +64,7 @@ public class Fragment_findpassword extends BaseFragment {
     }
 
     @Override
-    protected void loadData(boolean forceUpdate) {
+    protected void loadData(boolean visible) {
 
     }
 

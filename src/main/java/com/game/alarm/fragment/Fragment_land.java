@@ -44,7 +44,7 @@ public class Fragment_land extends BaseFragment {
     }
 
     @Override
-    protected void loadData(boolean forceUpdate) {
+    protected void loadData(boolean visible) {
 
     }
 

@@ -141,7 +141,7 @@ public class Fragment_registernewnumber extends BaseFragment {
     }
 
     @Override
-    protected void loadData(boolean forceUpdate) {
+    protected void loadData(boolean visible) {
 
     }
 
