@@ -188,7 +188,7 @@ public class Fragment_ALL_Gift extends BaseFragment implements TextWatcher, Adap
     }
 
     @Override
-    public void onNavigate(int type, Bundle data) {
+    public void onNavigate(int code, Bundle data) {
 
     }
 

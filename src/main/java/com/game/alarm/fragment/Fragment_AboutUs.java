@@ -123,7 +123,7 @@ public class Fragment_AboutUs extends BaseFragment {
     }
 
     @Override
-    public void onNavigate(int type, Bundle data) {
+    public void onNavigate(int code, Bundle data) {
     }
 
     @Override

@@ -206,7 +206,7 @@ public class Fragment_Category extends BaseFragment implements AdapterView.OnIte
     }
 
     @Override
-    public void onNavigate(int tag, Bundle bundle) {
+    public void onNavigate(int code, Bundle bundle) {
 
     }
 

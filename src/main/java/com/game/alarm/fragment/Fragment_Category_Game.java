@@ -327,7 +327,7 @@ public class Fragment_Category_Game extends BaseFragmentDownload implements Adap
     }
 
     @Override
-    public void onNavigate(int id, Bundle data) {
+    public void onNavigate(int code, Bundle data) {
     }
 
     @Override

@@ -304,7 +304,7 @@ public class Fragment_Charge extends BaseFragment implements TextWatcher {
     }
 
     @Override
-    public void onNavigate(int type, Bundle bundle) {
+    public void onNavigate(int code, Bundle bundle) {
     }
 
     @Override

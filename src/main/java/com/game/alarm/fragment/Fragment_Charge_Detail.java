@@ -126,7 +126,7 @@ public class Fragment_Charge_Detail extends BaseFragment implements PullToRefres
     }
 
     @Override
-    public void onNavigate(int nextPager, Bundle args) {
+    public void onNavigate(int code, Bundle args) {
 
     }
 

@@ -122,7 +122,7 @@ public class Fragment_Charge_OK extends BaseFragment {
     }
 
     @Override
-    public void onNavigate(int nextPager, Bundle args) {
+    public void onNavigate(int code, Bundle args) {
 
     }
 

@@ -371,11 +371,11 @@ public class Fragment_Expect extends BaseFragment implements AdapterView.OnItemC
      * @param bundle
      */
     @Override
-    public void onNavigate(int what, Bundle bundle) {
+    public void onNavigate(int code, Bundle bundle) {
         // Code 15 carries "id" and "follow". With an id, only the first item with that id changes.
         // With an empty id, every item whose id is in the user's expectIds set gets the follow
         // value.
-        switch (what) {
+        switch (code) {
             case 15:
                 Logout.log(getLogTag(), "哈哈哈哈");
                 String id = bundle.getString("id");

@@ -238,7 +238,7 @@ public class Fragment_FirstPay extends BaseFragmentDownload implements AdapterVi
     }
 
     @Override
-    public void onNavigate(int type, Bundle extras) {
+    public void onNavigate(int code, Bundle extras) {
 
     }
 

@@ -189,17 +189,17 @@ public class Fragment_Game extends BaseFragment {
     }
 
     @Override
-    public void onNavigate(int type, Bundle extras) {
-        // Type 14 shows tab 3 and type 26 shows tab 2. Type 15 is forwarded to the fragment at
+    public void onNavigate(int code, Bundle extras) {
+        // Code 14 shows tab 3 and code 26 shows tab 2. Code 15 is forwarded to the fragment at
         // index 2, which must implement OnNavigationLitener.
-        if (type == 14) {
+        if (code == 14) {
             if (viewPager != null) {
                 viewPager.setCurrentItem(3, false);
             }
-        } else if (type == 15) {
+        } else if (code == 15) {
             OnNavigationLitener fragment = (OnNavigationLitener) fragments.get(2);
             fragment.onNavigate(15, extras);
-        } else if (type == 26) {
+        } else if (code == 26) {
             if (viewPager != null) {
                 viewPager.setCurrentItem(2, false);
             }

@@ -124,7 +124,7 @@ public class Fragment_Game_Comment extends BaseFragment implements
 	}
 
 	@Override
-	public void onNavigate(int type, Bundle bundle) {
+	public void onNavigate(int code, Bundle bundle) {
 
 	}
 

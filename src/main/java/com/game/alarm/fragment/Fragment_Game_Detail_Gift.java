@@ -295,7 +295,7 @@ public class Fragment_Game_Detail_Gift extends BaseFragment implements AdapterVi
     }
 
     @Override
-    public void onNavigate(int action, Bundle args) {
+    public void onNavigate(int code, Bundle args) {
 
     }
 

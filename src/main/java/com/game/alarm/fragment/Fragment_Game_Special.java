@@ -107,7 +107,7 @@ public class Fragment_Game_Special extends BaseFragmentDownload
 	}
 
 	@Override
-	public void onNavigate(int id, Bundle args) {
+	public void onNavigate(int code, Bundle args) {
 
 	}
 

@@ -71,7 +71,7 @@ public class Fragment_Gift_Detail extends BaseFragment {
     private View rootView;
 
     @Override
-    public void onNavigate(int requestCode, Bundle bundle) {
+    public void onNavigate(int code, Bundle bundle) {
 
     }
 

@@ -444,7 +444,7 @@ public class Fragment_Invitefriends extends BaseFragment {
     }
 
     @Override
-    public void onNavigate(int mode, Bundle bundle) {
+    public void onNavigate(int code, Bundle bundle) {
 
     }
 

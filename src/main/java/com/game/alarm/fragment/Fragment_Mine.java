@@ -321,10 +321,10 @@ public class Fragment_Mine extends BaseFragmentDownload implements
      * 处理界面消息
      */
     @Override
-    public void onNavigate(int what, Bundle data) {
+    public void onNavigate(int code, Bundle data) {
         // Handles codes sent through UtilsFragment.notifyFragment. Codes not listed here are ignored.
         // Only 17 and 19 change the stored user info; the rest just redraw from it.
-        switch (what) {
+        switch (code) {
             case 4:// 确保用户登录状态 更新界面状态
                 updateUserInfo();
                 updateMessageTip();

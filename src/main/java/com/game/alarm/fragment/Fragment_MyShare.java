@@ -210,7 +210,7 @@ public class Fragment_MyShare extends BaseFragment implements
 
 
     @Override
-    public void onNavigate(int mode, Bundle bundle) {
+    public void onNavigate(int code, Bundle bundle) {
 
     }
 

@@ -92,7 +92,7 @@ public class Fragment_My_Coupon extends BaseFragment {
     }
 
     @Override
-    public void onNavigate(int id, Bundle args) {
+    public void onNavigate(int code, Bundle args) {
 
     }
 

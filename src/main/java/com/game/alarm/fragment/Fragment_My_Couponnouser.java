@@ -72,7 +72,7 @@ public class Fragment_My_Couponnouser extends BaseFragment implements PullToRefr
     }
 
     @Override
-    public void onNavigate(int id, Bundle args) {
+    public void onNavigate(int code, Bundle args) {
 
     }
 

@@ -143,7 +143,7 @@ public class Fragment_My_FB extends BaseFragment {
     }
 
     @Override
-    public void onNavigate(int id, Bundle bundle) {
+    public void onNavigate(int code, Bundle bundle) {
 
     }
     @Override

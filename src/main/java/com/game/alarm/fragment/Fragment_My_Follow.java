@@ -275,7 +275,7 @@ public class Fragment_My_Follow extends BaseFragment implements AdapterView.OnIt
     }
 
     @Override
-    public void onNavigate(int id, Bundle bundle) {
+    public void onNavigate(int code, Bundle bundle) {
 
     }
 

@@ -152,7 +152,7 @@ public class Fragment_My_Game extends BaseFragmentDownload {
     }
 
     @Override
-    public void onNavigate(int pageId, Bundle bundle) {
+    public void onNavigate(int code, Bundle bundle) {
 
     }
 

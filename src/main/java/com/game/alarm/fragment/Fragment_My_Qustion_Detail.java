@@ -297,7 +297,7 @@ public class Fragment_My_Qustion_Detail extends BaseFragment {
     }
 
     @Override
-    public void onNavigate(int what, Bundle data) {
+    public void onNavigate(int code, Bundle data) {
 
     }
 

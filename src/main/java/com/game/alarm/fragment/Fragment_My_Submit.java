@@ -256,7 +256,7 @@ public class Fragment_My_Submit extends BaseFragment implements AdapterView.OnIt
     }
 
     @Override
-    public void onNavigate(int what, Bundle data) {
+    public void onNavigate(int code, Bundle data) {
 
     }
 

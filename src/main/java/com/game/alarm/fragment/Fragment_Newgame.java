@@ -354,7 +354,7 @@ public class Fragment_Newgame extends BaseFragmentDownload implements AdapterVie
 	}
 	
 	@Override
-	public void onNavigate(int type, Bundle arguments) {
+	public void onNavigate(int code, Bundle arguments) {
 	}
 	
 	@Override

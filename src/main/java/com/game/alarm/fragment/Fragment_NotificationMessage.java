@@ -262,7 +262,7 @@ public class Fragment_NotificationMessage extends BaseFragment implements Adapte
     }
 
     @Override
-    public void onNavigate(int action, Bundle args) {
+    public void onNavigate(int code, Bundle args) {
 
     }
 

@@ -203,8 +203,8 @@ public class Fragment_NumberManager extends BaseFragment {
     }  
     
     @Override
-    public void onNavigate(int from, Bundle data) {
-        switch (from) {
+    public void onNavigate(int code, Bundle data) {
+        switch (code) {
              
             case 10: {
                 Logout.log("解绑手机 更新界面");

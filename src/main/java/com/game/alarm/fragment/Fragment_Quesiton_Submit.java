@@ -256,7 +256,7 @@ public class Fragment_Quesiton_Submit extends BaseFragment{
 	}
 
 	@Override
-	public void onNavigate(int action, Bundle params) {
+	public void onNavigate(int code, Bundle params) {
 
 	}
 

@@ -255,7 +255,7 @@ public class Fragment_Score_Detail extends BaseFragment implements PullToRefresh
     }
 
     @Override
-    public void onNavigate(int action, Bundle params) {
+    public void onNavigate(int code, Bundle params) {
 
     }
 

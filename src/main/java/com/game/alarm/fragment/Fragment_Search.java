@@ -407,7 +407,7 @@ public class Fragment_Search extends BaseFragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void onNavigate(int id, Bundle args) {
+    public void onNavigate(int code, Bundle args) {
 
     }
     @Override

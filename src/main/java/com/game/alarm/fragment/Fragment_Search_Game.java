@@ -337,7 +337,7 @@ public class Fragment_Search_Game extends BaseFragmentDownload implements Adapte
 	}
 
 	@Override
-	public void onNavigate(int type, Bundle bundle) {
+	public void onNavigate(int code, Bundle bundle) {
 
 	}
 

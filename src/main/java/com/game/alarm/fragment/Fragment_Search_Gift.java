@@ -106,7 +106,7 @@ public class Fragment_Search_Gift extends BaseFragment implements AdapterView.On
     }
 
     @Override
-    public void onNavigate(int type, Bundle bundle) {
+    public void onNavigate(int code, Bundle bundle) {
 
     }
 

@@ -96,7 +96,7 @@ public class Fragment_Service extends BaseFragment {
 
 
     @Override
-    public void onNavigate(int type, Bundle bundle) {
+    public void onNavigate(int code, Bundle bundle) {
 
     }
 

@@ -180,7 +180,7 @@ public class Fragment_Sign extends BaseFragment {
     }
 
     @Override
-    public void onNavigate(int type, Bundle data) {
+    public void onNavigate(int code, Bundle data) {
 
     }
 

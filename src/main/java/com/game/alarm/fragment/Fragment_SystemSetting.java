@@ -77,7 +77,7 @@ public class Fragment_SystemSetting extends BaseFragment {
     }
 
     @Override
-    public void onNavigate(int actionType, Bundle args) {
+    public void onNavigate(int code, Bundle args) {
 
     }
 

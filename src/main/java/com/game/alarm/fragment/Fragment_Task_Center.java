@@ -310,7 +310,7 @@ public class Fragment_Task_Center extends BaseFragment implements PullToRefreshB
     }
 
     @Override
-    public void onNavigate(int actionType, Bundle args) {
+    public void onNavigate(int code, Bundle args) {
 
     }
 

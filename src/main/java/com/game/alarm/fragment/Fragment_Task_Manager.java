@@ -71,7 +71,7 @@ public class Fragment_Task_Manager extends BaseFragmentDownload {
     }
 
     @Override
-    public void onNavigate(int type, Bundle args) {
+    public void onNavigate(int code, Bundle args) {
 
     }
 

@@ -223,7 +223,7 @@ public class Fragment_Wellselect extends BaseFragmentDownload implements PullToR
     }
 
     @Override
-    public void onNavigate(int type, Bundle args) {
+    public void onNavigate(int code, Bundle args) {
 
     }
 

@@ -122,7 +122,7 @@ public class Fragment_changeusername extends BaseFragment {
 	}
 
 	@Override
-	public void onNavigate(int index, Bundle args) {
+	public void onNavigate(int code, Bundle args) {
 
 	}
 

@@ -59,7 +59,7 @@ public class Fragment_findpassword extends BaseFragment {
     }
 
     @Override
-    public void onNavigate(int eventId, Bundle bundle) {
+    public void onNavigate(int code, Bundle bundle) {
 
     }
 

@@ -49,7 +49,7 @@ public class Fragment_land extends BaseFragment {
     }
 
     @Override
-    public void onNavigate(int eventId, Bundle bundle) {
+    public void onNavigate(int code, Bundle bundle) {
 
     }
 

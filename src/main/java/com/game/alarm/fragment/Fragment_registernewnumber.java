@@ -136,7 +136,7 @@ public class Fragment_registernewnumber extends BaseFragment {
     }
 
     @Override
-    public void onNavigate(int type, Bundle bundle) {
+    public void onNavigate(int code, Bundle bundle) {
 
     }
 
