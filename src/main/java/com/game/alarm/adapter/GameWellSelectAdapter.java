@@ -100,9 +100,9 @@ public class GameWellSelectAdapter extends BaseAdapter {
                     beans.clear();
                 }
                 final GameWellSelectBean.DataBean.GameAlbumBean bean = (GameWellSelectBean.DataBean.GameAlbumBean) getItem(i);
-                TextView tvtop = (TextView) holder.getView(R.id.top_game_category);
-                ImageView icon = (ImageView) holder.getView(R.id.top_game_iv_photo);
-                final LinearLayout container = (LinearLayout) holder.getView(R.id.top_game_container);
+                TextView tvtop = holder.getView(R.id.top_game_category);
+                ImageView icon = holder.getView(R.id.top_game_iv_photo);
+                final LinearLayout container = holder.getView(R.id.top_game_container);
                 final List<GameNewList> games = bean.getGame();
                 if (games != null && games.size() > 0) {
                     // The first game of an album fills the large cover and its tap. The loop below
@@ -196,15 +196,15 @@ public class GameWellSelectAdapter extends BaseAdapter {
                 final ViewHolder holder = obtainViewHolder(i, view, R.layout.adapter_wellselect_item, viewGroup);
                 holder.setPosition(i);
                 final GameNewList bean = (GameNewList) getItem(i);
-                ImageView gamenew_item_iv = (ImageView) holder.getView(R.id.gamenew_item_iv);
-                final ProgressBar gamenew_item_bar = (ProgressBar) holder.getView(R.id.gamenew_item_bar);
-                final TextView gamenew_item_tv = (TextView) holder.getView(R.id.gamenew_item_tv);
-                TextView gamenew_item_name = (TextView) holder.getView(R.id.gamenew_item_name);
-                TextView gamenew_item_type = (TextView) holder.getView(R.id.gamenew_item_type);
-                TextView gamenew_item_size = (TextView) holder.getView(R.id.gamenew_item_size);
-                TextView gamenew_item_info = (TextView) holder.getView(R.id.gamenew_item_info);
-                TextView gamenew_item_tvinfo = (TextView) holder.getView(R.id.gamenew_item_tvinfo);
-                ImageView gamenew_first_coupon_img = (ImageView) holder.getView(R.id.gamenew_first_coupon_img);
+                ImageView gamenew_item_iv = holder.getView(R.id.gamenew_item_iv);
+                final ProgressBar gamenew_item_bar = holder.getView(R.id.gamenew_item_bar);
+                final TextView gamenew_item_tv = holder.getView(R.id.gamenew_item_tv);
+                TextView gamenew_item_name = holder.getView(R.id.gamenew_item_name);
+                TextView gamenew_item_type = holder.getView(R.id.gamenew_item_type);
+                TextView gamenew_item_size = holder.getView(R.id.gamenew_item_size);
+                TextView gamenew_item_info = holder.getView(R.id.gamenew_item_info);
+                TextView gamenew_item_tvinfo = holder.getView(R.id.gamenew_item_tvinfo);
+                ImageView gamenew_first_coupon_img = holder.getView(R.id.gamenew_first_coupon_img);
                 // The coupon marker shows only when firstpay is exactly "1"; null, empty or any
                 // other value hides it.
                 if (!TextUtils.isEmpty(bean.getFirstpay()) && ("1").equals(bean.getFirstpay())) {

@@ -156,14 +156,14 @@ public class MyGameAdapter extends BaseAdapter {
                 holder = new ViewHolderDownload(activity,viewGroup,layoutId,position);
             }
 
-            ImageView icon = (ImageView) holder.getView(R.id.gamenew_item_iv);
-            TextView name = (TextView) holder.getView(R.id.gamenew_item_name);
-            TextView downSize = (TextView) holder.getView(R.id.mygame_item_downsize);
-            TextView totalSize = (TextView) holder.getView(R.id.mygame_item_totalsize);
-            ProgressBar bar = (ProgressBar) holder.getView(R.id.progress_bar);
-            TextView state = (TextView) holder.getView(R.id.mygame_item_state);
-            ImageView gamenew_item_delete = (ImageView) holder.getView(R.id.gamenew_item_delete);
-            TextView button = (TextView) holder.getView(R.id.hot_game_btn_download);
+            ImageView icon = holder.getView(R.id.gamenew_item_iv);
+            TextView name = holder.getView(R.id.gamenew_item_name);
+            TextView downSize = holder.getView(R.id.mygame_item_downsize);
+            TextView totalSize = holder.getView(R.id.mygame_item_totalsize);
+            ProgressBar bar = holder.getView(R.id.progress_bar);
+            TextView state = holder.getView(R.id.mygame_item_state);
+            ImageView gamenew_item_delete = holder.getView(R.id.gamenew_item_delete);
+            TextView button = holder.getView(R.id.hot_game_btn_download);
 
             ImageLoaderHelper.getInstance().displayImage(icon, info.getCover());
             name.setText(info.getName());

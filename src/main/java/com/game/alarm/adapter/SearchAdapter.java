@@ -81,8 +81,8 @@ public class SearchAdapter extends BaseAdapter
             case 0:
                 ViewHolder viewHolder = obtainViewHolder(position, convertView, R.layout.adapter_search, parent);
                 viewHolder.setPosition(position);
-                ImageView ivGame = (ImageView) viewHolder.getView(R.id.game_icon);
-                TextView tvName = (TextView) viewHolder.getView(R.id.tv_name);
+                ImageView ivGame = viewHolder.getView(R.id.game_icon);
+                TextView tvName = viewHolder.getView(R.id.tv_name);
                 ImageLoaderHelper.getInstance().displayImage(ivGame, games.get(position).getCover());
                 tvName.setText(games.get(position).getName());
                 view = viewHolder.getConvertView();

@@ -146,15 +146,15 @@ public class Fragment_Category_Game extends BaseFragmentDownload implements Adap
 
                     @Override
                     public void convert(ViewHolderDownload holder, final GameNewList bean) {
-                        final ImageView icon = (ImageView) holder.getView(R.id.gamenew_item_iv);
-                        TextView name = (TextView) holder.getView(R.id.gamenew_item_name);
-                        final TextView type = (TextView) holder.getView(R.id.gamenew_item_type);
-                        TextView size = (TextView) holder.getView(R.id.gamenew_item_size);
-                        TextView info = (TextView) holder.getView(R.id.gamenew_item_info);
-                        final ProgressBar bar = (ProgressBar) holder.getView(R.id.gamenew_item_bar);
-                        final TextView tv = (TextView) holder.getView(R.id.gamenew_item_tv);
-                        TextView tvinfo = (TextView) holder.getView(R.id.gamenew_item_tvinfo);
-                        ImageView gamenew_first_coupon_img = (ImageView) holder.getView(R.id.gamenew_first_coupon_img);
+                        final ImageView icon = holder.getView(R.id.gamenew_item_iv);
+                        TextView name = holder.getView(R.id.gamenew_item_name);
+                        final TextView type = holder.getView(R.id.gamenew_item_type);
+                        TextView size = holder.getView(R.id.gamenew_item_size);
+                        TextView info = holder.getView(R.id.gamenew_item_info);
+                        final ProgressBar bar = holder.getView(R.id.gamenew_item_bar);
+                        final TextView tv = holder.getView(R.id.gamenew_item_tv);
+                        TextView tvinfo = holder.getView(R.id.gamenew_item_tvinfo);
+                        ImageView gamenew_first_coupon_img = holder.getView(R.id.gamenew_first_coupon_img);
 
                         // Only a firstpay value of exactly "1" shows the coupon image.
                         if (!TextUtils.isEmpty(bean.getFirstpay()) && "1".equals(bean.getFirstpay())) {

@@ -256,8 +256,8 @@ public class Fragment_Charge_Detail extends BaseFragment implements PullToRefres
                     @Override
                     public void convert(final ViewHolder holder, PayRecordBean.DataBean
                             .PayRecord payRecord) {
-                        TextView tvTime = (TextView) holder.getView(R.id.tv_time);
-                        TextView tvChargeAmount = (TextView) holder.getView(R.id.tv_charge_amount);
+                        TextView tvTime = holder.getView(R.id.tv_time);
+                        TextView tvChargeAmount = holder.getView(R.id.tv_charge_amount);
 
                         tvTime.setText(UtilsDate.formatDate(payRecord.getCreate_time()));
                         tvChargeAmount.setText(App.getAppString(R.string.charge_amount,

@@ -548,20 +548,20 @@ public class Fragment_Index extends BaseFragmentDownload implements
                     public void convert(ViewHolderDownload viewHolder,
                                         final GameNewList item) {
 
-                        final ImageView gamenew_item_iv = (ImageView) viewHolder.getView(R.id.gamenew_item_iv);
-                        TextView item_name = (TextView) viewHolder
+                        final ImageView gamenew_item_iv = viewHolder.getView(R.id.gamenew_item_iv);
+                        TextView item_name = viewHolder
                                 .getView(R.id.item_name);
 
-                        final ProgressBar gamenew_item_bar = (ProgressBar) viewHolder
+                        final ProgressBar gamenew_item_bar = viewHolder
                                 .getView(R.id.gamenew_item_bar);
-                        final TextView gamenew_item_tv = (TextView) viewHolder
+                        final TextView gamenew_item_tv = viewHolder
                                 .getView(R.id.gamenew_item_tv);
 
 
-                        TextView item_gift = (TextView) viewHolder.getView(R.id.item_gift);
-                        TextView item_acty = (TextView) viewHolder.getView(R.id.item_acty);
-                        TextView item_area = (TextView) viewHolder.getView(R.id.item_area);
-                        ImageView firstCoupon = (ImageView) viewHolder.getView(R.id.gamenew_first_coupon_img);
+                        TextView item_gift = viewHolder.getView(R.id.item_gift);
+                        TextView item_acty = viewHolder.getView(R.id.item_acty);
+                        TextView item_area = viewHolder.getView(R.id.item_area);
+                        ImageView firstCoupon = viewHolder.getView(R.id.gamenew_first_coupon_img);
 
                         // The coupon mark shows only for firstpay "1". Empty or other values hide
                         // it.
@@ -603,11 +603,11 @@ public class Fragment_Index extends BaseFragmentDownload implements
                                         num)});
 
                         item_name.setText(item.getName());
-                        TextView gamenew_item_time = (TextView) viewHolder
+                        TextView gamenew_item_time = viewHolder
                                 .getView(R.id.gamenew_item_time);
                         gamenew_item_time.setVisibility(View.GONE);
                         viewHolder.setText(R.id.gamenew_item_state, item.getRun_status_name());
-                        final TextView gamenew_item_type = (TextView) viewHolder
+                        final TextView gamenew_item_type = viewHolder
                                 .getView(R.id.gamenew_item_type);
                         LinearLayout.LayoutParams lp_gamenew_item_type = new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.WRAP_CONTENT,

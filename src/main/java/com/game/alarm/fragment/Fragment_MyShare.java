@@ -97,10 +97,10 @@ public class Fragment_MyShare extends BaseFragment implements
                 adapter = new CommonAdapter<MyShareBean.DataBean.DataBean1>(getActivity(), R.layout.adapter_myshare_item) {
                     @Override
                     public void convert(ViewHolder helper, MyShareBean.DataBean.DataBean1 item) {
-                        TextView tv1 = (TextView) helper.getView(R.id.tv1_my_share);
-                        TextView tv2 = (TextView) helper.getView(R.id.tv2_my_share);
-                        TextView tv3 = (TextView) helper.getView(R.id.tv3_my_share);
-                        TextView tv4 = (TextView) helper.getView(R.id.tv4_my_share);
+                        TextView tv1 = helper.getView(R.id.tv1_my_share);
+                        TextView tv2 = helper.getView(R.id.tv2_my_share);
+                        TextView tv3 = helper.getView(R.id.tv3_my_share);
+                        TextView tv4 = helper.getView(R.id.tv4_my_share);
                         tv1.setText(UtilsDate.formatDate(item.getCreate_time()));
                         tv2.setText(item.getUsername());
                         tv3.setText(item.getStatus());

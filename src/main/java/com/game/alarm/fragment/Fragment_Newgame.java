@@ -125,17 +125,17 @@ public class Fragment_Newgame extends BaseFragmentDownload implements AdapterVie
 				adapter = new CommonDownloadAdapter<GameNewList>(getActivity(), R.layout.adapter_gamenew_item){
 					@Override
 					public void convert(ViewHolderDownload holder, final GameNewList game) {
-						ImageView ivicon = (ImageView)holder.getView(R.id.gamenew_item_iv);
-						TextView name = (TextView) holder.getView(R.id.item_name);
-						final ProgressBar bar = (ProgressBar) holder.getView(R.id.gamenew_item_bar);
-						final TextView tv = (TextView)holder.getView(R.id.gamenew_item_tv);
-						TextView gift = (TextView)holder.getView(R.id.item_gift);
-						TextView acty = (TextView)holder.getView(R.id.item_acty);
-						TextView area = (TextView)holder.getView(R.id.item_area);
+						ImageView ivicon = holder.getView(R.id.gamenew_item_iv);
+						TextView name = holder.getView(R.id.item_name);
+						final ProgressBar bar = holder.getView(R.id.gamenew_item_bar);
+						final TextView tv = holder.getView(R.id.gamenew_item_tv);
+						TextView gift = holder.getView(R.id.item_gift);
+						TextView acty = holder.getView(R.id.item_acty);
+						TextView area = holder.getView(R.id.item_area);
 						
 						ImageLoaderHelper.getInstance().displayImage(ivicon,game.getCover());
 						
-						ImageView imgview = (ImageView) holder.getView(R.id.gamenew_first_coupon_img);
+						ImageView imgview = holder.getView(R.id.gamenew_first_coupon_img);
 
 						// 是否有首发礼包
 						if (!TextUtils.isEmpty(game.getFirstpay())

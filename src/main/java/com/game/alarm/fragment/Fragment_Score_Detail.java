@@ -141,10 +141,10 @@ public class Fragment_Score_Detail extends BaseFragment implements PullToRefresh
 
                     @Override
                     public void convert(ViewHolder holder, ScoreBean.DataBean.Score score) {
-                        TextView tvMsg = (TextView) holder.getView(R.id.tv_msg);
-                        TextView tvTime = (TextView) holder
+                        TextView tvMsg = holder.getView(R.id.tv_msg);
+                        TextView tvTime = holder
                                 .getView(R.id.tv_time);
-                        TextView tvPoint = (TextView) holder
+                        TextView tvPoint = holder
                                 .getView(R.id.tv_point);
                         tvMsg.setText(score.getMsg());
                         tvTime.setText(UtilsDate.formatDate(score.getDateline()));

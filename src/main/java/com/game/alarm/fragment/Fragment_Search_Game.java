@@ -120,21 +120,21 @@ public class Fragment_Search_Game extends BaseFragmentDownload implements Adapte
 
 					@Override
 					public void convert(ViewHolderDownload helper, final GameNewList gameNewList) {
-						final ImageView ivIcon = (ImageView) helper.getView(R.id.gamenew_item_iv);
-						TextView tvName = (TextView) helper.getView(R.id.item_name);
-						TextView tvTime = (TextView) helper.getView(R.id.gamenew_item_time);
-						TextView tvType = (TextView) helper.getView(R.id.gamenew_item_type);
-						TextView tvSize = (TextView) helper.getView(R.id.gamenew_item_size);
-						TextView tvInfo = (TextView) helper.getView(R.id.gamenew_item_info);
-						final ProgressBar progressBar = (ProgressBar) helper.getView(R.id.gamenew_item_bar);
-						final TextView button = (TextView) helper.getView(R.id.gamenew_item_tv);
-						TextView tvActionInfo = (TextView) helper.getView(R.id.gamenew_item_tvinfo);
+						final ImageView ivIcon = helper.getView(R.id.gamenew_item_iv);
+						TextView tvName = helper.getView(R.id.item_name);
+						TextView tvTime = helper.getView(R.id.gamenew_item_time);
+						TextView tvType = helper.getView(R.id.gamenew_item_type);
+						TextView tvSize = helper.getView(R.id.gamenew_item_size);
+						TextView tvInfo = helper.getView(R.id.gamenew_item_info);
+						final ProgressBar progressBar = helper.getView(R.id.gamenew_item_bar);
+						final TextView button = helper.getView(R.id.gamenew_item_tv);
+						TextView tvActionInfo = helper.getView(R.id.gamenew_item_tvinfo);
 						ImageLoaderHelper.getInstance().displayImage(ivIcon, gameNewList.getCover());
 						String title = gameNewList.getName();
-						TextView tv_game_gift = (TextView) helper.getView(R.id.item_gift);
-						TextView tv_game_activity = (TextView) helper.getView(R.id.item_acty);
-						TextView tv_game_area = (TextView) helper.getView(R.id.item_area);
-						ImageView gamenew_first_coupon_img = (ImageView) helper.getView(R.id.gamenew_first_coupon_img);
+						TextView tv_game_gift = helper.getView(R.id.item_gift);
+						TextView tv_game_activity = helper.getView(R.id.item_acty);
+						TextView tv_game_area = helper.getView(R.id.item_area);
+						ImageView gamenew_first_coupon_img = helper.getView(R.id.gamenew_first_coupon_img);
 						// Rows are recycled, so every branch sets visibility explicitly. Otherwise
 						// a badge from a previous row would remain.
 						if (!TextUtils.isEmpty(gameNewList.getFirstpay())) {

@@ -323,7 +323,7 @@ public class Fragment_Wellselect extends BaseFragmentDownload implements PullToR
                     if (bean.getId().equals(info.getGameId())) {//满足条件的对象
                         Logout.log(getLogTag(), "相等的数据：" + bean.getId() + "---" + bean.getName());
                         bean.setInfo(info);
-                        LinearLayout layout = (LinearLayout) holder.getView(R.id.top_game_container);
+                        LinearLayout layout = holder.getView(R.id.top_game_container);
 
                         if (layout != null && layout.getChildAt(i) != null) {
                             ViewHolderDownloadItem.getInstance().refreshButtonForBean(bean, (ProgressBar) layout.getChildAt(i).findViewById(R.id.hot_game_pd_download), (TextView) layout.getChildAt(i).findViewById(R.id.hot_game_btn_download));
