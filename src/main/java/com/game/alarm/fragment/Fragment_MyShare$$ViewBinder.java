@@ -6,9 +6,6 @@ import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.game.alarm.R;
-import com.game.alarm.widget.ActionBar;
-import com.game.alarm.widget.LoadingFrameView;
-import com.handmark.pulltorefresh.library.PullToRefreshListView2;
 
 /**
  * Binds the action bar, list and frame views, and routes clicks on all three to onClick through
@@ -18,24 +15,24 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView2;
 public class Fragment_MyShare$$ViewBinder<T extends Fragment_MyShare> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.actionbar, "field 'actionbar' and method 'onClick'");
-    target.actionbar = (ActionBar) finder.castView(view, R.id.actionbar, "field 'actionbar'");
+    view = finder.findRequiredView(source, R.id.actionbar, "field 'actionbar' and method 'onClick'");
+    target.actionbar = finder.castView(view, R.id.actionbar, "field 'actionbar'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.prlv_listview, "field 'mListView' and method 'onClick'");
-    target.mListView = (PullToRefreshListView2) finder.castView(view, R.id.prlv_listview, "field 'mListView'");
+    view = finder.findRequiredView(source, R.id.prlv_listview, "field 'mListView' and method 'onClick'");
+    target.mListView = finder.castView(view, R.id.prlv_listview, "field 'mListView'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.fv_frame, "field 'mFrameView' and method 'onClick'");
-    target.mFrameView = (LoadingFrameView) finder.castView(view, R.id.fv_frame, "field 'mFrameView'");
+    view = finder.findRequiredView(source, R.id.fv_frame, "field 'mFrameView' and method 'onClick'");
+    target.mFrameView = finder.castView(view, R.id.fv_frame, "field 'mFrameView'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {

@@ -1,26 +1,22 @@
 package com.game.alarm.fragment;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.game.alarm.R;
-import com.game.alarm.widget.ActionBar;
 
 public class Fragment_Sign$$ViewBinder<T extends Fragment_Sign> implements ButterKnife.ViewBinder<T> {
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.sign_phone_tv, "field 'signPhoneTv'");
-    target.signPhoneTv = (EditText) finder.castView(view, R.id.sign_phone_tv, "field 'signPhoneTv'");
+    target.signPhoneTv = finder.castView(view, R.id.sign_phone_tv, "field 'signPhoneTv'");
     view = finder.findRequiredView(source, R.id.sign_password_tv, "field 'signPasswordTv'");
-    target.signPasswordTv = (EditText) finder.castView(view, R.id.sign_password_tv, "field 'signPasswordTv'");
+    target.signPasswordTv = finder.castView(view, R.id.sign_password_tv, "field 'signPasswordTv'");
     view = finder.findRequiredView(source, R.id.sign_password_bt, "field 'signPasswordBt' and method 'onClick'");
-    target.signPasswordBt = (TextView) finder.castView(view, R.id.sign_password_bt, "field 'signPasswordBt'");
+    target.signPasswordBt = finder.castView(view, R.id.sign_password_bt, "field 'signPasswordBt'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -28,9 +24,9 @@ public class Fragment_Sign$$ViewBinder<T extends Fragment_Sign> implements Butte
       }
     });
     view = finder.findRequiredView(source, R.id.sign_code_tv, "field 'signCodeTv'");
-    target.signCodeTv = (EditText) finder.castView(view, R.id.sign_code_tv, "field 'signCodeTv'");
+    target.signCodeTv = finder.castView(view, R.id.sign_code_tv, "field 'signCodeTv'");
     view = finder.findRequiredView(source, R.id.sign_coed, "field 'signCoed' and method 'onClick'");
-    target.signCoed = (TextView) finder.castView(view, R.id.sign_coed, "field 'signCoed'");
+    target.signCoed = finder.castView(view, R.id.sign_coed, "field 'signCoed'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -38,9 +34,9 @@ public class Fragment_Sign$$ViewBinder<T extends Fragment_Sign> implements Butte
       }
     });
     view = finder.findRequiredView(source, R.id.sign_l, "field 'signL'");
-    target.signL = (LinearLayout) finder.castView(view, R.id.sign_l, "field 'signL'");
+    target.signL = finder.castView(view, R.id.sign_l, "field 'signL'");
     view = finder.findRequiredView(source, R.id.sign_bt, "field 'signBt' and method 'onClick'");
-    target.signBt = (TextView) finder.castView(view, R.id.sign_bt, "field 'signBt'");
+    target.signBt = finder.castView(view, R.id.sign_bt, "field 'signBt'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -48,7 +44,7 @@ public class Fragment_Sign$$ViewBinder<T extends Fragment_Sign> implements Butte
       }
     });
     view = finder.findRequiredView(source, R.id.sign_bt2, "field 'signBt2' and method 'onClick'");
-    target.signBt2 = (TextView) finder.castView(view, R.id.sign_bt2, "field 'signBt2'");
+    target.signBt2 = finder.castView(view, R.id.sign_bt2, "field 'signBt2'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -56,7 +52,7 @@ public class Fragment_Sign$$ViewBinder<T extends Fragment_Sign> implements Butte
       }
     });
     view = finder.findRequiredView(source, R.id.sign_forget_tv, "field 'signForgetTv' and method 'onClick'");
-    target.signForgetTv = (TextView) finder.castView(view, R.id.sign_forget_tv, "field 'signForgetTv'");
+    target.signForgetTv = finder.castView(view, R.id.sign_forget_tv, "field 'signForgetTv'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -64,9 +60,9 @@ public class Fragment_Sign$$ViewBinder<T extends Fragment_Sign> implements Butte
       }
     });
     view = finder.findRequiredView(source, R.id.sign_main, "field 'signMain'");
-    target.signMain = (LinearLayout) finder.castView(view, R.id.sign_main, "field 'signMain'");
+    target.signMain = finder.castView(view, R.id.sign_main, "field 'signMain'");
     view = finder.findRequiredView(source, R.id.actionbar, "field 'actionbar'");
-    target.actionbar = (ActionBar) finder.castView(view, R.id.actionbar, "field 'actionbar'");
+    target.actionbar = finder.castView(view, R.id.actionbar, "field 'actionbar'");
   }
 
   @Override

@@ -1,10 +1,6 @@
 package com.game.alarm.fragment;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ImageButton;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -19,12 +15,12 @@ public class Fragment_findpassword$$ViewBinder<T extends Fragment_findpassword>
   {
     // Views with no click handler are only looked up and cast. A missing id throws, and the quoted
     // text names the field in the error.
-    target.tbTopNormal = ((ImageButton)finder.castView((View)finder.findRequiredView(source, R.id.tb_top_normal, "field 'tbTopNormal'"), R.id.tb_top_normal, "field 'tbTopNormal'"));
-    target.tvTopNorma2 = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_top_norma2, "field 'tvTopNorma2'"), R.id.tv_top_norma2, "field 'tvTopNorma2'"));
+    target.tbTopNormal = finder.castView(finder.findRequiredView(source, R.id.tb_top_normal, "field 'tbTopNormal'"), R.id.tb_top_normal, "field 'tbTopNormal'");
+    target.tvTopNorma2 = finder.castView(finder.findRequiredView(source, R.id.tv_top_norma2, "field 'tvTopNorma2'"), R.id.tv_top_norma2, "field 'tvTopNorma2'");
     // The one local view is reused for each clickable id in turn: look it up, store it in the
     // field, then attach the listener.
-    View view = (View)finder.findRequiredView(source, R.id.et_find_phone, "field 'etFindPhone' and method 'onClick'");
-    target.etFindPhone = ((EditText)finder.castView(view, R.id.et_find_phone, "field 'etFindPhone'"));
+    View view = finder.findRequiredView(source, R.id.et_find_phone, "field 'etFindPhone' and method 'onClick'");
+    target.etFindPhone = finder.castView(view, R.id.et_find_phone, "field 'etFindPhone'");
     // The debouncing listener drops a repeat click that comes in before the previous one has been
     // handled, so a quick double tap reaches onClick only once.
     view.setOnClickListener(new DebouncingOnClickListener()
@@ -36,8 +32,8 @@ public class Fragment_findpassword$$ViewBinder<T extends Fragment_findpassword>
         target.onClick(clickedView);
       }
     });
-    view = (View)finder.findRequiredView(source, R.id.et_find_password, "field 'etFindPassword' and method 'onClick'");
-    target.etFindPassword = ((EditText)finder.castView(view, R.id.et_find_password, "field 'etFindPassword'"));
+    view = finder.findRequiredView(source, R.id.et_find_password, "field 'etFindPassword' and method 'onClick'");
+    target.etFindPassword = finder.castView(view, R.id.et_find_password, "field 'etFindPassword'");
     view.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
@@ -46,8 +42,8 @@ public class Fragment_findpassword$$ViewBinder<T extends Fragment_findpassword>
         target.onClick(clickedView);
       }
     });
-    view = (View)finder.findRequiredView(source, R.id.sign_password_bt, "field 'signPasswordBt' and method 'onClick'");
-    target.signPasswordBt = ((TextView)finder.castView(view, R.id.sign_password_bt, "field 'signPasswordBt'"));
+    view = finder.findRequiredView(source, R.id.sign_password_bt, "field 'signPasswordBt' and method 'onClick'");
+    target.signPasswordBt = finder.castView(view, R.id.sign_password_bt, "field 'signPasswordBt'");
     view.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
@@ -56,8 +52,8 @@ public class Fragment_findpassword$$ViewBinder<T extends Fragment_findpassword>
         target.onClick(clickedView);
       }
     });
-    view = (View)finder.findRequiredView(source, R.id.et_new_password, "field 'etNewPassword' and method 'onClick'");
-    target.etNewPassword = ((EditText)finder.castView(view, R.id.et_new_password, "field 'etNewPassword'"));
+    view = finder.findRequiredView(source, R.id.et_new_password, "field 'etNewPassword' and method 'onClick'");
+    target.etNewPassword = finder.castView(view, R.id.et_new_password, "field 'etNewPassword'");
     view.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
@@ -66,8 +62,8 @@ public class Fragment_findpassword$$ViewBinder<T extends Fragment_findpassword>
         target.onClick(clickedView);
       }
     });
-    view = (View)finder.findRequiredView(source, R.id.sign_bt, "field 'signBt' and method 'onClick'");
-    target.signBt = ((TextView)finder.castView(view, R.id.sign_bt, "field 'signBt'"));
+    view = finder.findRequiredView(source, R.id.sign_bt, "field 'signBt' and method 'onClick'");
+    target.signBt = finder.castView(view, R.id.sign_bt, "field 'signBt'");
     view.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
@@ -76,8 +72,8 @@ public class Fragment_findpassword$$ViewBinder<T extends Fragment_findpassword>
         target.onClick(clickedView);
       }
     });
-    view = (View)finder.findRequiredView(source, R.id.ll, "field 'll' and method 'onClick'");
-    target.ll = ((LinearLayout)finder.castView(view, R.id.ll, "field 'll'"));
+    view = finder.findRequiredView(source, R.id.ll, "field 'll' and method 'onClick'");
+    target.ll = finder.castView(view, R.id.ll, "field 'll'");
     view.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override

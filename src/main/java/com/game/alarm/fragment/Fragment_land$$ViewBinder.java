@@ -1,9 +1,6 @@
 package com.game.alarm.fragment;
 
 import android.view.View;
-import android.widget.ImageButton;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -18,9 +15,9 @@ public class Fragment_land$$ViewBinder<T extends Fragment_land>
   {
     // tbTopNormal is only looked up, with no listener, because tb_top_normal is not in the
     // fragment's @OnClick list.
-    target.tbTopNormal = ((ImageButton)finder.castView((View)finder.findRequiredView(source, R.id.tb_top_normal, "field 'tbTopNormal'"), R.id.tb_top_normal, "field 'tbTopNormal'"));
-    View view = (View)finder.findRequiredView(source, R.id.tv_newnumber, "field 'tvNewnumber' and method 'onClick'");
-    target.tvNewnumber = ((TextView)finder.castView(view, R.id.tv_newnumber, "field 'tvNewnumber'"));
+    target.tbTopNormal = finder.castView(finder.findRequiredView(source, R.id.tb_top_normal, "field 'tbTopNormal'"), R.id.tb_top_normal, "field 'tbTopNormal'");
+    View view = finder.findRequiredView(source, R.id.tv_newnumber, "field 'tvNewnumber' and method 'onClick'");
+    target.tvNewnumber = finder.castView(view, R.id.tv_newnumber, "field 'tvNewnumber'");
     // Debouncing drops a quick second click, so a double tap cannot push the same screen twice
     // through onClick.
     view.setOnClickListener(new DebouncingOnClickListener()
@@ -31,8 +28,8 @@ public class Fragment_land$$ViewBinder<T extends Fragment_land>
         target.onClick(clickedView);
       }
     });
-    view = (View)finder.findRequiredView(source, R.id.tv_forget_password, "field 'tvForgetPassword' and method 'onClick'");
-    target.tvForgetPassword = ((TextView)finder.castView(view, R.id.tv_forget_password, "field 'tvForgetPassword'"));
+    view = finder.findRequiredView(source, R.id.tv_forget_password, "field 'tvForgetPassword' and method 'onClick'");
+    target.tvForgetPassword = finder.castView(view, R.id.tv_forget_password, "field 'tvForgetPassword'");
     view.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
@@ -41,8 +38,8 @@ public class Fragment_land$$ViewBinder<T extends Fragment_land>
         target.onClick(clickedView);
       }
     });
-    view = (View)finder.findRequiredView(source, R.id.ll, "field 'll' and method 'onClick'");
-    target.ll = ((LinearLayout)finder.castView(view, R.id.ll, "field 'll'"));
+    view = finder.findRequiredView(source, R.id.ll, "field 'll' and method 'onClick'");
+    target.ll = finder.castView(view, R.id.ll, "field 'll'");
     view.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override

@@ -1,11 +1,6 @@
 package com.game.alarm.fragment;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ImageButton;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -19,11 +14,11 @@ public class Fragment_registernewnumber$$ViewBinder<T extends Fragment_registern
   public void bind(ButterKnife.Finder finder, final T target, Object source)
   {
     // tbTopNormal is looked up only; tb_top_normal is not in @OnClick.
-    target.tbTopNormal = ((ImageButton)finder.castView((View)finder.findRequiredView(source, R.id.tb_top_normal, "field 'tbTopNormal'"), R.id.tb_top_normal, "field 'tbTopNormal'"));
+    target.tbTopNormal = finder.castView(finder.findRequiredView(source, R.id.tb_top_normal, "field 'tbTopNormal'"), R.id.tb_top_normal, "field 'tbTopNormal'");
     // Unlike the find-password screen, tv_top_norma2 is clickable here because it is in this
     // fragment's @OnClick list. onClick ignores it.
-    View view = (View)finder.findRequiredView(source, R.id.tv_top_norma2, "field 'tvTopNorma2' and method 'onClick'");
-    target.tvTopNorma2 = ((TextView)finder.castView(view, R.id.tv_top_norma2, "field 'tvTopNorma2'"));
+    View view = finder.findRequiredView(source, R.id.tv_top_norma2, "field 'tvTopNorma2' and method 'onClick'");
+    target.tvTopNorma2 = finder.castView(view, R.id.tv_top_norma2, "field 'tvTopNorma2'");
     view.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
@@ -32,8 +27,8 @@ public class Fragment_registernewnumber$$ViewBinder<T extends Fragment_registern
         target.onClick(clickedView);
       }
     });
-    view = (View)finder.findRequiredView(source, R.id.et_input_phone, "field 'etInputPhone' and method 'onClick'");
-    target.etInputPhone = ((EditText)finder.castView(view, R.id.et_input_phone, "field 'etInputPhone'"));
+    view = finder.findRequiredView(source, R.id.et_input_phone, "field 'etInputPhone' and method 'onClick'");
+    target.etInputPhone = finder.castView(view, R.id.et_input_phone, "field 'etInputPhone'");
     view.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
@@ -42,8 +37,8 @@ public class Fragment_registernewnumber$$ViewBinder<T extends Fragment_registern
         target.onClick(clickedView);
       }
     });
-    view = (View)finder.findRequiredView(source, R.id.et_password_new, "field 'etPasswordNew' and method 'onClick'");
-    target.etPasswordNew = ((EditText)finder.castView(view, R.id.et_password_new, "field 'etPasswordNew'"));
+    view = finder.findRequiredView(source, R.id.et_password_new, "field 'etPasswordNew' and method 'onClick'");
+    target.etPasswordNew = finder.castView(view, R.id.et_password_new, "field 'etPasswordNew'");
     view.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
@@ -52,8 +47,8 @@ public class Fragment_registernewnumber$$ViewBinder<T extends Fragment_registern
         target.onClick(clickedView);
       }
     });
-    view = (View)finder.findRequiredView(source, R.id.et_checknumber, "field 'etChecknumber' and method 'onClick'");
-    target.etChecknumber = ((EditText)finder.castView(view, R.id.et_checknumber, "field 'etChecknumber'"));
+    view = finder.findRequiredView(source, R.id.et_checknumber, "field 'etChecknumber' and method 'onClick'");
+    target.etChecknumber = finder.castView(view, R.id.et_checknumber, "field 'etChecknumber'");
     view.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
@@ -62,8 +57,8 @@ public class Fragment_registernewnumber$$ViewBinder<T extends Fragment_registern
         target.onClick(clickedView);
       }
     });
-    view = (View)finder.findRequiredView(source, R.id.sign_password_bt, "field 'signPasswordBt' and method 'onClick'");
-    target.signPasswordBt = ((TextView)finder.castView(view, R.id.sign_password_bt, "field 'signPasswordBt'"));
+    view = finder.findRequiredView(source, R.id.sign_password_bt, "field 'signPasswordBt' and method 'onClick'");
+    target.signPasswordBt = finder.castView(view, R.id.sign_password_bt, "field 'signPasswordBt'");
     view.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
@@ -72,8 +67,8 @@ public class Fragment_registernewnumber$$ViewBinder<T extends Fragment_registern
         target.onClick(clickedView);
       }
     });
-    view = (View)finder.findRequiredView(source, R.id.bt_logn, "field 'btLogn' and method 'onClick'");
-    target.btLogn = ((Button)finder.castView(view, R.id.bt_logn, "field 'btLogn'"));
+    view = finder.findRequiredView(source, R.id.bt_logn, "field 'btLogn' and method 'onClick'");
+    target.btLogn = finder.castView(view, R.id.bt_logn, "field 'btLogn'");
     view.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
@@ -84,8 +79,8 @@ public class Fragment_registernewnumber$$ViewBinder<T extends Fragment_registern
     });
     // tv_newnumber and tv_forget_password get listeners, but onClick has no case for them, so
     // clicks on them do nothing.
-    view = (View)finder.findRequiredView(source, R.id.tv_newnumber, "field 'tvNewnumber' and method 'onClick'");
-    target.tvNewnumber = ((TextView)finder.castView(view, R.id.tv_newnumber, "field 'tvNewnumber'"));
+    view = finder.findRequiredView(source, R.id.tv_newnumber, "field 'tvNewnumber' and method 'onClick'");
+    target.tvNewnumber = finder.castView(view, R.id.tv_newnumber, "field 'tvNewnumber'");
     view.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
@@ -94,8 +89,8 @@ public class Fragment_registernewnumber$$ViewBinder<T extends Fragment_registern
         target.onClick(clickedView);
       }
     });
-    view = (View)finder.findRequiredView(source, R.id.tv_forget_password, "field 'tvForgetPassword' and method 'onClick'");
-    target.tvForgetPassword = ((TextView)finder.castView(view, R.id.tv_forget_password, "field 'tvForgetPassword'"));
+    view = finder.findRequiredView(source, R.id.tv_forget_password, "field 'tvForgetPassword' and method 'onClick'");
+    target.tvForgetPassword = finder.castView(view, R.id.tv_forget_password, "field 'tvForgetPassword'");
     view.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
@@ -106,9 +101,9 @@ public class Fragment_registernewnumber$$ViewBinder<T extends Fragment_registern
     });
     // signMain is looked up only, with no click listener. Its touch listener is set in
     // onActivityCreated, which relies on this field already being filled.
-    target.signMain = ((LinearLayout)finder.castView((View)finder.findRequiredView(source, R.id.sign_main, "field 'signMain'"), R.id.sign_main, "field 'signMain'"));
-    view = (View)finder.findRequiredView(source, R.id.ll, "field 'll' and method 'onClick'");
-    target.ll = ((LinearLayout)finder.castView(view, R.id.ll, "field 'll'"));
+    target.signMain = finder.castView(finder.findRequiredView(source, R.id.sign_main, "field 'signMain'"), R.id.sign_main, "field 'signMain'");
+    view = finder.findRequiredView(source, R.id.ll, "field 'll' and method 'onClick'");
+    target.ll = finder.castView(view, R.id.ll, "field 'll'");
     view.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
