@@ -722,7 +722,7 @@ public class Fragment_Charge extends BaseFragment implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (start == 0 && !TextUtils.isEmpty(s) && Integer.valueOf(s.toString()).intValue() == 0) {
+        if (start == 0 && !TextUtils.isEmpty(s) && Integer.valueOf(s.toString()) == 0) {
             Logout.log(getLogTag(), "输入的是:" + s);
             this.etAmount.getText().clear();
         } else {

@@ -159,13 +159,13 @@ public class Fragment_My_Qustion_Detail extends BaseFragment {
         }else {
             // The id stays empty when the user is not logged in, and then nothing is passed to the
             // builder.
-            String clinetId ="";
+            String clientId ="";
             if (App.checkLogin(getActivity(),false)) {
-                clinetId = App.getUserInfo().getToken();
+                clientId = App.getUserInfo().getToken();
             }
             MQIntentBuilder builder = new MQIntentBuilder(getActivity());
-            if (!TextUtils.isEmpty(clinetId)) {
-                builder.setCustomizedId(clinetId);
+            if (!TextUtils.isEmpty(clientId)) {
+                builder.setCustomizedId(clientId);
             }
             startActivity(builder.build());
 
